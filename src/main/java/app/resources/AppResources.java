@@ -1,0 +1,2486 @@
+package app.resources;
+
+/**
+ * Every field here is a static final int set from a literal, which makes it a compile-time
+ * constant. The Java compiler copies the number itself into each class that reads it, rather than
+ * a link back to this file. Editing a value therefore has no effect on an already compiled caller
+ * until that caller is rebuilt too, and a partial rebuild leaves old and new numbers in use side
+ * by side. The nested classes group the numbers by kind, but they all share the type int. The
+ * compiler cannot tell a StringRes value from an IdRes or LayoutRes value, so passing the wrong
+ * kind compiles and only goes wrong when the number is used. Within each nested class the fields
+ * are listed by name, not by value.
+ */
+public final class AppResources {
+
+    /**
+     * Style values span 2131361804 to 2131362238 with gaps; AppBaseTheme is 2131361804 while
+     * AppTheme is 2131361942. No style can be found by offset from another. The fields are listed
+     * by name, capitals before lower case, which is why customDialog comes after
+     * UmengCheckboxStyle.
+     */
+    public static final class StyleRes {
+        public static final int AppBaseTheme=2131361804;
+        public static final int AppTheme=2131361942;
+        /**
+         * The MQ block from 2131362004 to 2131362035 is adjacent and in name order as listed. A
+         * base style and its suffixed variants are separate constants: MQAutoMatch=2131362004,
+         * MQAutoMatch_Horizontal=2131362005 and MQAutoMatch_Vertical=2131362006. Picking the base
+         * one does not select either variant.
+         */
+        public static final int MQAutoMatch=2131362004;
+        public static final int MQAutoMatch_Horizontal=2131362005;
+        public static final int MQAutoMatch_Vertical=2131362006;
+        public static final int MQAutoWrap=2131362007;
+        public static final int MQAutoWrap_Horizontal=2131362008;
+        public static final int MQAutoWrap_Vertical=2131362009;
+        /**
+         * The four clickable item entries occupy 2131362010 to 2131362013. The base entry comes
+         * first only because it sorts first.
+         */
+        public static final int MQClickableItem=2131362010;
+        public static final int MQClickableItem_Bottom=2131362011;
+        public static final int MQClickableItem_Center=2131362012;
+        public static final int MQClickableItem_Top=2131362013;
+        public static final int MQDialog=2131362014;
+        public static final int MQHLine=2131362015;
+        public static final int MQMatchAuto=2131362016;
+        public static final int MQMatchAuto_Horizontal=2131362017;
+        public static final int MQMatchAuto_Vertical=2131362018;
+        public static final int MQMatchMatch=2131362019;
+        public static final int MQMatchMatch_Horizontal=2131362020;
+        public static final int MQMatchMatch_Vertical=2131362021;
+        public static final int MQMatchWrap=2131362022;
+        public static final int MQMatchWrap_Horizontal=2131362023;
+        public static final int MQMatchWrap_Vertical=2131362024;
+        public static final int MQTheme=2131362025;
+        public static final int MQVLine=2131362026;
+        public static final int MQWrapAuto=2131362027;
+        public static final int MQWrapAuto_Horizontal=2131362028;
+        public static final int MQWrapAuto_Vertical=2131362029;
+        public static final int MQWrapMatch=2131362030;
+        public static final int MQWrapMatch_Horizontal=2131362031;
+        public static final int MQWrapMatch_Vertical=2131362032;
+        public static final int MQWrapWrap=2131362033;
+        public static final int MQWrapWrap_Horizontal=2131362034;
+        public static final int MQWrapWrap_Vertical=2131362035;
+        public static final int Theme_UMDefault=2131362119;
+        public static final int Theme_UMDialog=2131362120;
+        public static final int UmengCheckboxStyle=2131362128;
+        public static final int customDialog=2131362211;
+        public static final int dialogWindowAnim=2131362213;
+        public static final int umeng_comm_action_dialog_fullscreen=2131362222;
+        public static final int umeng_comm_dialog_fullscreen=2131362223;
+        public static final int umeng_comm_dialog_wrap_content=2131362224;
+        public static final int umeng_comm_image_browser=2131362225;
+        public static final int umeng_comm_segment_radioButton=2131362226;
+        public static final int umeng_comm_share_dialog_style=2131362227;
+        public static final int umeng_socialize_action_bar_item_im=2131362228;
+        public static final int umeng_socialize_action_bar_item_tv=2131362229;
+        public static final int umeng_socialize_action_bar_itemlayout=2131362230;
+        public static final int umeng_socialize_dialog_anim_fade=2131362231;
+        public static final int umeng_socialize_dialog_animations=2131362232;
+        public static final int umeng_socialize_divider=2131362233;
+        public static final int umeng_socialize_edit_padding=2131362234;
+        public static final int umeng_socialize_list_item=2131362235;
+        public static final int umeng_socialize_popup_dialog=2131362236;
+        public static final int umeng_socialize_popup_dialog_anim=2131362237;
+        public static final int umeng_socialize_shareboard_animation=2131362238;
+    }
+
+    /**
+     * String values span 2131230784 to 2131231327, with a gap after
+     * mq_title_unknown_error=2131230884 up to pull_to_refresh_pull_label=2131230898. Similar
+     * wording appears under several prefixes as separate entries. For example,
+     * mq_cancel=2131230848, umeng_comm_cancel=2131230944 and umeng_comm_text_cancel=2131231208 are
+     * three lookups, not one.
+     */
+    public static final class StringRes {
+        public static final int app_name=2131230784;
+        public static final int mq_allocate_agent=2131230843;
+        public static final int mq_audio_status_normal=2131230844;
+        public static final int mq_audio_status_recording=2131230845;
+        public static final int mq_audio_status_want_cancel=2131230846;
+        public static final int mq_back=2131230847;
+        public static final int mq_cancel=2131230848;
+        public static final int mq_confirm=2131230849;
+        public static final int mq_copy_success=2131230850;
+        public static final int mq_data_is_loading=2131230851;
+        public static final int mq_dialog_select_camera=2131230852;
+        public static final int mq_dialog_select_gallery=2131230853;
+        public static final int mq_dialog_select_title=2131230854;
+        public static final int mq_direct_content=2131230855;
+        public static final int mq_download_audio_failure=2131230856;
+        public static final int mq_evaluate_bad=2131230857;
+        public static final int mq_evaluate_failure=2131230858;
+        public static final int mq_evaluate_good=2131230859;
+        public static final int mq_evaluate_hint=2131230860;
+        public static final int mq_evaluate_medium=2131230861;
+        public static final int mq_evaluate_result_prefix=2131230862;
+        public static final int mq_evaluate_title=2131230863;
+        public static final int mq_input_hint=2131230864;
+        public static final int mq_leave_msg_tips=2131230865;
+        public static final int mq_no_sdcard=2131230866;
+        public static final int mq_permission_denied_tip=2131230867;
+        public static final int mq_photo_not_support=2131230868;
+        public static final int mq_record_cancel=2131230869;
+        public static final int mq_record_count_down=2131230870;
+        public static final int mq_record_failed=2131230871;
+        public static final int mq_record_not_support=2131230872;
+        public static final int mq_record_record_time_is_short=2131230873;
+        public static final int mq_record_up_and_cancel=2131230874;
+        public static final int mq_recorder_no_permission=2131230875;
+        public static final int mq_recorder_remaining_time=2131230876;
+        public static final int mq_runtime_permission_tip=2131230877;
+        public static final int mq_send=2131230878;
+        public static final int mq_timeline_today=2131230879;
+        public static final int mq_timeline_yesterday=2131230880;
+        public static final int mq_title_inputting=2131230881;
+        public static final int mq_title_leave_msg=2131230882;
+        public static final int mq_title_net_not_work=2131230883;
+        public static final int mq_title_unknown_error=2131230884;
+        public static final int pull_to_refresh_pull_label=2131230898;
+        public static final int pull_to_refresh_refreshing_label=2131230899;
+        public static final int pull_to_refresh_release_label=2131230900;
+        public static final int pull_to_refresh_tap_label=2131230901;
+        /**
+         * umeng_comm_3rdparty_login=2131230933 and umeng_socialize_3rdparty_login=2131231270 are
+         * separate entries.
+         */
+        public static final int umeng_comm_3rdparty_login=2131230933;
+        /**
+         * The same name exists in LayoutRes as 2130968738. Only the class qualifier separates the
+         * two, and both have the type int.
+         */
+        public static final int umeng_comm_account_setting=2131230934;
+        public static final int umeng_comm_admin_notify=2131230935;
+        public static final int umeng_comm_age=2131230936;
+        public static final int umeng_comm_album=2131230937;
+        public static final int umeng_comm_all=2131230938;
+        public static final int umeng_comm_all_msg=2131230939;
+        public static final int umeng_comm_back=2131230940;
+        public static final int umeng_comm_before_save=2131230941;
+        public static final int umeng_comm_bulletin_tips=2131230942;
+        public static final int umeng_comm_camera=2131230943;
+        public static final int umeng_comm_cancel=2131230944;
+        public static final int umeng_comm_cancel_favorites=2131230945;
+        public static final int umeng_comm_cancel_favorites_failed=2131230946;
+        public static final int umeng_comm_cancel_favorites_success=2131230947;
+        public static final int umeng_comm_cancel_follow=2131230948;
+        public static final int umeng_comm_cancel_like_failed=2131230949;
+        public static final int umeng_comm_cancel_like_success=2131230950;
+        public static final int umeng_comm_cannot_select_more_photos=2131230951;
+        public static final int umeng_comm_category_default=2131230952;
+        public static final int umeng_comm_click_like=2131230953;
+        public static final int umeng_comm_close_community=2131230954;
+        public static final int umeng_comm_colon=2131230955;
+        public static final int umeng_comm_come_from=2131230956;
+        public static final int umeng_comm_comment=2131230957;
+        public static final int umeng_comm_comment_deleted=2131230958;
+        public static final int umeng_comm_comment_liked=2131230959;
+        public static final int umeng_comm_comment_liked_cancel=2131230960;
+        public static final int umeng_comm_comment_load_more=2131230961;
+        public static final int umeng_comm_comment_posted=2131230962;
+        public static final int umeng_comm_comment_received=2131230963;
+        public static final int umeng_comm_comment_text_max=2131230964;
+        public static final int umeng_comm_comment_text_overflow=2131230965;
+        public static final int umeng_comm_comment_text_spammered=2131230966;
+        public static final int umeng_comm_confirm_spam=2131230967;
+        public static final int umeng_comm_content_detail=2131230968;
+        public static final int umeng_comm_content_invalid=2131230969;
+        public static final int umeng_comm_content_short_tips=2131230970;
+        public static final int umeng_comm_context_delete=2131230971;
+        public static final int umeng_comm_copy=2131230972;
+        public static final int umeng_comm_count=2131230973;
+        public static final int umeng_comm_data_empty=2131230974;
+        public static final int umeng_comm_data_failed=2131230975;
+        public static final int umeng_comm_delete=2131230976;
+        public static final int umeng_comm_delete_comment=2131230977;
+        public static final int umeng_comm_delete_comment_failed=2131230978;
+        public static final int umeng_comm_delete_failed=2131230979;
+        public static final int umeng_comm_delete_feed=2131230980;
+        public static final int umeng_comm_delete_feed_tips=2131230981;
+        public static final int umeng_comm_delete_photo=2131230982;
+        public static final int umeng_comm_delete_success=2131230983;
+        public static final int umeng_comm_delete_tips=2131230984;
+        public static final int umeng_comm_desc=2131230985;
+        public static final int umeng_comm_device_forbidden=2131230986;
+        public static final int umeng_comm_device_forbiddened=2131230987;
+        public static final int umeng_comm_discuss_cancel_favorite_failed=2131230988;
+        public static final int umeng_comm_discuss_chat_failed=2131230989;
+        public static final int umeng_comm_discuss_chat_failed_forbid=2131230990;
+        public static final int umeng_comm_discuss_chat_success=2131230991;
+        public static final int umeng_comm_discuss_comment_failed=2131230992;
+        public static final int umeng_comm_discuss_comment_failed_deleted=2131230993;
+        public static final int umeng_comm_discuss_comment_failed_forbid=2131230994;
+        public static final int umeng_comm_discuss_comment_failed_locked=2131230995;
+        public static final int umeng_comm_discuss_comment_success=2131230996;
+        public static final int umeng_comm_discuss_favorite_failed=2131230997;
+        public static final int umeng_comm_discuss_favorite_failed_deleted=2131230998;
+        public static final int umeng_comm_discuss_feed_deleted=2131230999;
+        public static final int umeng_comm_discuss_feed_locked=2131231000;
+        public static final int umeng_comm_discuss_feed_spam_deleted=2131231001;
+        public static final int umeng_comm_discuss_feed_unavailable=2131231002;
+        public static final int umeng_comm_discuss_has_favorited=2131231003;
+        public static final int umeng_comm_discuss_invalid_feed=2131231004;
+        public static final int umeng_comm_discuss_like_failed=2131231005;
+        public static final int umeng_comm_discuss_like_failed_deleted=2131231006;
+        public static final int umeng_comm_discuss_like_failed_forbid=2131231007;
+        public static final int umeng_comm_discuss_like_failed_locked=2131231008;
+        public static final int umeng_comm_discuss_like_success=2131231009;
+        public static final int umeng_comm_discuss_not_favorited=2131231010;
+        public static final int umeng_comm_discuss_post_feed_failed_forbid=2131231011;
+        public static final int umeng_comm_discuss_reply_comment_failed=2131231012;
+        public static final int umeng_comm_discuss_spammer_failed=2131231013;
+        public static final int umeng_comm_discuss_spammer_success=2131231014;
+        public static final int umeng_comm_discuss_spammered=2131231015;
+        public static final int umeng_comm_discuss_unlike_failed=2131231016;
+        public static final int umeng_comm_discuss_unlike_failed_deleted=2131231017;
+        public static final int umeng_comm_discuss_unlike_failed_forbid=2131231018;
+        public static final int umeng_comm_discuss_unlike_failed_locked=2131231019;
+        public static final int umeng_comm_discuss_unlike_success=2131231020;
+        public static final int umeng_comm_do_not_reply_yourself=2131231021;
+        public static final int umeng_comm_do_not_spam_yourself=2131231022;
+        public static final int umeng_comm_do_not_spam_yourself_content=2131231023;
+        public static final int umeng_comm_dots=2131231024;
+        public static final int umeng_comm_duplicate_name=2131231025;
+        public static final int umeng_comm_edittext_hint=2131231026;
+        public static final int umeng_comm_edittext_hint_dis=2131231027;
+        public static final int umeng_comm_fans_num=2131231028;
+        public static final int umeng_comm_favoriets_list=2131231029;
+        public static final int umeng_comm_favorites=2131231030;
+        public static final int umeng_comm_favorites_failed=2131231031;
+        public static final int umeng_comm_favorites_overflow=2131231032;
+        public static final int umeng_comm_favorites_success=2131231033;
+        public static final int umeng_comm_feed_deleted=2131231034;
+        public static final int umeng_comm_feed_detail=2131231035;
+        public static final int umeng_comm_feed_spam_deleted=2131231036;
+        public static final int umeng_comm_feed_unavailable=2131231037;
+        public static final int umeng_comm_feeds_num=2131231038;
+        public static final int umeng_comm_female=2131231039;
+        public static final int umeng_comm_fetching_loc=2131231040;
+        public static final int umeng_comm_fetching_loc_failed=2131231041;
+        public static final int umeng_comm_fetching_topics=2131231042;
+        public static final int umeng_comm_find=2131231043;
+        public static final int umeng_comm_first_image=2131231044;
+        public static final int umeng_comm_firstfloor=2131231045;
+        public static final int umeng_comm_follow_cancel_failed=2131231046;
+        public static final int umeng_comm_follow_cancel_success=2131231047;
+        public static final int umeng_comm_follow_topic=2131231048;
+        public static final int umeng_comm_follow_user_failed=2131231049;
+        public static final int umeng_comm_follow_user_success=2131231050;
+        public static final int umeng_comm_followed_no_user=2131231051;
+        public static final int umeng_comm_followed_topic=2131231052;
+        public static final int umeng_comm_followed_user=2131231053;
+        public static final int umeng_comm_followed_user_failed=2131231054;
+        public static final int umeng_comm_forbid_cannot=2131231055;
+        public static final int umeng_comm_forbid_user=2131231056;
+        public static final int umeng_comm_forbid_user_failed=2131231057;
+        public static final int umeng_comm_forbid_user_failed_repeat=2131231058;
+        public static final int umeng_comm_forbid_user_success=2131231059;
+        public static final int umeng_comm_forward=2131231060;
+        public static final int umeng_comm_forward_default_text=2131231061;
+        public static final int umeng_comm_forward_failed=2131231062;
+        public static final int umeng_comm_friends=2131231063;
+        public static final int umeng_comm_gender=2131231064;
+        public static final int umeng_comm_has_favorited=2131231065;
+        public static final int umeng_comm_header=2131231066;
+        public static final int umeng_comm_hot=2131231067;
+        public static final int umeng_comm_http_conn_failed=2131231068;
+        public static final int umeng_comm_http_req_failed=2131231069;
+        public static final int umeng_comm_http_time_out=2131231070;
+        public static final int umeng_comm_image_overflow=2131231071;
+        public static final int umeng_comm_image_overflow_one=2131231072;
+        public static final int umeng_comm_invalid_feed=2131231073;
+        public static final int umeng_comm_invalid_req=2131231074;
+        public static final int umeng_comm_invalid_token=2131231075;
+        public static final int umeng_comm_last_image=2131231076;
+        public static final int umeng_comm_lastes_friends=2131231077;
+        public static final int umeng_comm_latestreplay=2131231078;
+        public static final int umeng_comm_like=2131231079;
+        public static final int umeng_comm_like_count=2131231080;
+        public static final int umeng_comm_like_failed=2131231081;
+        public static final int umeng_comm_like_success=2131231082;
+        public static final int umeng_comm_like_user_title=2131231083;
+        public static final int umeng_comm_liked=2131231084;
+        public static final int umeng_comm_liked_you=2131231085;
+        public static final int umeng_comm_load=2131231086;
+        public static final int umeng_comm_load_complete=2131231087;
+        public static final int umeng_comm_load_delete_failed=2131231088;
+        public static final int umeng_comm_load_delete_success=2131231089;
+        public static final int umeng_comm_load_failed=2131231090;
+        public static final int umeng_comm_load_more=2131231091;
+        public static final int umeng_comm_load_topic_failed=2131231092;
+        public static final int umeng_comm_load_userinfo_failed=2131231093;
+        public static final int umeng_comm_loading=2131231094;
+        public static final int umeng_comm_login=2131231095;
+        public static final int umeng_comm_login_failed=2131231096;
+        public static final int umeng_comm_login_quick=2131231097;
+        public static final int umeng_comm_login_statement=2131231098;
+        public static final int umeng_comm_login_user_invalid=2131231099;
+        public static final int umeng_comm_login_username_sensitive=2131231100;
+        public static final int umeng_comm_logining=2131231101;
+        public static final int umeng_comm_logout_failed=2131231102;
+        public static final int umeng_comm_male=2131231103;
+        public static final int umeng_comm_max_img_limit_reached=2131231104;
+        public static final int umeng_comm_mine=2131231105;
+        public static final int umeng_comm_more_than_max=2131231106;
+        public static final int umeng_comm_my_fans=2131231107;
+        public static final int umeng_comm_my_friends=2131231108;
+        public static final int umeng_comm_myfocus=2131231109;
+        public static final int umeng_comm_mypics=2131231110;
+        public static final int umeng_comm_myself=2131231111;
+        public static final int umeng_comm_name=2131231112;
+        public static final int umeng_comm_new_post=2131231113;
+        public static final int umeng_comm_new_post_wb=2131231114;
+        public static final int umeng_comm_newfeed_tips=2131231115;
+        public static final int umeng_comm_newpost=2131231116;
+        public static final int umeng_comm_next=2131231117;
+        public static final int umeng_comm_nickname=2131231118;
+        public static final int umeng_comm_no_content=2131231119;
+        public static final int umeng_comm_no_data=2131231120;
+        public static final int umeng_comm_no_fans=2131231121;
+        public static final int umeng_comm_no_favourite_feed=2131231122;
+        public static final int umeng_comm_no_focus_topic=2131231123;
+        public static final int umeng_comm_no_focus_topic_others=2131231124;
+        public static final int umeng_comm_no_follow_unfollow_myself=2131231125;
+        public static final int umeng_comm_no_followed_user=2131231126;
+        public static final int umeng_comm_no_new_friends=2131231127;
+        public static final int umeng_comm_no_newfeed_tips=2131231128;
+        public static final int umeng_comm_no_nextpage=2131231129;
+        public static final int umeng_comm_no_push=2131231130;
+        public static final int umeng_comm_no_recommend_topic=2131231131;
+        public static final int umeng_comm_no_recommend_user=2131231132;
+        public static final int umeng_comm_no_search_feed=2131231133;
+        public static final int umeng_comm_no_search_topic=2131231134;
+        public static final int umeng_comm_no_search_user=2131231135;
+        public static final int umeng_comm_no_topic=2131231136;
+        public static final int umeng_comm_not_choose_image=2131231137;
+        public static final int umeng_comm_not_favorited=2131231138;
+        public static final int umeng_comm_not_have_more=2131231139;
+        public static final int umeng_comm_not_network=2131231140;
+        public static final int umeng_comm_not_support=2131231141;
+        public static final int umeng_comm_notify=2131231142;
+        public static final int umeng_comm_ok=2131231143;
+        public static final int umeng_comm_only_see_all=2131231144;
+        public static final int umeng_comm_only_see_header=2131231145;
+        public static final int umeng_comm_origin_feed_delete=2131231146;
+        public static final int umeng_comm_origin_image=2131231147;
+        public static final int umeng_comm_other=2131231148;
+        public static final int umeng_comm_overflow_tips=2131231149;
+        public static final int umeng_comm_parse_image_failed=2131231150;
+        public static final int umeng_comm_pic=2131231151;
+        public static final int umeng_comm_post=2131231152;
+        public static final int umeng_comm_post_comment_failed=2131231153;
+        public static final int umeng_comm_post_comment_success=2131231154;
+        public static final int umeng_comm_post_feed_edittext_tips=2131231155;
+        public static final int umeng_comm_posted_msg=2131231156;
+        public static final int umeng_comm_prev=2131231157;
+        public static final int umeng_comm_preview=2131231158;
+        /**
+         * This entry is distinct from pull_to_refresh_tap_label=2131230901. Swapping the two
+         * changes which string is looked up.
+         */
+        public static final int umeng_comm_pull_to_refresh_tap_label=2131231159;
+        public static final int umeng_comm_realtime=2131231160;
+        public static final int umeng_comm_recent_photos=2131231161;
+        public static final int umeng_comm_recommend=2131231162;
+        public static final int umeng_comm_recommend_friends=2131231163;
+        public static final int umeng_comm_recommend_nearby=2131231164;
+        public static final int umeng_comm_recommend_topic=2131231165;
+        public static final int umeng_comm_recommend_user=2131231166;
+        public static final int umeng_comm_relation_user=2131231167;
+        public static final int umeng_comm_reply=2131231168;
+        public static final int umeng_comm_reply_comment=2131231169;
+        public static final int umeng_comm_report_feed_tips=2131231170;
+        public static final int umeng_comm_req_failed=2131231171;
+        public static final int umeng_comm_request_failed=2131231172;
+        public static final int umeng_comm_request_location_failed=2131231173;
+        public static final int umeng_comm_save=2131231174;
+        public static final int umeng_comm_save_photo_failed=2131231175;
+        public static final int umeng_comm_save_pic_failed=2131231176;
+        public static final int umeng_comm_save_pic_success=2131231177;
+        public static final int umeng_comm_search=2131231178;
+        public static final int umeng_comm_search_content=2131231179;
+        public static final int umeng_comm_search_friend=2131231180;
+        public static final int umeng_comm_search_hint=2131231181;
+        public static final int umeng_comm_search_key=2131231182;
+        public static final int umeng_comm_search_keyword_input=2131231183;
+        public static final int umeng_comm_search_location=2131231184;
+        public static final int umeng_comm_search_topic=2131231185;
+        public static final int umeng_comm_search_topic_failed=2131231186;
+        public static final int umeng_comm_search_view_hint=2131231187;
+        public static final int umeng_comm_select_photos=2131231188;
+        public static final int umeng_comm_send=2131231189;
+        public static final int umeng_comm_send_failed=2131231190;
+        public static final int umeng_comm_send_ing=2131231191;
+        public static final int umeng_comm_send_success=2131231192;
+        public static final int umeng_comm_set_jing=2131231193;
+        public static final int umeng_comm_setting=2131231194;
+        public static final int umeng_comm_setting_logout=2131231195;
+        public static final int umeng_comm_setting_msg=2131231196;
+        public static final int umeng_comm_setting_push=2131231197;
+        public static final int umeng_comm_setting_user=2131231198;
+        public static final int umeng_comm_share=2131231199;
+        public static final int umeng_comm_share_success=2131231200;
+        public static final int umeng_comm_skip=2131231201;
+        public static final int umeng_comm_spam_content=2131231202;
+        public static final int umeng_comm_spam_user=2131231203;
+        public static final int umeng_comm_sure=2131231204;
+        public static final int umeng_comm_sure_spam=2131231205;
+        public static final int umeng_comm_taking_pictures=2131231206;
+        public static final int umeng_comm_telephone=2131231207;
+        public static final int umeng_comm_text_cancel=2131231208;
+        public static final int umeng_comm_text_confirm=2131231209;
+        public static final int umeng_comm_text_dont_show_location=2131231210;
+        public static final int umeng_comm_text_load_more_db=2131231211;
+        public static final int umeng_comm_text_load_over=2131231212;
+        public static final int umeng_comm_text_login_modul=2131231213;
+        public static final int umeng_comm_text_my_location=2131231214;
+        public static final int umeng_comm_text_spammer_failed=2131231215;
+        public static final int umeng_comm_text_spammer_success=2131231216;
+        public static final int umeng_comm_text_spammered=2131231217;
+        public static final int umeng_comm_this_feed=2131231218;
+        public static final int umeng_comm_title_empty=2131231219;
+        public static final int umeng_comm_title_hint=2131231220;
+        public static final int umeng_comm_title_too_long=2131231221;
+        public static final int umeng_comm_topic=2131231222;
+        public static final int umeng_comm_topic_cancel_failed=2131231223;
+        public static final int umeng_comm_topic_cancel_success=2131231224;
+        public static final int umeng_comm_topic_create_failed=2131231225;
+        public static final int umeng_comm_topic_create_success=2131231226;
+        public static final int umeng_comm_topic_follow_failed=2131231227;
+        public static final int umeng_comm_topic_follow_success=2131231228;
+        public static final int umeng_comm_topic_followed=2131231229;
+        public static final int umeng_comm_topic_has_deleted=2131231230;
+        public static final int umeng_comm_topic_has_focused=2131231231;
+        public static final int umeng_comm_topic_has_not_focused=2131231232;
+        public static final int umeng_comm_topic_list=2131231233;
+        public static final int umeng_comm_topic_no_desc=2131231234;
+        public static final int umeng_comm_topic_search_no_keyword=2131231235;
+        public static final int umeng_comm_topic_tip_female=2131231236;
+        public static final int umeng_comm_topic_tip_male=2131231237;
+        public static final int umeng_comm_unforbid_cannot=2131231238;
+        public static final int umeng_comm_unforbid_user_failed=2131231239;
+        public static final int umeng_comm_unforbid_user_success=2131231240;
+        public static final int umeng_comm_unlike=2131231241;
+        public static final int umeng_comm_update_icon_failed=2131231242;
+        public static final int umeng_comm_update_info_success=2131231243;
+        public static final int umeng_comm_update_user_icon=2131231244;
+        public static final int umeng_comm_update_user_info=2131231245;
+        public static final int umeng_comm_update_userinfo_failed=2131231246;
+        public static final int umeng_comm_url_detail=2131231247;
+        public static final int umeng_comm_user_center=2131231248;
+        public static final int umeng_comm_user_center_no_age=2131231249;
+        public static final int umeng_comm_user_center_no_age_valid=2131231250;
+        public static final int umeng_comm_user_center_no_name=2131231251;
+        public static final int umeng_comm_user_deleted=2131231252;
+        public static final int umeng_comm_user_favorites=2131231253;
+        public static final int umeng_comm_user_follow=2131231254;
+        public static final int umeng_comm_user_has_focused=2131231255;
+        public static final int umeng_comm_user_has_not_focused=2131231256;
+        public static final int umeng_comm_user_name_feed_invalid=2131231257;
+        public static final int umeng_comm_user_name_illegal_char=2131231258;
+        public static final int umeng_comm_user_name_tips=2131231259;
+        public static final int umeng_comm_user_notification=2131231260;
+        public static final int umeng_comm_user_socre=2131231261;
+        public static final int umeng_comm_user_spamed=2131231262;
+        public static final int umeng_comm_user_unusable=2131231263;
+        public static final int umeng_comm_username=2131231264;
+        public static final int umeng_comm_username_sensitive=2131231265;
+        public static final int umeng_comm_write_sth=2131231266;
+        public static final int umeng_comm_zero=2131231267;
+        public static final int umeng_default=2131231268;
+        public static final int umeng_example_home_btn_plus=2131231269;
+        public static final int umeng_socialize_3rdparty_login=2131231270;
+        public static final int umeng_socialize_back=2131231271;
+        public static final int umeng_socialize_cancel_btn_str=2131231272;
+        public static final int umeng_socialize_comment=2131231273;
+        public static final int umeng_socialize_comment_detail=2131231274;
+        public static final int umeng_socialize_content_hint=2131231275;
+        public static final int umeng_socialize_fetch_info_failed=2131231276;
+        public static final int umeng_socialize_friends=2131231277;
+        public static final int umeng_socialize_img_des=2131231278;
+        public static final int umeng_socialize_load_userinfo=2131231279;
+        public static final int umeng_socialize_login=2131231280;
+        public static final int umeng_socialize_login_qq=2131231281;
+        public static final int umeng_socialize_login_statement=2131231282;
+        public static final int umeng_socialize_msg_hor=2131231283;
+        public static final int umeng_socialize_msg_min=2131231284;
+        public static final int umeng_socialize_msg_sec=2131231285;
+        public static final int umeng_socialize_near_At=2131231286;
+        public static final int umeng_socialize_network_break_alert=2131231287;
+        public static final int umeng_socialize_send=2131231288;
+        public static final int umeng_socialize_send_btn_str=2131231289;
+        public static final int umeng_socialize_share=2131231290;
+        public static final int umeng_socialize_share_content=2131231291;
+        public static final int umeng_socialize_text_add_custom_platform=2131231292;
+        public static final int umeng_socialize_text_authorize=2131231293;
+        public static final int umeng_socialize_text_choose_account=2131231294;
+        public static final int umeng_socialize_text_comment_hint=2131231295;
+        public static final int umeng_socialize_text_douban_key=2131231296;
+        public static final int umeng_socialize_text_friend_list=2131231297;
+        public static final int umeng_socialize_text_loading_message=2131231298;
+        public static final int umeng_socialize_text_login_fail=2131231299;
+        public static final int umeng_socialize_text_qq_key=2131231300;
+        public static final int umeng_socialize_text_qq_zone_key=2131231301;
+        public static final int umeng_socialize_text_renren_key=2131231302;
+        public static final int umeng_socialize_text_sina_key=2131231303;
+        public static final int umeng_socialize_text_tencent_key=2131231304;
+        public static final int umeng_socialize_text_tencent_no_connection=2131231305;
+        public static final int umeng_socialize_text_tencent_no_install=2131231306;
+        public static final int umeng_socialize_text_tencent_oauth_login_fail=2131231307;
+        public static final int umeng_socialize_text_tencent_version_no_match=2131231308;
+        public static final int umeng_socialize_text_ucenter=2131231309;
+        public static final int umeng_socialize_text_unauthorize=2131231310;
+        public static final int umeng_socialize_text_visitor=2131231311;
+        public static final int umeng_socialize_text_waitting=2131231312;
+        public static final int umeng_socialize_text_waitting_message=2131231313;
+        public static final int umeng_socialize_text_waitting_qq=2131231314;
+        public static final int umeng_socialize_text_waitting_qzone=2131231315;
+        public static final int umeng_socialize_text_waitting_redirect=2131231316;
+        public static final int umeng_socialize_text_waitting_share=2131231317;
+        public static final int umeng_socialize_text_waitting_weixin=2131231318;
+        public static final int umeng_socialize_text_waitting_weixin_circle=2131231319;
+        public static final int umeng_socialize_text_waitting_yixin=2131231320;
+        public static final int umeng_socialize_text_waitting_yixin_circle=2131231321;
+        public static final int umeng_socialize_text_weixin_circle_key=2131231322;
+        public static final int umeng_socialize_text_weixin_key=2131231323;
+        public static final int umeng_socialize_tip_blacklist=2131231324;
+        public static final int umeng_socialize_tip_loginfailed=2131231325;
+        public static final int umeng_socialize_ucenter_login_title_guide=2131231326;
+        public static final int umeng_socialize_ucenter_login_title_platform=2131231327;
+    }
+
+    /**
+     * Only two entries exist, at 2131165184 and 2131165185. Refer to each by name, because
+     * adjacency is not guaranteed anywhere else in this file.
+     */
+    public static final class RawRes {
+        public static final int mq_new_message=2131165184;
+        public static final int mq_send_message=2131165185;
+    }
+
+    /**
+     * Layout values run from 2130968688 (layout) to 2130968915, with gaps, for example from
+     * mq_layout_audio_recorder=2130968714 to umeng_bak_at_list=2130968734.
+     */
+    public static final class LayoutRes {
+        /**
+         * This field is named layout and holds 2130968688, the lowest value in LayoutRes. It is
+         * listed first only because of name order.
+         */
+        public static final int layout=2130968688;
+        public static final int mq_activity_conversation=2130968702;
+        public static final int mq_dialog_choose_pic=2130968703;
+        public static final int mq_dialog_confirm=2130968704;
+        public static final int mq_dialog_evaluate=2130968705;
+        public static final int mq_dialog_view_photo=2130968706;
+        public static final int mq_edit_toolbar=2130968707;
+        public static final int mq_item_chat_left=2130968708;
+        public static final int mq_item_chat_right=2130968709;
+        public static final int mq_item_chat_time=2130968710;
+        public static final int mq_item_emotion=2130968711;
+        public static final int mq_item_msg_evaluate=2130968712;
+        public static final int mq_item_msg_tip=2130968713;
+        public static final int mq_layout_audio_recorder=2130968714;
+        public static final int umeng_bak_at_list=2130968734;
+        public static final int umeng_bak_at_list_item=2130968735;
+        public static final int umeng_bak_platform_item_simple=2130968736;
+        public static final int umeng_bak_platform_selector_dialog=2130968737;
+        /**
+         * StringRes also has umeng_comm_account_setting, with the value 2131230934. The enclosing
+         * class decides which number a reference gets.
+         */
+        public static final int umeng_comm_account_setting=2130968738;
+        public static final int umeng_comm_active_user_item=2130968739;
+        public static final int umeng_comm_active_user_layout=2130968740;
+        public static final int umeng_comm_album_layout=2130968741;
+        public static final int umeng_comm_at_friend_lv_item=2130968742;
+        public static final int umeng_comm_base_empty_view=2130968743;
+        public static final int umeng_comm_base_loading_view=2130968744;
+        public static final int umeng_comm_base_view=2130968745;
+        public static final int umeng_comm_browser_url=2130968746;
+        public static final int umeng_comm_category_item=2130968747;
+        public static final int umeng_comm_category_recommend=2130968748;
+        public static final int umeng_comm_chat_input_view=2130968749;
+        public static final int umeng_comm_comment_action_dialog=2130968750;
+        public static final int umeng_comm_comment_layout=2130968751;
+        public static final int umeng_comm_comment_main_layout=2130968752;
+        public static final int umeng_comm_comment_message_lv_item=2130968753;
+        public static final int umeng_comm_comment_reply_stub=2130968754;
+        public static final int umeng_comm_community_frag_layout=2130968755;
+        public static final int umeng_comm_divide_line=2130968756;
+        public static final int umeng_comm_emoji_item=2130968757;
+        public static final int umeng_comm_empty_view=2130968758;
+        public static final int umeng_comm_feed_detail=2130968759;
+        public static final int umeng_comm_feed_detail_content_layout=2130968760;
+        public static final int umeng_comm_feed_detail_fragment=2130968761;
+        public static final int umeng_comm_feed_detail_header=2130968762;
+        public static final int umeng_comm_feed_item_background=2130968763;
+        public static final int umeng_comm_feed_like_layout=2130968764;
+        public static final int umeng_comm_feed_lv_item=2130968765;
+        public static final int umeng_comm_feeds_activity=2130968766;
+        public static final int umeng_comm_feeds_follow=2130968767;
+        public static final int umeng_comm_feeds_frgm_layout=2130968768;
+        public static final int umeng_comm_find_layout=2130968769;
+        public static final int umeng_comm_focus_topic=2130968770;
+        public static final int umeng_comm_followed_topic_layout=2130968771;
+        public static final int umeng_comm_followed_topic_lv_item=2130968772;
+        public static final int umeng_comm_followed_user_layout=2130968773;
+        public static final int umeng_comm_followed_user_lv_item=2130968774;
+        public static final int umeng_comm_fragment_title=2130968775;
+        public static final int umeng_comm_fragment_title_invalid=2130968776;
+        public static final int umeng_comm_friends_frag=2130968777;
+        public static final int umeng_comm_friends_item=2130968778;
+        public static final int umeng_comm_friends_lv_item=2130968779;
+        public static final int umeng_comm_gender_select=2130968780;
+        public static final int umeng_comm_guide_activity=2130968781;
+        public static final int umeng_comm_hotness_btn_layout=2130968782;
+        public static final int umeng_comm_hotview_view_stub=2130968783;
+        public static final int umeng_comm_image_browser=2130968784;
+        public static final int umeng_comm_image_selected_item=2130968785;
+        public static final int umeng_comm_imagepicker_album_item=2130968786;
+        public static final int umeng_comm_imagepicker_photo_item=2130968787;
+        public static final int umeng_comm_imagepicker_photopreview=2130968788;
+        public static final int umeng_comm_imagepicker_photoselector=2130968789;
+        public static final int umeng_comm_imagepicker_view_photopreview=2130968790;
+        public static final int umeng_comm_images_gv=2130968791;
+        public static final int umeng_comm_img_browser_item_layout=2130968792;
+        public static final int umeng_comm_img_browser_layout=2130968793;
+        public static final int umeng_comm_like_user_activity=2130968794;
+        public static final int umeng_comm_like_user_header=2130968795;
+        public static final int umeng_comm_like_user_item=2130968796;
+        public static final int umeng_comm_listview=2130968797;
+        public static final int umeng_comm_listview_footer=2130968798;
+        public static final int umeng_comm_loadding_dialog=2130968799;
+        public static final int umeng_comm_location_feed_activity=2130968800;
+        public static final int umeng_comm_login_dialog=2130968801;
+        public static final int umeng_comm_main_topic=2130968802;
+        public static final int umeng_comm_message_chat_fragment=2130968803;
+        public static final int umeng_comm_message_chat_lv_item=2130968804;
+        public static final int umeng_comm_message_session_item=2130968805;
+        public static final int umeng_comm_more_dialog_layout=2130968806;
+        public static final int umeng_comm_msg_comment=2130968807;
+        public static final int umeng_comm_msg_comment_footer=2130968808;
+        public static final int umeng_comm_msg_comment_item=2130968809;
+        public static final int umeng_comm_my_comment_layout=2130968810;
+        public static final int umeng_comm_my_like_layout=2130968811;
+        public static final int umeng_comm_my_msg_item_layout=2130968812;
+        public static final int umeng_comm_my_msg_layout=2130968813;
+        public static final int umeng_comm_no_data=2130968814;
+        public static final int umeng_comm_notify_activity=2130968815;
+        public static final int umeng_comm_notify_fragment=2130968816;
+        public static final int umeng_comm_notify_item=2130968817;
+        public static final int umeng_comm_pic_clip=2130968818;
+        public static final int umeng_comm_post_detail_fragment=2130968819;
+        public static final int umeng_comm_post_feed_layout=2130968820;
+        public static final int umeng_comm_post_image_prev=2130968821;
+        public static final int umeng_comm_progressbar=2130968822;
+        public static final int umeng_comm_push_setting=2130968823;
+        public static final int umeng_comm_radio_button_item=2130968824;
+        public static final int umeng_comm_received_comment_item=2130968825;
+        public static final int umeng_comm_received_comment_layout=2130968826;
+        public static final int umeng_comm_recommend_user_layout=2130968827;
+        public static final int umeng_comm_recommendtopic_item=2130968828;
+        public static final int umeng_comm_relative_user_gallery_item=2130968829;
+        public static final int umeng_comm_report_reply_comment_dialog=2130968830;
+        public static final int umeng_comm_search=2130968831;
+        public static final int umeng_comm_search_activity=2130968832;
+        public static final int umeng_comm_search_header_view=2130968833;
+        public static final int umeng_comm_select_images_gv_item=2130968834;
+        public static final int umeng_comm_setting=2130968835;
+        public static final int umeng_comm_setting_activity=2130968836;
+        public static final int umeng_comm_setting_title_bar=2130968837;
+        public static final int umeng_comm_share_dialog_layout=2130968838;
+        public static final int umeng_comm_single_category=2130968839;
+        public static final int umeng_comm_switch_button=2130968840;
+        public static final int umeng_comm_title_layout=2130968841;
+        public static final int umeng_comm_toolbar=2130968842;
+        public static final int umeng_comm_topic_detail_layout=2130968843;
+        public static final int umeng_comm_topic_info=2130968844;
+        public static final int umeng_comm_topic_recommend=2130968845;
+        public static final int umeng_comm_topic_search=2130968846;
+        public static final int umeng_comm_topic_search_title_bar=2130968847;
+        public static final int umeng_comm_topic_select=2130968848;
+        public static final int umeng_comm_user_info_layout=2130968849;
+        /**
+         * Many umeng_commm_ layouts (three m) have a umeng_comm_ counterpart with its own value.
+         * For example, umeng_commm_account_setting=2130968850 versus
+         * umeng_comm_account_setting=2130968738. The two are independent entries, so a one-letter
+         * slip compiles and silently loads the other layout.
+         */
+        public static final int umeng_commm_account_setting=2130968850;
+        public static final int umeng_commm_active_user_layout=2130968851;
+        public static final int umeng_commm_album_layout=2130968852;
+        public static final int umeng_commm_at_friends_layout=2130968853;
+        public static final int umeng_commm_browser_url=2130968854;
+        public static final int umeng_commm_category_recommend=2130968855;
+        public static final int umeng_commm_comment_main_layout=2130968856;
+        public static final int umeng_commm_comment_message_lv_item=2130968857;
+        public static final int umeng_commm_community_frag_layout=2130968858;
+        public static final int umeng_commm_emoji_item=2130968859;
+        public static final int umeng_commm_feed_detail=2130968860;
+        public static final int umeng_commm_feed_detail_content_layout=2130968861;
+        public static final int umeng_commm_feed_detail_fragment=2130968862;
+        public static final int umeng_commm_feed_detail_header=2130968863;
+        public static final int umeng_commm_feed_lv_item=2130968864;
+        public static final int umeng_commm_feeds_follow=2130968865;
+        public static final int umeng_commm_feeds_frgm_layout=2130968866;
+        public static final int umeng_commm_focus_topic=2130968867;
+        public static final int umeng_commm_followed_topic_layout=2130968868;
+        public static final int umeng_commm_followed_topic_lv_item=2130968869;
+        public static final int umeng_commm_followed_user_layout=2130968870;
+        public static final int umeng_commm_followed_user_lv_item=2130968871;
+        public static final int umeng_commm_fragment_title=2130968872;
+        public static final int umeng_commm_friends_frag=2130968873;
+        public static final int umeng_commm_friends_item=2130968874;
+        public static final int umeng_commm_images_gv=2130968875;
+        public static final int umeng_commm_img_browser_item_layout=2130968876;
+        public static final int umeng_commm_like_user_activity=2130968877;
+        public static final int umeng_commm_like_user_item=2130968878;
+        public static final int umeng_commm_msg_comment=2130968879;
+        public static final int umeng_commm_msg_comment_item=2130968880;
+        public static final int umeng_commm_my_msg_layout=2130968881;
+        public static final int umeng_commm_notify_activity=2130968882;
+        public static final int umeng_commm_notify_fragment=2130968883;
+        public static final int umeng_commm_notify_item=2130968884;
+        public static final int umeng_commm_pic_clip=2130968885;
+        public static final int umeng_commm_post_feed_layout=2130968886;
+        public static final int umeng_commm_push_setting=2130968887;
+        public static final int umeng_commm_radio_button_item=2130968888;
+        public static final int umeng_commm_recommend_user_layout=2130968889;
+        public static final int umeng_commm_relative_user_gallery_item=2130968890;
+        public static final int umeng_commm_search=2130968891;
+        public static final int umeng_commm_select_images_gv_item=2130968892;
+        public static final int umeng_commm_setting_activity=2130968893;
+        public static final int umeng_commm_single_category=2130968894;
+        public static final int umeng_commm_topic_dialog=2130968895;
+        public static final int umeng_commm_topic_search=2130968896;
+        public static final int umeng_commm_topic_select=2130968897;
+        public static final int umeng_received_comment_layout=2130968898;
+        public static final int umeng_search_topic=2130968899;
+        public static final int umeng_socialize_at_item=2130968900;
+        public static final int umeng_socialize_at_overlay=2130968901;
+        public static final int umeng_socialize_at_view=2130968902;
+        public static final int umeng_socialize_base_alert_dialog=2130968903;
+        public static final int umeng_socialize_base_alert_dialog_button=2130968904;
+        public static final int umeng_socialize_bind_select_dialog=2130968905;
+        public static final int umeng_socialize_composer_header=2130968906;
+        public static final int umeng_socialize_failed_load_page=2130968907;
+        public static final int umeng_socialize_full_alert_dialog=2130968908;
+        public static final int umeng_socialize_full_alert_dialog_item=2130968909;
+        public static final int umeng_socialize_full_curtain=2130968910;
+        public static final int umeng_socialize_oauth_dialog=2130968911;
+        public static final int umeng_socialize_post_share=2130968912;
+        public static final int umeng_socialize_shareboard_item=2130968913;
+        public static final int umeng_socialize_simple_spinner_item=2130968914;
+        public static final int umeng_socialize_titile_bar=2130968915;
+    }
+
+    /**
+     * Id values span 2131689584 (title) to 2131690527, and list order does not follow value order.
+     * For example, back_iv=2131689917 is listed before back_rl=2131689916. Nothing about one id
+     * can be inferred from where another id sits in this list.
+     */
+    public static final class IdRes {
+        public static final int arl_edit_toolbar_audio=2131689954;
+        public static final int back_iv=2131689917;
+        public static final int back_rl=2131689916;
+        public static final int back_tv=2131689920;
+        public static final int btn_conversation_voice_selector=2131689933;
+        public static final int button_group=2131690387;
+        public static final int camera_select_btn=2131689931;
+        public static final int category_item_des=2131690043;
+        public static final int category_item_icon=2131690041;
+        public static final int category_item_title=2131690042;
+        public static final int charlimit=2131690058;
+        public static final int chat_box=2131689956;
+        public static final int chat_foot_ll=2131689921;
+        public static final int check_image=2131690198;
+        public static final int container=2131690151;
+        public static final int content_pic=2131689957;
+        public static final int content_text=2131689702;
+        public static final int content_tv=2131689967;
+        public static final int detail_header_line=2131690442;
+        public static final int divider_line=2131690256;
+        public static final int editToolbar=2131689935;
+        public static final int emoji_select_btn=2131689927;
+        public static final int emoji_select_img=2131689928;
+        public static final int emoji_select_indicator=2131689929;
+        public static final int empty_view=2131690035;
+        public static final int et_evaluate_content=2131689947;
+        public static final int evaluate_select_btn=2131689934;
+        public static final int feed_detail_title=2131690441;
+        public static final int feed_top_img_btn=2131690455;
+        public static final int feed_type_icon_container=2131690099;
+        public static final int feed_type_img_btn=2131690066;
+        public static final int forward_image_gv_layout=2131690075;
+        public static final int header=2131690493;
+        public static final int id_content=2131690254;
+        public static final int indicator=2131690399;
+        public static final int input_et=2131689925;
+        public static final int iv_audio_recorder_recorder=2131689969;
+        public static final int iv_item_emotion_icon=2131689965;
+        public static final int iv_view_photo=2131689950;
+        public static final int iv_voice_anim=2131689960;
+        public static final int like_user_icon=2131690113;
+        public static final int like_user_name=2131690114;
+        /**
+         * listView=2131690479 is not umeng_comm_listview=2131690235, and it is not
+         * umeng_comm_like_user_listview either. Field names are case sensitive and each one is its
+         * own id.
+         */
+        public static final int listView=2131690479;
+        public static final int ll_edit_toolbar_emotion=2131689951;
+        public static final int ll_edit_toolbar_indicator=2131689953;
+        public static final int loading_view=2131690036;
+        public static final int login_action_bar=2131690240;
+        public static final int login_back_btn=2131690241;
+        public static final int login_tv=2131690242;
+        public static final int messages_lv=2131689923;
+        public static final int mic_select_btn=2131689932;
+        public static final int photo_select_btn=2131689930;
+        public static final int portrait_layout=2131690401;
+        public static final int post_prev_images_gridview=2131690347;
+        public static final int progress_bar=2131689962;
+        public static final int progress_bar_parent=2131690503;
+        /**
+         * progressbar=2131689936 and progress_bar=2131689962 are two different ids that differ
+         * only by an underscore. Referencing the wrong one compiles and looks up a different view.
+         */
+        public static final int progressbar=2131689936;
+        public static final int pull_to_refresh_load_progress=2131690236;
+        public static final int pull_to_refresh_loadmore_text=2131690237;
+        public static final int qq_platform_btn=2131690246;
+        public static final int rb_evaluate_bad=2131689946;
+        public static final int rb_evaluate_good=2131689944;
+        public static final int rb_evaluate_medium=2131689945;
+        public static final int reply_view=2131690083;
+        public static final int rg_evaluate_content=2131689943;
+        public static final int rl_voice_container=2131689958;
+        public static final int search_action_bar=2131690433;
+        public static final int search_back_btn=2131690434;
+        public static final int search_lastes_btn=2131690438;
+        public static final int search_more_img_view=2131690365;
+        public static final int search_ok_btn=2131690436;
+        public static final int search_text=2131690478;
+        public static final int search_tv=2131690435;
+        public static final int section=2131690476;
+        public static final int send_state=2131689963;
+        public static final int send_text_btn=2131689926;
+        public static final int setting_gender=2131690378;
+        public static final int setting_loginout=2131690379;
+        public static final int setting_username=2131690377;
+        public static final int sina_platform_btn=2131690245;
+        public static final int slideBar=2131690480;
+        public static final int swipe_refresh_layout=2131689922;
+        public static final int timeTv=2131689964;
+        public static final int title=2131689584;
+        public static final int title_rl=2131689915;
+        public static final int title_tag=2131689918;
+        public static final int title_tip_tv=2131689924;
+        public static final int title_tv=2131689919;
+        public static final int topic_action_bar=2131690088;
+        public static final int topic_back_btn=2131690473;
+        public static final int transhlate_layout=2131690196;
+        public static final int translate_bg=2131690197;
+        public static final int tv_audio_recorder_status=2131689968;
+        public static final int tv_choose_pic_camera=2131689937;
+        public static final int tv_choose_pic_gallery=2131689938;
+        public static final int tv_comfirm_content=2131689940;
+        public static final int tv_comfirm_title=2131689939;
+        public static final int tv_confirm_cancel=2131689941;
+        public static final int tv_confirm_confirm=2131689942;
+        public static final int tv_evaluate_cancel=2131689948;
+        public static final int tv_evaluate_confirm=2131689949;
+        public static final int tv_msg_evaluate_content=2131689966;
+        public static final int tv_voice_content=2131689959;
+        /**
+         * These two names start with uemng rather than umeng. They therefore sort ahead of every
+         * umeng_ entry, and searching for the umeng_ prefix does not find them.
+         */
+        public static final int uemng_comm_comment_img=2131690291;
+        public static final int uemng_switch_button_container=2131690250;
+        public static final int umeng_bg_button=2131690217;
+        public static final int umeng_comm_action_layout=2131690102;
+        public static final int umeng_comm_active_user_icon=2131690023;
+        public static final int umeng_comm_active_user_listview=2131690029;
+        public static final int umeng_comm_active_user_msg=2131690027;
+        public static final int umeng_comm_active_user_name=2131690026;
+        public static final int umeng_comm_active_user_togglebutton=2131690024;
+        public static final int umeng_comm_add_image_btn=2131690339;
+        public static final int umeng_comm_album_swipe_layout=2131690030;
+        public static final int umeng_comm_at_friend_btn=2131690342;
+        public static final int umeng_comm_at_friend_listview=2131690439;
+        /**
+         * umeng_comm_back is also a name in StringRes (2131230940) and DrawableRes (2130838032).
+         * If both nested classes are static-imported on demand, using the bare name is ambiguous
+         * and fails to compile; qualify it.
+         */
+        public static final int umeng_comm_back=2131690404;
+        public static final int umeng_comm_back_btn=2131690163;
+        public static final int umeng_comm_badge_view=2131690127;
+        public static final int umeng_comm_base_empty_viewstub=2131690038;
+        public static final int umeng_comm_base_loading_viewstub=2131690037;
+        public static final int umeng_comm_baseview=2131690047;
+        public static final int umeng_comm_btn_back_app=2131690200;
+        public static final int umeng_comm_btn_right_lh=2131690208;
+        public static final int umeng_comm_bv_back_lh=2131690204;
+        public static final int umeng_comm_camera_icon=2131690018;
+        public static final int umeng_comm_cancel_layout=2131690284;
+        public static final int umeng_comm_cancel_tv=2131690053;
+        public static final int umeng_comm_cb_photo_lpsi=2131690194;
+        public static final int umeng_comm_center_anchor=2131690133;
+        public static final int umeng_comm_chat_other_user_content=2131690258;
+        public static final int umeng_comm_chat_other_user_msg=2131690260;
+        public static final int umeng_comm_chat_other_user_msg_time=2131690261;
+        public static final int umeng_comm_chat_other_user_picture=2131690259;
+        public static final int umeng_comm_chat_user_content=2131690262;
+        public static final int umeng_comm_chat_user_msg=2131690264;
+        public static final int umeng_comm_chat_user_msg_time=2131690265;
+        public static final int umeng_comm_chat_user_picture=2131690263;
+        public static final int umeng_comm_check_percent_app=2131690202;
+        public static final int umeng_comm_clip_back=2131690306;
+        public static final int umeng_comm_clip_layout=2131690308;
+        public static final int umeng_comm_clip_save=2131690307;
+        public static final int umeng_comm_clip_title=2131690305;
+        public static final int umeng_comm_comment_btn=2131690117;
+        public static final int umeng_comm_comment_cancel_btn=2131690054;
+        public static final int umeng_comm_comment_content=2131690353;
+        public static final int umeng_comm_comment_count_tv=2131690450;
+        public static final int umeng_comm_comment_edit_layout=2131690111;
+        public static final int umeng_comm_comment_edittext=2131690056;
+        public static final int umeng_comm_comment_floor=2131690086;
+        public static final int umeng_comm_comment_indicator=2131690061;
+        public static final int umeng_comm_comment_layout=2131690106;
+        public static final int umeng_comm_comment_name=2131690084;
+        public static final int umeng_comm_comment_number_tv=2131690316;
+        public static final int umeng_comm_comment_posted=2131690063;
+        public static final int umeng_comm_comment_received=2131690062;
+        public static final int umeng_comm_comment_reply_vs=2131690458;
+        public static final int umeng_comm_comment_send_button=2131690055;
+        public static final int umeng_comm_comment_take_photo_layout=2131690057;
+        public static final int umeng_comm_comment_time=2131690289;
+        public static final int umeng_comm_comment_time_reply=2131690085;
+        public static final int umeng_comm_comment_time_tv=2131690459;
+        public static final int umeng_comm_comment_tv=2131690082;
+        public static final int umeng_comm_comment_viewPager=2131690065;
+        /**
+         * umeng_comm_comments_list=2131690108 and umeng_comm_comments_listview=2131690285 are
+         * separate ids.
+         */
+        public static final int umeng_comm_comments_list=2131690108;
+        public static final int umeng_comm_comments_listview=2131690285;
+        /**
+         * The name is spelled commnet and holds 2131690432. It is separate from
+         * umeng_comm_comment_edit_layout=2131690111, so each spelling must be used where that
+         * exact id is meant.
+         */
+        public static final int umeng_comm_commnet_edit_layout=2131690432;
+        public static final int umeng_comm_content_divider=2131690419;
+        public static final int umeng_comm_content_layout=2131690101;
+        public static final int umeng_comm_copy_layout=2131690282;
+        public static final int umeng_comm_copy_tv=2131690283;
+        public static final int umeng_comm_creator_imgview=2131690313;
+        public static final int umeng_comm_creator_name_tv=2131690314;
+        public static final int umeng_comm_current_pos=2131690229;
+        public static final int umeng_comm_delete_layout=2131690280;
+        public static final int umeng_comm_delete_tv=2131690281;
+        public static final int umeng_comm_dialog_btn=2131690068;
+        public static final int umeng_comm_dialog_content=2131690239;
+        public static final int umeng_comm_distance=2131690073;
+        public static final int umeng_comm_divide_id=2131690168;
+        /**
+         * LayoutRes has an entry with the same name (2130968756); this IdRes value is 2131690298.
+         */
+        public static final int umeng_comm_divide_line=2131690298;
+        public static final int umeng_comm_divide_line_1=2131690468;
+        public static final int umeng_comm_divide_line_2=2131690470;
+        public static final int umeng_comm_divider=2131690210;
+        public static final int umeng_comm_emoji=2131690059;
+        public static final int umeng_comm_emoji_icon=2131690089;
+        public static final int umeng_comm_emoji_layout=2131690343;
+        public static final int umeng_comm_emojiview=2131690060;
+        public static final int umeng_comm_empty=2131690090;
+        public static final int umeng_comm_fans_count=2131690173;
+        public static final int umeng_comm_fans_count_tv=2131690428;
+        public static final int umeng_comm_favorites_textview=2131690069;
+        public static final int umeng_comm_favortes=2131690143;
+        public static final int umeng_comm_favourite_btn=2131690394;
+        public static final int umeng_comm_favourite_img=2131690096;
+        public static final int umeng_comm_feed_action_layout=2131690078;
+        public static final int umeng_comm_feed_container=2131690098;
+        public static final int umeng_comm_feed_content=2131690358;
+        public static final int umeng_comm_feed_content_layout=2131690112;
+        /**
+         * The same simple name also appears in DrawableRes with the value 2130838096. The
+         * enclosing class qualifier is what selects 2131689871 here, and both are plain int, so
+         * the compiler cannot catch which one a call receives.
+         */
+        public static final int umeng_comm_feed_detail_pop_arrow=2131689871;
+        public static final int umeng_comm_feed_detail_pop_content=2131689872;
+        public static final int umeng_comm_feed_detail_root=2131690091;
+        public static final int umeng_comm_feed_detail_user_info=2131690443;
+        public static final int umeng_comm_feed_empty=2131690367;
+        public static final int umeng_comm_feed_favorite_btn=2131690453;
+        public static final int umeng_comm_feed_img=2131690356;
+        public static final int umeng_comm_feed_info=2131690355;
+        public static final int umeng_comm_feed_item_announce=2131690452;
+        public static final int umeng_comm_feed_listview=2131690119;
+        public static final int umeng_comm_feed_refresh_layout=2131690107;
+        public static final int umeng_comm_feed_refresh_layout_like=2131690109;
+        public static final int umeng_comm_feed_simple_content=2131690361;
+        public static final int umeng_comm_feed_simple_info=2131690359;
+        public static final int umeng_comm_feed_simple_user_name=2131690360;
+        public static final int umeng_comm_feed_title=2131690454;
+        public static final int umeng_comm_feed_title_layout=2131690092;
+        public static final int umeng_comm_feed_title_line=2131690097;
+        public static final int umeng_comm_feed_user_name=2131690357;
+        public static final int umeng_comm_feedfrag_action=2131690448;
+        public static final int umeng_comm_feeds_frag_id=2131690169;
+        public static final int umeng_comm_feeds_frmg_divider=2131690166;
+        public static final int umeng_comm_feeds_tips=2131690368;
+        public static final int umeng_comm_find_base=2131690125;
+        public static final int umeng_comm_floor=2131690444;
+        public static final int umeng_comm_floor_header=2131690445;
+        public static final int umeng_comm_follow_user_count_tv=2131690425;
+        public static final int umeng_comm_follow_user_layout=2131690424;
+        public static final int umeng_comm_followed_user_tv=2131690426;
+        public static final int umeng_comm_forard_text_tv=2131690076;
+        public static final int umeng_comm_forward_btn=2131690115;
+        public static final int umeng_comm_forward_img=2131690325;
+        public static final int umeng_comm_forward_layout=2131690103;
+        public static final int umeng_comm_forward_text=2131690327;
+        public static final int umeng_comm_forward_tv=2131690081;
+        public static final int umeng_comm_forward_user_name=2131690326;
+        public static final int umeng_comm_friend_id=2131690167;
+        public static final int umeng_comm_friend_listview=2131690440;
+        public static final int umeng_comm_friend_name=2131690033;
+        public static final int umeng_comm_friend_picture=2131690032;
+        public static final int umeng_comm_friends=2131690144;
+        public static final int umeng_comm_friends_level=2131690170;
+        public static final int umeng_comm_friends_progressbar=2131690224;
+        public static final int umeng_comm_gender=2131690021;
+        public static final int umeng_comm_gender_textview=2131690022;
+        public static final int umeng_comm_gender_textview_femal=2131690175;
+        public static final int umeng_comm_gender_textview_male=2131690174;
+        public static final int umeng_comm_guide_container=2131690176;
+        public static final int umeng_comm_gv_photos_ar=2131690215;
+        public static final int umeng_comm_hl_head_ar=2131690203;
+        public static final int umeng_comm_hot=2131690391;
+        public static final int umeng_comm_image_browser_divider=2131690183;
+        public static final int umeng_comm_image_browser_gridview=2131690182;
+        public static final int umeng_comm_image_cancel=2131690185;
+        public static final int umeng_comm_image_confirm=2131690186;
+        public static final int umeng_comm_image_delete=2131690188;
+        public static final int umeng_comm_image_header=2131690184;
+        public static final int umeng_comm_image_progressbar=2131690226;
+        public static final int umeng_comm_image_selected=2131690187;
+        public static final int umeng_comm_imagebrowser_view=2131690225;
+        public static final int umeng_comm_info_layout=2131690420;
+        public static final int umeng_comm_instrucment=2131690122;
+        public static final int umeng_comm_iscreator_tv=2131690315;
+        public static final int umeng_comm_item_icon=2131690140;
+        public static final int umeng_comm_iv_album_la=2131690190;
+        public static final int umeng_comm_iv_back_vb=2131690205;
+        public static final int umeng_comm_iv_content_vpp=2131690221;
+        public static final int umeng_comm_iv_photo_lpsi=2131690193;
+        public static final int umeng_comm_lastreply=2131690389;
+        public static final int umeng_comm_layout=2131690219;
+        public static final int umeng_comm_layout_album_ar=2131690216;
+        public static final int umeng_comm_layout_left_la=2131690189;
+        public static final int umeng_comm_layout_toolbar_ar=2131690211;
+        public static final int umeng_comm_layout_top_app=2131690199;
+        public static final int umeng_comm_like_action_tv=2131690105;
+        public static final int umeng_comm_like_btn=2131690116;
+        public static final int umeng_comm_like_count=2131690232;
+        public static final int umeng_comm_like_count_tv=2131690449;
+        public static final int umeng_comm_like_icon=2131690231;
+        public static final int umeng_comm_like_layout=2131690104;
+        public static final int umeng_comm_like_list=2131690110;
+        public static final int umeng_comm_like_tv=2131690080;
+        public static final int umeng_comm_like_user_listview=2131690230;
+        public static final int umeng_comm_like_user_name=2131690234;
+        public static final int umeng_comm_like_user_profile=2131690233;
+        public static final int umeng_comm_like_users_layout=2131690451;
+        public static final int umeng_comm_linear_layout_ll=2131690181;
+        public static final int umeng_comm_listview=2131690235;
+        public static final int umeng_comm_ll=2131690120;
+        public static final int umeng_comm_load_more=2131690287;
+        public static final int umeng_comm_load_url_bar=2131690039;
+        public static final int umeng_comm_loadding_pb=2131690238;
+        public static final int umeng_comm_loc_layout=2131690340;
+        public static final int umeng_comm_location_image_arrow=2131690471;
+        public static final int umeng_comm_location_text=2131690332;
+        public static final int umeng_comm_login=2131690121;
+        public static final int umeng_comm_login_line=2131690243;
+        public static final int umeng_comm_login_tv_hint=2131690249;
+        public static final int umeng_comm_logout=2131690375;
+        public static final int umeng_comm_lv_ablum_ar=2131690218;
+        public static final int umeng_comm_main_container=2131690118;
+        public static final int umeng_comm_message_chat_edittext=2131690048;
+        public static final int umeng_comm_message_chat_inputview=2131690255;
+        public static final int umeng_comm_message_chat_send_btn=2131690049;
+        public static final int umeng_comm_msg_comment_comment_tv=2131690460;
+        public static final int umeng_comm_msg_comment_content=2131690087;
+        public static final int umeng_comm_msg_comment_header=2131690288;
+        public static final int umeng_comm_msg_comment_like_tv=2131690290;
+        public static final int umeng_comm_msg_comment_loadmore=2131690286;
+        public static final int umeng_comm_msg_divider=2131690374;
+        public static final int umeng_comm_msg_gridview=2131690222;
+        public static final int umeng_comm_msg_images_gv_viewstub=2131690077;
+        public static final int umeng_comm_msg_location=2131690072;
+        public static final int umeng_comm_msg_location_text=2131690074;
+        public static final int umeng_comm_msg_post_owner=2131690457;
+        public static final int umeng_comm_msg_setting=2131690373;
+        public static final int umeng_comm_msg_text=2131690071;
+        public static final int umeng_comm_msg_time_des=2131690456;
+        public static final int umeng_comm_msg_time_tv=2131690079;
+        public static final int umeng_comm_msg_user_name=2131690070;
+        public static final int umeng_comm_my_comment_fragment=2131690292;
+        public static final int umeng_comm_my_fans_layout=2131690427;
+        public static final int umeng_comm_my_fans_tv=2131690429;
+        public static final int umeng_comm_my_like_fragment=2131690293;
+        public static final int umeng_comm_my_msg_arrow=2131690296;
+        public static final int umeng_comm_my_msg_at=2131690463;
+        public static final int umeng_comm_my_msg_badge_view=2131690297;
+        public static final int umeng_comm_my_msg_comment=2131690462;
+        public static final int umeng_comm_my_msg_fragment=2131690299;
+        public static final int umeng_comm_my_msg_icon_view=2131690294;
+        public static final int umeng_comm_my_msg_item_content=2131690461;
+        public static final int umeng_comm_my_msg_like=2131690464;
+        public static final int umeng_comm_my_msg_notice=2131690465;
+        public static final int umeng_comm_my_msg_private_letter=2131690466;
+        public static final int umeng_comm_my_msg_text_view=2131690295;
+        public static final int umeng_comm_my_notify=2131690141;
+        public static final int umeng_comm_myfocustopic=2131690145;
+        public static final int umeng_comm_mypics=2131690146;
+        public static final int umeng_comm_nearby_recommend=2131690147;
+        public static final int umeng_comm_new=2131690388;
+        public static final int umeng_comm_new_post_btn=2131690124;
+        public static final int umeng_comm_nickname_edt=2131690020;
+        public static final int umeng_comm_no_login=2131690152;
+        public static final int umeng_comm_notification=2131690139;
+        public static final int umeng_comm_notify_badge_view=2131690142;
+        public static final int umeng_comm_notify_desc_tv=2131690304;
+        public static final int umeng_comm_notify_fragment_layout=2131690300;
+        public static final int umeng_comm_notify_listview=2131690257;
+        public static final int umeng_comm_notify_name_tv=2131690303;
+        public static final int umeng_comm_notify_time_tv=2131690302;
+        public static final int umeng_comm_notify_user_imageview=2131690301;
+        public static final int umeng_comm_ok_login=2131690153;
+        public static final int umeng_comm_oneday_btn=2131690177;
+        public static final int umeng_comm_only_see_header=2131690446;
+        public static final int umeng_comm_origin_feed_holder=2131690354;
+        public static final int umeng_comm_origin_img_tv=2131690228;
+        public static final int umeng_comm_other_info=2131690034;
+        public static final int umeng_comm_pb_loading_vpp=2131690220;
+        public static final int umeng_comm_pick_photo_layout=2131690338;
+        public static final int umeng_comm_pick_topic_btn=2131690335;
+        public static final int umeng_comm_platform_layout=2131690244;
+        public static final int umeng_comm_portrait_layout=2131690409;
+        public static final int umeng_comm_post_action_bar=2131690318;
+        public static final int umeng_comm_post_back_btn=2131690319;
+        public static final int umeng_comm_post_btn=2131690395;
+        public static final int umeng_comm_post_content_tv=2131690317;
+        public static final int umeng_comm_post_detail=2131690309;
+        public static final int umeng_comm_post_feed_arrow=2131690331;
+        public static final int umeng_comm_post_loc_icon=2131690330;
+        public static final int umeng_comm_post_loc_progressbar=2131690329;
+        public static final int umeng_comm_post_location=2131690312;
+        public static final int umeng_comm_post_msg_edittext=2131690323;
+        public static final int umeng_comm_post_msg_title=2131690469;
+        public static final int umeng_comm_post_ok_btn=2131690321;
+        public static final int umeng_comm_post_time=2131690311;
+        public static final int umeng_comm_post_title=2131690310;
+        public static final int umeng_comm_post_tv=2131690320;
+        public static final int umeng_comm_posted_count_tv=2131690422;
+        public static final int umeng_comm_posted_layout=2131690421;
+        public static final int umeng_comm_posted_msg_tv=2131690423;
+        public static final int umeng_comm_prev_images_gv=2131690324;
+        public static final int umeng_comm_progress_viewstub=2131690223;
+        public static final int umeng_comm_push_layout=2131690348;
+        public static final int umeng_comm_push_setting_text=2131690349;
+        public static final int umeng_comm_realtime=2131690148;
+        public static final int umeng_comm_recommend=2131690390;
+        public static final int umeng_comm_recommend_layout=2131690276;
+        public static final int umeng_comm_recommend_tv=2131690277;
+        public static final int umeng_comm_recommend_user_title=2131690362;
+        public static final int umeng_comm_relative_user=2131690363;
+        public static final int umeng_comm_relative_user_recyclerView=2131690364;
+        public static final int umeng_comm_reply_btn=2131690352;
+        public static final int umeng_comm_reply_comment=2131690447;
+        public static final int umeng_comm_reply_comment_tv=2131690052;
+        public static final int umeng_comm_report_comment_tv=2131690050;
+        public static final int umeng_comm_report_layout=2131690278;
+        public static final int umeng_comm_report_line=2131690051;
+        public static final int umeng_comm_report_tv=2131690279;
+        public static final int umeng_comm_save_bt=2131690383;
+        public static final int umeng_comm_save_img_tv=2131690227;
+        public static final int umeng_comm_savepost_layout=2131690270;
+        public static final int umeng_comm_savepost_tv=2131690271;
+        public static final int umeng_comm_search_edittext=2131690437;
+        public static final int umeng_comm_segment_view=2131690165;
+        public static final int umeng_comm_sel_checkbox=2131690370;
+        public static final int umeng_comm_sel_imageview=2131690369;
+        public static final int umeng_comm_select_emoji_btn=2131690344;
+        public static final int umeng_comm_select_layout=2131690345;
+        public static final int umeng_comm_select_location_btn=2131690341;
+        public static final int umeng_comm_session_badge_view=2131690269;
+        public static final int umeng_comm_session_content=2131690268;
+        public static final int umeng_comm_session_time=2131690267;
+        public static final int umeng_comm_setting_back=2131690381;
+        public static final int umeng_comm_setting_content=2131690472;
+        public static final int umeng_comm_setting_title=2131690382;
+        public static final int umeng_comm_sevendays_btn=2131690179;
+        public static final int umeng_comm_share_layout=2131690272;
+        public static final int umeng_comm_share_recyclerview=2131690386;
+        public static final int umeng_comm_share_to_tv=2131690385;
+        public static final int umeng_comm_share_tv=2131690273;
+        public static final int umeng_comm_sixin=2131690384;
+        public static final int umeng_comm_statement_tv=2131690248;
+        public static final int umeng_comm_swipe_layout=2131690028;
+        public static final int umeng_comm_tab_cursor=2131690064;
+        public static final int umeng_comm_tab_divider=2131690430;
+        public static final int umeng_comm_take_photo_btn=2131690337;
+        public static final int umeng_comm_take_photo_layout=2131690336;
+        public static final int umeng_comm_thirtydays_btn=2131690180;
+        public static final int umeng_comm_threedays_btn=2131690178;
+        public static final int umeng_comm_title_back_btn=2131690093;
+        public static final int umeng_comm_title_bar_root=2131690380;
+        public static final int umeng_comm_title_chat_btn=2131690408;
+        public static final int umeng_comm_title_favorite_btn=2131690095;
+        public static final int umeng_comm_title_layout=2131690400;
+        public static final int umeng_comm_title_more_btn=2131690094;
+        public static final int umeng_comm_title_notify_btn=2131690128;
+        public static final int umeng_comm_title_setting_btn=2131690393;
+        public static final int umeng_comm_title_tv=2131690126;
+        public static final int umeng_comm_tologin=2131690123;
+        public static final int umeng_comm_toolbar=2131690396;
+        public static final int umeng_comm_topic_desc_tv=2131690158;
+        public static final int umeng_comm_topic_edittext=2131690406;
+        public static final int umeng_comm_topic_edittext_layout=2131690403;
+        public static final int umeng_comm_topic_empty=2131690475;
+        public static final int umeng_comm_topic_header=2131690398;
+        public static final int umeng_comm_topic_icon=2131690155;
+        public static final int umeng_comm_topic_layout=2131690334;
+        public static final int umeng_comm_topic_listview=2131690046;
+        public static final int umeng_comm_topic_lv_layout=2131690407;
+        public static final int umeng_comm_topic_recommend=2131690150;
+        public static final int umeng_comm_topic_refersh=2131690045;
+        public static final int umeng_comm_topic_search=2131690405;
+        public static final int umeng_comm_topic_search_title_layout=2131690044;
+        public static final int umeng_comm_topic_tip=2131690346;
+        /**
+         * umeng_comm_topic_toggle_btn=2131690402 and umeng_comm_topic_togglebutton=2131690156 are
+         * two ids, not one.
+         */
+        public static final int umeng_comm_topic_toggle_btn=2131690402;
+        public static final int umeng_comm_topic_togglebutton=2131690156;
+        public static final int umeng_comm_topic_tv=2131690157;
+        public static final int umeng_comm_topic_view=2131690397;
+        public static final int umeng_comm_tv_album_ar=2131690212;
+        public static final int umeng_comm_tv_count_la=2131690192;
+        public static final int umeng_comm_tv_line_ar=2131690213;
+        public static final int umeng_comm_tv_name_la=2131690191;
+        public static final int umeng_comm_tv_number=2131690209;
+        public static final int umeng_comm_tv_percent_app=2131690201;
+        public static final int umeng_comm_tv_preview_ar=2131690214;
+        public static final int umeng_comm_tv_title_lh=2131690207;
+        public static final int umeng_comm_tv_title_vb=2131690206;
+        public static final int umeng_comm_user_account_info=2131690415;
+        public static final int umeng_comm_user_albums_tv=2131690416;
+        public static final int umeng_comm_user_albun_gv=2131690031;
+        public static final int umeng_comm_user_avatar=2131690351;
+        public static final int umeng_comm_user_divider=2131690372;
+        public static final int umeng_comm_user_empty=2131690366;
+        public static final int umeng_comm_user_follow=2131690412;
+        public static final int umeng_comm_user_follow_state=2131690171;
+        public static final int umeng_comm_user_followed_container=2131690154;
+        public static final int umeng_comm_user_gender=2131690414;
+        public static final int umeng_comm_user_grade=2131690266;
+        public static final int umeng_comm_user_gridview=2131690160;
+        public static final int umeng_comm_user_header=2131690410;
+        public static final int umeng_comm_user_icon=2131690017;
+        public static final int umeng_comm_user_info_btn=2131690164;
+        public static final int umeng_comm_user_info_fragment_container=2131690431;
+        public static final int umeng_comm_user_jifen_tv=2131690418;
+        public static final int umeng_comm_user_name=2131690162;
+        public static final int umeng_comm_user_name_tv=2131690413;
+        public static final int umeng_comm_user_nickname=2131690019;
+        public static final int umeng_comm_user_picture=2131690161;
+        public static final int umeng_comm_user_profile=2131690172;
+        public static final int umeng_comm_user_recommend=2131690149;
+        public static final int umeng_comm_user_setting=2131690371;
+        public static final int umeng_comm_user_swipe_layout=2131690159;
+        public static final int umeng_comm_user_topic_tv=2131690417;
+        public static final int umeng_comm_userreport_layout=2131690274;
+        public static final int umeng_comm_userreport_tv=2131690275;
+        public static final int umeng_comm_vp_base_app=2131690195;
+        public static final int umeng_comm_webview=2131690040;
+        public static final int umeng_commm_active_user_layout=2131690025;
+        public static final int umeng_common_switch_button=2131690350;
+        public static final int umeng_community_bottom=2131690322;
+        public static final int umeng_community_loc_layout=2131690328;
+        public static final int umeng_community_post_tab_bar=2131690333;
+        public static final int umeng_socialize_alert_body=2131690483;
+        public static final int umeng_socialize_alert_button=2131690485;
+        public static final int umeng_socialize_alert_footer=2131690484;
+        public static final int umeng_socialize_avatar_imv=2131690008;
+        public static final int umeng_socialize_bind_cancel=2131690492;
+        public static final int umeng_socialize_bind_douban=2131690490;
+        public static final int umeng_socialize_bind_no_tip=2131690491;
+        public static final int umeng_socialize_bind_qzone=2131690486;
+        public static final int umeng_socialize_bind_renren=2131690489;
+        public static final int umeng_socialize_bind_sina=2131690488;
+        public static final int umeng_socialize_bind_tel=2131690487;
+        public static final int umeng_socialize_first_area=2131690496;
+        public static final int umeng_socialize_first_area_title=2131690495;
+        public static final int umeng_socialize_follow=2131690501;
+        public static final int umeng_socialize_follow_check=2131690502;
+        public static final int umeng_socialize_follow_layout=2131690506;
+        public static final int umeng_socialize_full_alert_dialog_divider=2131690499;
+        public static final int umeng_socialize_full_alert_dialog_item_icon=2131690010;
+        public static final int umeng_socialize_full_alert_dialog_item_status=2131690012;
+        public static final int umeng_socialize_full_alert_dialog_item_text=2131690011;
+        public static final int umeng_socialize_line_serach=2131690477;
+        public static final int umeng_socialize_list_fds=2131690005;
+        public static final int umeng_socialize_list_fds_root=2131690007;
+        public static final int umeng_socialize_list_progress=2131690006;
+        public static final int umeng_socialize_list_recently_fds_root=2131690004;
+        public static final int umeng_socialize_location_ic=2131690508;
+        public static final int umeng_socialize_location_progressbar=2131690509;
+        public static final int umeng_socialize_platforms_lv=2131690015;
+        public static final int umeng_socialize_platforms_lv_second=2131690016;
+        public static final int umeng_socialize_post_fetch_image=2131690516;
+        public static final int umeng_socialize_progress=2131690481;
+        public static final int umeng_socialize_second_area=2131690498;
+        public static final int umeng_socialize_second_area_title=2131690497;
+        public static final int umeng_socialize_share_at=2131690510;
+        public static final int umeng_socialize_share_bottom_area=2131690505;
+        public static final int umeng_socialize_share_edittext=2131690514;
+        public static final int umeng_socialize_share_info=2131690014;
+        public static final int umeng_socialize_share_location=2131690507;
+        public static final int umeng_socialize_share_previewImg=2131690511;
+        public static final int umeng_socialize_share_previewImg_progressbar=2131690513;
+        public static final int umeng_socialize_share_previewImg_remove=2131690512;
+        public static final int umeng_socialize_share_root=2131690467;
+        public static final int umeng_socialize_share_titlebar=2131690504;
+        public static final int umeng_socialize_share_word_num=2131690515;
+        public static final int umeng_socialize_shareboard_image=2131690517;
+        public static final int umeng_socialize_shareboard_pltform_name=2131690518;
+        public static final int umeng_socialize_spinner_img=2131690519;
+        public static final int umeng_socialize_spinner_txt=2131690520;
+        public static final int umeng_socialize_switcher=2131690003;
+        public static final int umeng_socialize_text_view=2131690009;
+        public static final int umeng_socialize_tipinfo=2131690482;
+        public static final int umeng_socialize_title=2131690013;
+        public static final int umeng_socialize_title_bar_leftBt=2131690521;
+        public static final int umeng_socialize_title_bar_middleTv=2131690522;
+        public static final int umeng_socialize_title_bar_middle_tab=2131690523;
+        public static final int umeng_socialize_title_bar_rightBt=2131690526;
+        public static final int umeng_socialize_title_bar_rightBt_progress=2131690527;
+        public static final int umeng_socialize_title_middle_left=2131690524;
+        public static final int umeng_socialize_title_middle_right=2131690525;
+        public static final int umeng_socialize_titlebar=2131690500;
+        /**
+         * The four names do not line up with their values. mq_switch one=2131690251,
+         * three=2131690252 and four=2131690253 are adjacent, but umeng_switch_button_two is
+         * 2131690392. Stepping by one from umeng_switch_button_one reaches three and four and
+         * never reaches two, so each of the four must be referred to by name.
+         */
+        public static final int umeng_switch_button_four=2131690253;
+        public static final int umeng_switch_button_one=2131690251;
+        public static final int umeng_switch_button_three=2131690252;
+        public static final int umeng_switch_button_two=2131690392;
+        public static final int umeng_xp_ScrollView=2131690494;
+        public static final int unread_view=2131689961;
+        public static final int us_avatar_iv=2131689955;
+        public static final int user_comm_user_medal_img=2131690411;
+        /**
+         * user_fanscount=2131690136 and user_focuscount=2131690137 are adjacent by accident of
+         * name order only; user_score follows at 2131690138.
+         */
+        public static final int user_fanscount=2131690136;
+        public static final int user_focuscount=2131690137;
+        public static final int user_have_login=2131690132;
+        public static final int user_haveno_login=2131690129;
+        public static final int user_head_icon=2131690376;
+        public static final int user_name_tv=2131690135;
+        public static final int user_name_tv_nologin=2131690131;
+        public static final int user_portrait_img_btn=2131690067;
+        public static final int user_score=2131690138;
+        public static final int user_type_icon_container=2131690100;
+        public static final int userinfo_headicon=2131690134;
+        public static final int userinfo_headicon_nologin=2131690130;
+        public static final int viewPager=2131689757;
+        public static final int viewer=2131690474;
+        public static final int vp_edit_toolbar_emotion=2131689952;
+        public static final int webView=2131689639;
+        public static final int weixin_platform_btn=2131690247;
+    }
+
+    /**
+     * The values run from 2130837592 (blue_line_for_tv) to 2130838356
+     * (umeng_color_color_drawable_e1) and have gaps, for example between dibiao=2130837623 and
+     * dameiza=2130837618. Look each drawable up by name; do not compute it from another.
+     */
+    public static final class DrawableRes {
+        public static final int blue_line_for_tv=2130837592;
+        public static final int dameiza=2130837618;
+        public static final int dibiao=2130837623;
+        public static final int ding=2130837624;
+        public static final int duihuakuang1=2130837626;
+        public static final int duihuakuang2=2130837627;
+        /**
+         * The emoji_ entries run without gaps from 2130837628 to 2130837827 in name order.
+         * emoji_delete follows them at 2130837828, so a range test bounded by emoji_delete
+         * includes that entry as well.
+         */
+        public static final int emoji_1f302=2130837628;
+        public static final int emoji_1f349=2130837629;
+        public static final int emoji_1f350=2130837630;
+        public static final int emoji_1f351=2130837631;
+        public static final int emoji_1f352=2130837632;
+        public static final int emoji_1f354=2130837633;
+        public static final int emoji_1f356=2130837634;
+        public static final int emoji_1f360=2130837635;
+        public static final int emoji_1f366=2130837636;
+        public static final int emoji_1f370=2130837637;
+        public static final int emoji_1f380=2130837638;
+        public static final int emoji_1f385=2130837639;
+        public static final int emoji_1f3b1=2130837640;
+        public static final int emoji_1f3b2=2130837641;
+        public static final int emoji_1f40d=2130837642;
+        public static final int emoji_1f414=2130837643;
+        public static final int emoji_1f417=2130837644;
+        public static final int emoji_1f418=2130837645;
+        public static final int emoji_1f419=2130837646;
+        public static final int emoji_1f420=2130837647;
+        public static final int emoji_1f421=2130837648;
+        public static final int emoji_1f422=2130837649;
+        public static final int emoji_1f424=2130837650;
+        public static final int emoji_1f426=2130837651;
+        public static final int emoji_1f427=2130837652;
+        public static final int emoji_1f428=2130837653;
+        public static final int emoji_1f429=2130837654;
+        public static final int emoji_1f42c=2130837655;
+        public static final int emoji_1f42d=2130837656;
+        public static final int emoji_1f42e=2130837657;
+        public static final int emoji_1f42f=2130837658;
+        public static final int emoji_1f430=2130837659;
+        public static final int emoji_1f431=2130837660;
+        public static final int emoji_1f432=2130837661;
+        public static final int emoji_1f433=2130837662;
+        public static final int emoji_1f434=2130837663;
+        public static final int emoji_1f435=2130837664;
+        public static final int emoji_1f436=2130837665;
+        public static final int emoji_1f437=2130837666;
+        public static final int emoji_1f438=2130837667;
+        public static final int emoji_1f439=2130837668;
+        public static final int emoji_1f43a=2130837669;
+        public static final int emoji_1f43b=2130837670;
+        public static final int emoji_1f43c=2130837671;
+        public static final int emoji_1f43d=2130837672;
+        public static final int emoji_1f440=2130837673;
+        public static final int emoji_1f442=2130837674;
+        public static final int emoji_1f443=2130837675;
+        public static final int emoji_1f444=2130837676;
+        public static final int emoji_1f446=2130837677;
+        public static final int emoji_1f447=2130837678;
+        public static final int emoji_1f448=2130837679;
+        public static final int emoji_1f449=2130837680;
+        public static final int emoji_1f44a=2130837681;
+        public static final int emoji_1f44b=2130837682;
+        public static final int emoji_1f44c=2130837683;
+        public static final int emoji_1f44d=2130837684;
+        public static final int emoji_1f44e=2130837685;
+        public static final int emoji_1f44f=2130837686;
+        public static final int emoji_1f451=2130837687;
+        public static final int emoji_1f466=2130837688;
+        public static final int emoji_1f467=2130837689;
+        public static final int emoji_1f468=2130837690;
+        public static final int emoji_1f469=2130837691;
+        public static final int emoji_1f470=2130837692;
+        public static final int emoji_1f471=2130837693;
+        public static final int emoji_1f472=2130837694;
+        public static final int emoji_1f473=2130837695;
+        public static final int emoji_1f474=2130837696;
+        public static final int emoji_1f475=2130837697;
+        public static final int emoji_1f476=2130837698;
+        public static final int emoji_1f477=2130837699;
+        public static final int emoji_1f478=2130837700;
+        public static final int emoji_1f481=2130837701;
+        public static final int emoji_1f484=2130837702;
+        public static final int emoji_1f485=2130837703;
+        public static final int emoji_1f486=2130837704;
+        public static final int emoji_1f487=2130837705;
+        public static final int emoji_1f48e=2130837706;
+        public static final int emoji_1f48f=2130837707;
+        public static final int emoji_1f491=2130837708;
+        public static final int emoji_1f493=2130837709;
+        public static final int emoji_1f494=2130837710;
+        public static final int emoji_1f495=2130837711;
+        public static final int emoji_1f496=2130837712;
+        public static final int emoji_1f498=2130837713;
+        public static final int emoji_1f499=2130837714;
+        public static final int emoji_1f49a=2130837715;
+        public static final int emoji_1f49b=2130837716;
+        public static final int emoji_1f49c=2130837717;
+        public static final int emoji_1f49e=2130837718;
+        public static final int emoji_1f4a5=2130837719;
+        public static final int emoji_1f4a6=2130837720;
+        public static final int emoji_1f4a8=2130837721;
+        public static final int emoji_1f4a9=2130837722;
+        public static final int emoji_1f4aa=2130837723;
+        public static final int emoji_1f525=2130837724;
+        public static final int emoji_1f600=2130837725;
+        public static final int emoji_1f601=2130837726;
+        public static final int emoji_1f602=2130837727;
+        public static final int emoji_1f603=2130837728;
+        public static final int emoji_1f604=2130837729;
+        public static final int emoji_1f605=2130837730;
+        public static final int emoji_1f606=2130837731;
+        public static final int emoji_1f607=2130837732;
+        public static final int emoji_1f608=2130837733;
+        public static final int emoji_1f609=2130837734;
+        public static final int emoji_1f60a=2130837735;
+        public static final int emoji_1f60b=2130837736;
+        public static final int emoji_1f60c=2130837737;
+        public static final int emoji_1f60d=2130837738;
+        public static final int emoji_1f60e=2130837739;
+        public static final int emoji_1f60f=2130837740;
+        public static final int emoji_1f610=2130837741;
+        public static final int emoji_1f611=2130837742;
+        public static final int emoji_1f612=2130837743;
+        public static final int emoji_1f613=2130837744;
+        public static final int emoji_1f614=2130837745;
+        public static final int emoji_1f615=2130837746;
+        public static final int emoji_1f616=2130837747;
+        public static final int emoji_1f617=2130837748;
+        public static final int emoji_1f618=2130837749;
+        public static final int emoji_1f619=2130837750;
+        public static final int emoji_1f61a=2130837751;
+        public static final int emoji_1f61b=2130837752;
+        public static final int emoji_1f61c=2130837753;
+        public static final int emoji_1f61d=2130837754;
+        public static final int emoji_1f61e=2130837755;
+        public static final int emoji_1f61f=2130837756;
+        public static final int emoji_1f620=2130837757;
+        public static final int emoji_1f621=2130837758;
+        public static final int emoji_1f622=2130837759;
+        public static final int emoji_1f623=2130837760;
+        public static final int emoji_1f624=2130837761;
+        public static final int emoji_1f625=2130837762;
+        public static final int emoji_1f626=2130837763;
+        public static final int emoji_1f627=2130837764;
+        public static final int emoji_1f628=2130837765;
+        public static final int emoji_1f629=2130837766;
+        public static final int emoji_1f62a=2130837767;
+        public static final int emoji_1f62b=2130837768;
+        public static final int emoji_1f62c=2130837769;
+        public static final int emoji_1f62d=2130837770;
+        public static final int emoji_1f62e=2130837771;
+        public static final int emoji_1f62f=2130837772;
+        public static final int emoji_1f630=2130837773;
+        public static final int emoji_1f631=2130837774;
+        public static final int emoji_1f632=2130837775;
+        public static final int emoji_1f633=2130837776;
+        public static final int emoji_1f634=2130837777;
+        public static final int emoji_1f635=2130837778;
+        public static final int emoji_1f636=2130837779;
+        public static final int emoji_1f637=2130837780;
+        public static final int emoji_1f638=2130837781;
+        public static final int emoji_1f639=2130837782;
+        public static final int emoji_1f63a=2130837783;
+        public static final int emoji_1f63b=2130837784;
+        public static final int emoji_1f63c=2130837785;
+        public static final int emoji_1f63d=2130837786;
+        public static final int emoji_1f63e=2130837787;
+        public static final int emoji_1f63f=2130837788;
+        public static final int emoji_1f640=2130837789;
+        public static final int emoji_1f645=2130837790;
+        public static final int emoji_1f646=2130837791;
+        public static final int emoji_1f647=2130837792;
+        public static final int emoji_1f648=2130837793;
+        public static final int emoji_1f649=2130837794;
+        public static final int emoji_1f64a=2130837795;
+        public static final int emoji_1f64b=2130837796;
+        public static final int emoji_1f64c=2130837797;
+        public static final int emoji_1f64d=2130837798;
+        public static final int emoji_1f64e=2130837799;
+        public static final int emoji_1f64f=2130837800;
+        public static final int emoji_1f680=2130837801;
+        public static final int emoji_1f681=2130837802;
+        public static final int emoji_1f682=2130837803;
+        public static final int emoji_1f683=2130837804;
+        public static final int emoji_1f684=2130837805;
+        public static final int emoji_1f685=2130837806;
+        public static final int emoji_1f688=2130837807;
+        public static final int emoji_1f689=2130837808;
+        public static final int emoji_1f690=2130837809;
+        public static final int emoji_1f691=2130837810;
+        public static final int emoji_1f692=2130837811;
+        public static final int emoji_1f693=2130837812;
+        public static final int emoji_1f696=2130837813;
+        public static final int emoji_1f698=2130837814;
+        public static final int emoji_2122=2130837815;
+        public static final int emoji_2600=2130837816;
+        public static final int emoji_2601=2130837817;
+        public static final int emoji_2614=2130837818;
+        public static final int emoji_261d=2130837819;
+        public static final int emoji_263a=2130837820;
+        public static final int emoji_26a1=2130837821;
+        public static final int emoji_270a=2130837822;
+        public static final int emoji_270b=2130837823;
+        public static final int emoji_270c=2130837824;
+        public static final int emoji_2728=2130837825;
+        public static final int emoji_2744=2130837826;
+        public static final int emoji_2764=2130837827;
+        public static final int emoji_delete=2130837828;
+        public static final int fanhui=2130837833;
+        public static final int faxian=2130837834;
+        public static final int feedbuttonbg=2130837835;
+        public static final int gengduo=2130837836;
+        public static final int guanzhuhuati=2130837838;
+        public static final int haoyouquan=2130837839;
+        public static final int huati=2130837840;
+        public static final int huatizu=2130837841;
+        public static final int ic_back=2130837843;
+        public static final int ic_launcher=2130837845;
+        public static final int jia=2130837847;
+        public static final int jiaguanzhu=2130837848;
+        public static final int jiantou=2130837849;
+        public static final int jiaw=2130837850;
+        public static final int jifen=2130837851;
+        public static final int jing=2130837852;
+        public static final int kuangc=2130837853;
+        public static final int kuangh=2130837854;
+        public static final int lanxian=2130837855;
+        public static final int morentuf=2130837863;
+        public static final int mq_bg_edit_view=2130837864;
+        public static final int mq_bg_edit_view_pressed=2130837865;
+        public static final int mq_bg_input_box=2130837866;
+        public static final int mq_bg_msg_left=2130837867;
+        public static final int mq_bg_msg_right=2130837868;
+        public static final int mq_bg_title=2130837869;
+        public static final int mq_bg_transparent=2130837870;
+        public static final int mq_camera_btn_background=2130837871;
+        public static final int mq_conversation_edit_bg=2130837872;
+        /**
+         * These entries sort by name as text, so the two-digit names fall between _1 and _2. The
+         * values follow that text order: mq_emoji_1=2130837873, mq_emoji_10=2130837874,
+         * mq_emoji_11=2130837875, and mq_emoji_2 only comes at 2130837884. As a result, mq_emoji_1
+         * plus an offset of n-1 gives mq_emoji_n only when n is 1. Code that needs the 36 entries
+         * in numeric order has to name each one.
+         */
+        public static final int mq_emoji_1=2130837873;
+        public static final int mq_emoji_10=2130837874;
+        public static final int mq_emoji_11=2130837875;
+        public static final int mq_emoji_12=2130837876;
+        public static final int mq_emoji_13=2130837877;
+        public static final int mq_emoji_14=2130837878;
+        public static final int mq_emoji_15=2130837879;
+        public static final int mq_emoji_16=2130837880;
+        public static final int mq_emoji_17=2130837881;
+        public static final int mq_emoji_18=2130837882;
+        public static final int mq_emoji_19=2130837883;
+        public static final int mq_emoji_2=2130837884;
+        public static final int mq_emoji_20=2130837885;
+        public static final int mq_emoji_21=2130837886;
+        public static final int mq_emoji_22=2130837887;
+        public static final int mq_emoji_23=2130837888;
+        public static final int mq_emoji_24=2130837889;
+        public static final int mq_emoji_25=2130837890;
+        public static final int mq_emoji_26=2130837891;
+        public static final int mq_emoji_27=2130837892;
+        public static final int mq_emoji_28=2130837893;
+        public static final int mq_emoji_29=2130837894;
+        public static final int mq_emoji_3=2130837895;
+        public static final int mq_emoji_30=2130837896;
+        public static final int mq_emoji_31=2130837897;
+        public static final int mq_emoji_32=2130837898;
+        public static final int mq_emoji_33=2130837899;
+        public static final int mq_emoji_34=2130837900;
+        public static final int mq_emoji_35=2130837901;
+        public static final int mq_emoji_36=2130837902;
+        public static final int mq_emoji_4=2130837903;
+        public static final int mq_emoji_5=2130837904;
+        public static final int mq_emoji_6=2130837905;
+        public static final int mq_emoji_7=2130837906;
+        public static final int mq_emoji_8=2130837907;
+        public static final int mq_emoji_9=2130837908;
+        public static final int mq_emoji_btn_background=2130837909;
+        public static final int mq_emoji_delete=2130837910;
+        public static final int mq_evaluate_bad=2130837911;
+        public static final int mq_evaluate_et=2130837912;
+        public static final int mq_evaluate_good=2130837913;
+        public static final int mq_evaluate_medium=2130837914;
+        public static final int mq_evaluate_rb=2130837915;
+        public static final int mq_ic_back=2130837916;
+        public static final int mq_ic_camera_active=2130837917;
+        public static final int mq_ic_camera_nor=2130837918;
+        public static final int mq_ic_camera_normal=2130837919;
+        public static final int mq_ic_camera_pressed=2130837920;
+        public static final int mq_ic_camera_selector=2130837921;
+        public static final int mq_ic_emoji_active=2130837922;
+        public static final int mq_ic_emoji_btn_nor=2130837923;
+        public static final int mq_ic_emoji_btn_pressed=2130837924;
+        public static final int mq_ic_emoji_normal=2130837925;
+        public static final int mq_ic_evaluate_active=2130837926;
+        public static final int mq_ic_evaluate_normal=2130837927;
+        public static final int mq_ic_evaluate_selector=2130837928;
+        public static final int mq_ic_image_active=2130837929;
+        public static final int mq_ic_image_normal=2130837930;
+        public static final int mq_ic_image_selector=2130837931;
+        public static final int mq_ic_keyboard_nor=2130837932;
+        public static final int mq_ic_keyboard_pressed=2130837933;
+        public static final int mq_ic_mic_active=2130837934;
+        public static final int mq_ic_mic_normal=2130837935;
+        public static final int mq_ic_mid_record_mic_nor=2130837936;
+        public static final int mq_ic_mid_record_pressed=2130837937;
+        public static final int mq_ic_msg_failed=2130837938;
+        public static final int mq_ic_send_icon_grey=2130837939;
+        public static final int mq_ic_send_icon_white=2130837940;
+        public static final int mq_keyboard_btn_background=2130837941;
+        public static final int mq_leave_tip_gradient_line=2130837942;
+        /**
+         * The three frames are adjacent here, 2130837943 to 2130837945. The mq_emoji_ entries show
+         * that a two-digit suffix would sort between _1 and _2, which would break any offset
+         * arithmetic based on mq_loading_1.
+         */
+        public static final int mq_loading_1=2130837943;
+        public static final int mq_loading_2=2130837944;
+        public static final int mq_loading_3=2130837945;
+        public static final int mq_red_circle=2130837946;
+        public static final int mq_selector_emotion_indicator=2130837947;
+        public static final int mq_selector_item_bottom=2130837948;
+        public static final int mq_selector_item_bottom_left=2130837949;
+        public static final int mq_selector_item_bottom_right=2130837950;
+        public static final int mq_selector_item_center=2130837951;
+        public static final int mq_selector_item_top=2130837952;
+        public static final int mq_send_text_selector=2130837953;
+        public static final int mq_shape_dialog_bg=2130837954;
+        public static final int mq_shape_send_back_normal=2130837955;
+        public static final int mq_shape_send_back_pressed=2130837956;
+        public static final int mq_voice_left_normal=2130837957;
+        public static final int mq_voice_left_playing=2130837958;
+        /**
+         * The left and right playing levels are separate runs: left is 2130837959 to 2130837961
+         * and right is 2130837973 to 2130837975. An offset from a left entry never reaches a right
+         * entry.
+         */
+        public static final int mq_voice_left_playing_level1=2130837959;
+        public static final int mq_voice_left_playing_level2=2130837960;
+        public static final int mq_voice_left_playing_level3=2130837961;
+        /**
+         * mq_voice_level1 through mq_voice_level9 are adjacent, 2130837962 to 2130837970. An
+         * offset loop from mq_voice_level1 holds only while no two-digit level exists, for the
+         * same text-order reason as the mq_emoji_ entries.
+         */
+        public static final int mq_voice_level1=2130837962;
+        public static final int mq_voice_level2=2130837963;
+        public static final int mq_voice_level3=2130837964;
+        public static final int mq_voice_level4=2130837965;
+        public static final int mq_voice_level5=2130837966;
+        public static final int mq_voice_level6=2130837967;
+        public static final int mq_voice_level7=2130837968;
+        public static final int mq_voice_level8=2130837969;
+        public static final int mq_voice_level9=2130837970;
+        public static final int mq_voice_right_normal=2130837971;
+        public static final int mq_voice_right_playing=2130837972;
+        public static final int mq_voice_right_playing_level1=2130837973;
+        public static final int mq_voice_right_playing_level2=2130837974;
+        public static final int mq_voice_right_playing_level3=2130837975;
+        public static final int mq_voice_want_cancel=2130837976;
+        public static final int nan=2130837977;
+        public static final int nv=2130837979;
+        public static final int pinglun=2130837981;
+        public static final int pinglunpc=2130837982;
+        public static final int pinglunph=2130837983;
+        public static final int pinglunzanc=2130837984;
+        public static final int pinglunzanh=2130837985;
+        public static final int quxiaoguanzhu=2130837988;
+        public static final int shantu=2130838005;
+        public static final int shezhi=2130838006;
+        public static final int shezhidianji=2130838007;
+        public static final int shoucang=2130838008;
+        public static final int shuxianbeijing=2130838009;
+        public static final int sixin=2130838012;
+        public static final int sixin2=2130838013;
+        public static final int tiezipinglunc=2130838018;
+        public static final int tiezipinglunh=2130838019;
+        public static final int tiezizanc=2130838020;
+        public static final int tiezizanh=2130838021;
+        public static final int tongzhi=2130838022;
+        /**
+         * This entry sits in name order between tongzhi=2130838022 and
+         * umeng_comm_active_user_togglebutton_bg=2130838023, yet its value is 2130838355, near the
+         * top of the DrawableRes range. A range test that spans the neighbouring umeng_comm_
+         * entries does not cover it.
+         */
+        public static final int umeng_color_color_drawable_a5=2130838355;
+        public static final int umeng_color_color_drawable_e1=2130838356;
+        public static final int umeng_comm_active_user_togglebutton_bg=2130838023;
+        public static final int umeng_comm_add_image=2130838024;
+        public static final int umeng_comm_add_topic_bg=2130838025;
+        public static final int umeng_comm_album=2130838026;
+        public static final int umeng_comm_announce=2130838027;
+        public static final int umeng_comm_arrow=2130838028;
+        public static final int umeng_comm_at_friend=2130838029;
+        public static final int umeng_comm_at_friend_bt=2130838030;
+        public static final int umeng_comm_at_friend_pressed=2130838031;
+        public static final int umeng_comm_back=2130838032;
+        public static final int umeng_comm_back_bt=2130838033;
+        public static final int umeng_comm_back_pressed=2130838034;
+        public static final int umeng_comm_back_white=2130838035;
+        public static final int umeng_comm_bg_album_border=2130838036;
+        public static final int umeng_comm_bg_dark_translucent=2130838037;
+        public static final int umeng_comm_blue_button_bg=2130838038;
+        public static final int umeng_comm_blueline=2130838039;
+        public static final int umeng_comm_btn_black_textcolor_selector=2130838040;
+        public static final int umeng_comm_btn_checkbox_selector=2130838041;
+        public static final int umeng_comm_btn_green_selector_rectangle=2130838042;
+        public static final int umeng_comm_button_hot_btn_text_selector=2130838043;
+        public static final int umeng_comm_button_text_color=2130838044;
+        public static final int umeng_comm_camera=2130838045;
+        public static final int umeng_comm_camera_bt=2130838046;
+        public static final int umeng_comm_camera_pressed=2130838047;
+        public static final int umeng_comm_cancel=2130838048;
+        public static final int umeng_comm_cancel_bt=2130838049;
+        public static final int umeng_comm_cancel_pressed=2130838050;
+        public static final int umeng_comm_chat_btn=2130838051;
+        public static final int umeng_comm_chat_send_n=2130838052;
+        public static final int umeng_comm_chat_send_p=2130838053;
+        public static final int umeng_comm_chat_send_selector=2130838054;
+        public static final int umeng_comm_checkbox_style=2130838055;
+        public static final int umeng_comm_circle_shape=2130838056;
+        public static final int umeng_comm_comment=2130838057;
+        public static final int umeng_comm_comment_comment_n=2130838058;
+        public static final int umeng_comm_comment_comment_p=2130838059;
+        public static final int umeng_comm_comment_comment_selector=2130838060;
+        public static final int umeng_comm_comment_frame_style=2130838061;
+        public static final int umeng_comm_comment_input_cursor=2130838062;
+        public static final int umeng_comm_comment_input_send_selector=2130838063;
+        public static final int umeng_comm_comment_like_n=2130838064;
+        public static final int umeng_comm_comment_like_p=2130838065;
+        public static final int umeng_comm_comment_like_selector=2130838066;
+        public static final int umeng_comm_comment_msg_tv_selector=2130838067;
+        public static final int umeng_comm_comment_normal=2130838068;
+        public static final int umeng_comm_comment_pressed=2130838069;
+        public static final int umeng_comm_copy=2130838070;
+        public static final int umeng_comm_current_pos_bg=2130838071;
+        public static final int umeng_comm_delete=2130838072;
+        public static final int umeng_comm_discuss_announce=2130838073;
+        /**
+         * umeng_comm_emoj=2130838074 and umeng_comm_emoji=2130838075 differ by one letter and are
+         * distinct entries, so a typo compiles and picks the other drawable.
+         */
+        public static final int umeng_comm_emoj=2130838074;
+        public static final int umeng_comm_emoji=2130838075;
+        public static final int umeng_comm_emoji_btn_selector=2130838076;
+        public static final int umeng_comm_emoji_keyboard=2130838077;
+        public static final int umeng_comm_emojipoint_normal=2130838078;
+        public static final int umeng_comm_emojipoint_pressed=2130838079;
+        public static final int umeng_comm_favorites_normal=2130838080;
+        public static final int umeng_comm_favorites_pressed=2130838081;
+        public static final int umeng_comm_favourite_button=2130838082;
+        public static final int umeng_comm_feed_detail_blue_n=2130838083;
+        public static final int umeng_comm_feed_detail_blue_p=2130838084;
+        public static final int umeng_comm_feed_detail_blue_selector=2130838085;
+        public static final int umeng_comm_feed_detail_comment_n=2130838086;
+        public static final int umeng_comm_feed_detail_comment_p=2130838087;
+        public static final int umeng_comm_feed_detail_comment_selector=2130838088;
+        public static final int umeng_comm_feed_detail_favorite_n=2130838089;
+        public static final int umeng_comm_feed_detail_favorite_p=2130838090;
+        public static final int umeng_comm_feed_detail_favorite_selector=2130838091;
+        public static final int umeng_comm_feed_detail_like_n=2130838092;
+        public static final int umeng_comm_feed_detail_like_p=2130838093;
+        public static final int umeng_comm_feed_detail_like_selector=2130838094;
+        public static final int umeng_comm_feed_detail_more=2130838095;
+        public static final int umeng_comm_feed_detail_pop_arrow=2130838096;
+        public static final int umeng_comm_feed_detail_pop_bg=2130838097;
+        public static final int umeng_comm_feed_detail_reply_comment=2130838098;
+        public static final int umeng_comm_feed_detail_tab_bg=2130838099;
+        public static final int umeng_comm_feed_detail_tv_blue_selector=2130838100;
+        public static final int umeng_comm_feed_detail_tv_yellow_selector=2130838101;
+        public static final int umeng_comm_feed_detail_yellow_n=2130838102;
+        public static final int umeng_comm_feed_detail_yellow_p=2130838103;
+        public static final int umeng_comm_feed_detail_yellow_selector=2130838104;
+        public static final int umeng_comm_feed_item_comment=2130838105;
+        public static final int umeng_comm_feed_item_essential=2130838106;
+        public static final int umeng_comm_feed_item_like=2130838107;
+        public static final int umeng_comm_feed_item_like_selector=2130838108;
+        public static final int umeng_comm_feed_item_location=2130838109;
+        public static final int umeng_comm_feed_item_top=2130838110;
+        public static final int umeng_comm_female=2130838111;
+        public static final int umeng_comm_find_bt=2130838112;
+        public static final int umeng_comm_find_normal=2130838113;
+        public static final int umeng_comm_find_pressed=2130838114;
+        public static final int umeng_comm_find_setting=2130838115;
+        public static final int umeng_comm_focus_user_bg=2130838116;
+        public static final int umeng_comm_forward_bg=2130838117;
+        public static final int umeng_comm_forward_bt=2130838118;
+        public static final int umeng_comm_forward_normal=2130838119;
+        public static final int umeng_comm_forward_pressed=2130838120;
+        public static final int umeng_comm_gender_female=2130838121;
+        public static final int umeng_comm_gender_male=2130838122;
+        public static final int umeng_comm_gray_bg=2130838123;
+        public static final int umeng_comm_hot_button_selector=2130838124;
+        public static final int umeng_comm_ic_checkbox_normal=2130838125;
+        public static final int umeng_comm_ic_choice_green=2130838126;
+        public static final int umeng_comm_ic_loading_white=2130838127;
+        public static final int umeng_comm_ic_spinner_white=2130838128;
+        public static final int umeng_comm_image_delete=2130838129;
+        public static final int umeng_comm_image_pick=2130838130;
+        public static final int umeng_comm_image_save_bg=2130838131;
+        public static final int umeng_comm_imagepicker_back_bt=2130838132;
+        public static final int umeng_comm_like_bg=2130838133;
+        public static final int umeng_comm_like_bt=2130838134;
+        public static final int umeng_comm_like_icon=2130838135;
+        public static final int umeng_comm_like_more_user=2130838136;
+        public static final int umeng_comm_like_more_user_normal=2130838137;
+        public static final int umeng_comm_like_more_user_pressed=2130838138;
+        public static final int umeng_comm_like_normal=2130838139;
+        public static final int umeng_comm_like_pressed=2130838140;
+        public static final int umeng_comm_like_white=2130838141;
+        public static final int umeng_comm_loc=2130838142;
+        public static final int umeng_comm_loc_pressed=2130838143;
+        public static final int umeng_comm_location_bt=2130838144;
+        public static final int umeng_comm_logout_bg=2130838145;
+        public static final int umeng_comm_male=2130838146;
+        public static final int umeng_comm_more=2130838147;
+        public static final int umeng_comm_more_radius_bottom=2130838148;
+        public static final int umeng_comm_more_radius_none=2130838149;
+        public static final int umeng_comm_more_radius_top=2130838150;
+        public static final int umeng_comm_msg_arrow=2130838151;
+        public static final int umeng_comm_msg_chat=2130838152;
+        public static final int umeng_comm_msg_comment=2130838153;
+        public static final int umeng_comm_msg_like=2130838154;
+        public static final int umeng_comm_msg_notice=2130838155;
+        public static final int umeng_comm_my_msg_arrow=2130838156;
+        public static final int umeng_comm_nearby_recommend=2130838157;
+        public static final int umeng_comm_new_post=2130838158;
+        public static final int umeng_comm_new_post_btn_style=2130838159;
+        public static final int umeng_comm_new_post_pressed=2130838160;
+        public static final int umeng_comm_not_found=2130838161;
+        public static final int umeng_comm_notification=2130838162;
+        public static final int umeng_comm_notify=2130838163;
+        public static final int umeng_comm_photo=2130838164;
+        public static final int umeng_comm_photo_pick_bt=2130838165;
+        public static final int umeng_comm_photo_pressed=2130838166;
+        public static final int umeng_comm_post_feed_arrow=2130838167;
+        public static final int umeng_comm_qq_bt=2130838168;
+        public static final int umeng_comm_qq_normal=2130838169;
+        public static final int umeng_comm_qq_pressed=2130838170;
+        public static final int umeng_comm_radio_shape=2130838171;
+        public static final int umeng_comm_radius_bg=2130838172;
+        public static final int umeng_comm_realtime_icon=2130838173;
+        public static final int umeng_comm_recommend_friends=2130838174;
+        public static final int umeng_comm_remove=2130838175;
+        public static final int umeng_comm_reply=2130838176;
+        public static final int umeng_comm_reply_comment_bg=2130838177;
+        public static final int umeng_comm_report=2130838178;
+        public static final int umeng_comm_retangle=2130838179;
+        public static final int umeng_comm_round_image=2130838180;
+        public static final int umeng_comm_rounded_corner_backgroud=2130838181;
+        public static final int umeng_comm_search=2130838182;
+        public static final int umeng_comm_search_button_style=2130838183;
+        public static final int umeng_comm_search_frame_style=2130838184;
+        public static final int umeng_comm_search_icon=2130838185;
+        public static final int umeng_comm_segment_shape=2130838186;
+        public static final int umeng_comm_segment_shape_middle=2130838187;
+        public static final int umeng_comm_selector_switch_slider=2130838188;
+        public static final int umeng_comm_selector_switch_state=2130838189;
+        public static final int umeng_comm_send=2130838190;
+        public static final int umeng_comm_send_bt=2130838191;
+        public static final int umeng_comm_send_btn_style=2130838192;
+        public static final int umeng_comm_send_pressed=2130838193;
+        public static final int umeng_comm_setting=2130838194;
+        public static final int umeng_comm_setting_bt=2130838195;
+        public static final int umeng_comm_setting_logout_bg=2130838196;
+        public static final int umeng_comm_setting_pressed=2130838197;
+        public static final int umeng_comm_settingbutton_bg=2130838198;
+        public static final int umeng_comm_share=2130838199;
+        public static final int umeng_comm_share_normal=2130838200;
+        public static final int umeng_comm_share_pressed=2130838201;
+        public static final int umeng_comm_sina=2130838202;
+        public static final int umeng_comm_sina_bt=2130838203;
+        public static final int umeng_comm_sina_pressed=2130838204;
+        public static final int umeng_comm_smallbutton=2130838205;
+        public static final int umeng_comm_switch_frame=2130838206;
+        public static final int umeng_comm_switch_slider_disable=2130838207;
+        public static final int umeng_comm_switch_slider_normal=2130838208;
+        public static final int umeng_comm_switch_state_disable=2130838209;
+        public static final int umeng_comm_switch_state_mask=2130838210;
+        public static final int umeng_comm_switch_state_normal=2130838211;
+        public static final int umeng_comm_tick=2130838212;
+        public static final int umeng_comm_title_back=2130838213;
+        public static final int umeng_comm_top=2130838214;
+        public static final int umeng_comm_top_announce=2130838215;
+        public static final int umeng_comm_topic=2130838216;
+        public static final int umeng_comm_topic_bt=2130838217;
+        public static final int umeng_comm_topic_icon=2130838218;
+        public static final int umeng_comm_topic_pressed=2130838219;
+        public static final int umeng_comm_topic_recommend=2130838220;
+        public static final int umeng_comm_topic_togglebutton=2130838221;
+        public static final int umeng_comm_tv_style=2130838222;
+        public static final int umeng_comm_uncheck=2130838223;
+        public static final int umeng_comm_user_add_follow_btn=2130838224;
+        public static final int umeng_comm_user_center=2130838225;
+        public static final int umeng_comm_user_info_female=2130838226;
+        public static final int umeng_comm_user_info_male=2130838227;
+        public static final int umeng_comm_user_recommend=2130838228;
+        public static final int umeng_comm_user_topic=2130838229;
+        public static final int umeng_comm_wechat_bt=2130838230;
+        public static final int umeng_comm_wechat_normal=2130838231;
+        public static final int umeng_comm_wechat_pressed=2130838232;
+        public static final int umeng_comm_xiaolian=2130838233;
+        public static final int umeng_comm_xiaolian_press=2130838234;
+        /**
+         * This is a different entry from umeng_comm_active_user_togglebutton_bg: 2130838235 here
+         * versus 2130838023. The extra m in the name is the only thing that selects between them.
+         */
+        public static final int umeng_commm_active_user_togglebutton_bg=2130838235;
+        public static final int umeng_commm_feeddetail_like_selector=2130838236;
+        public static final int umeng_community_location=2130838237;
+        public static final int umeng_community_topic_bg=2130838238;
+        public static final int umeng_community_topic_bg_wb=2130838239;
+        public static final int umeng_edit_background=2130838240;
+        public static final int umeng_hot_btn_shape_round=2130838241;
+        public static final int umeng_send_button=2130838242;
+        public static final int umeng_socialize_action_back=2130838243;
+        public static final int umeng_socialize_action_back_normal=2130838244;
+        public static final int umeng_socialize_action_back_selected=2130838245;
+        public static final int umeng_socialize_at_button=2130838246;
+        public static final int umeng_socialize_at_normal=2130838247;
+        public static final int umeng_socialize_at_selected=2130838248;
+        public static final int umeng_socialize_bind_bg=2130838249;
+        public static final int umeng_socialize_button_blue=2130838250;
+        public static final int umeng_socialize_button_grey=2130838251;
+        public static final int umeng_socialize_button_grey_blue=2130838252;
+        public static final int umeng_socialize_button_login=2130838253;
+        public static final int umeng_socialize_button_login_normal=2130838254;
+        public static final int umeng_socialize_button_login_pressed=2130838255;
+        public static final int umeng_socialize_button_red=2130838256;
+        public static final int umeng_socialize_button_red_blue=2130838257;
+        public static final int umeng_socialize_button_white=2130838258;
+        public static final int umeng_socialize_button_white_blue=2130838259;
+        public static final int umeng_socialize_default_avatar=2130838260;
+        public static final int umeng_socialize_douban_off=2130838261;
+        public static final int umeng_socialize_douban_on=2130838262;
+        public static final int umeng_socialize_facebook=2130838263;
+        public static final int umeng_socialize_fetch_image=2130838264;
+        public static final int umeng_socialize_follow_check=2130838265;
+        public static final int umeng_socialize_follow_off=2130838266;
+        public static final int umeng_socialize_follow_on=2130838267;
+        public static final int umeng_socialize_google=2130838268;
+        public static final int umeng_socialize_light_bar_bg=2130838269;
+        public static final int umeng_socialize_light_bar_bg_pad=2130838270;
+        public static final int umeng_socialize_location_ic=2130838271;
+        public static final int umeng_socialize_location_off=2130838272;
+        public static final int umeng_socialize_location_on=2130838273;
+        public static final int umeng_socialize_nav_bar_bg=2130838274;
+        public static final int umeng_socialize_nav_bar_bg_pad=2130838275;
+        public static final int umeng_socialize_oauth_check=2130838276;
+        public static final int umeng_socialize_oauth_check_off=2130838277;
+        public static final int umeng_socialize_oauth_check_on=2130838278;
+        public static final int umeng_socialize_qq_off=2130838279;
+        public static final int umeng_socialize_qq_on=2130838280;
+        public static final int umeng_socialize_qzone_off=2130838281;
+        public static final int umeng_socialize_qzone_on=2130838282;
+        public static final int umeng_socialize_refersh=2130838283;
+        public static final int umeng_socialize_renren_off=2130838284;
+        public static final int umeng_socialize_renren_on=2130838285;
+        public static final int umeng_socialize_search_icon=2130838286;
+        public static final int umeng_socialize_shape_solid_black=2130838287;
+        public static final int umeng_socialize_shape_solid_grey=2130838288;
+        public static final int umeng_socialize_share_music=2130838289;
+        public static final int umeng_socialize_share_pic=2130838290;
+        public static final int umeng_socialize_share_to_button=2130838291;
+        public static final int umeng_socialize_share_transparent_corner=2130838292;
+        public static final int umeng_socialize_share_video=2130838293;
+        public static final int umeng_socialize_shareboard_item_background=2130838294;
+        public static final int umeng_socialize_sidebar_normal=2130838295;
+        public static final int umeng_socialize_sidebar_selected=2130838296;
+        public static final int umeng_socialize_sidebar_selector=2130838297;
+        public static final int umeng_socialize_sina_off=2130838298;
+        public static final int umeng_socialize_sina_on=2130838299;
+        public static final int umeng_socialize_title_back_bt=2130838300;
+        public static final int umeng_socialize_title_back_bt_normal=2130838301;
+        public static final int umeng_socialize_title_back_bt_selected=2130838302;
+        public static final int umeng_socialize_title_right_bt=2130838303;
+        public static final int umeng_socialize_title_right_bt_normal=2130838304;
+        public static final int umeng_socialize_title_right_bt_selected=2130838305;
+        public static final int umeng_socialize_title_tab_button_left=2130838306;
+        public static final int umeng_socialize_title_tab_button_right=2130838307;
+        public static final int umeng_socialize_title_tab_left_normal=2130838308;
+        public static final int umeng_socialize_title_tab_left_pressed=2130838309;
+        public static final int umeng_socialize_title_tab_right_normal=2130838310;
+        public static final int umeng_socialize_title_tab_right_pressed=2130838311;
+        public static final int umeng_socialize_twitter=2130838312;
+        public static final int umeng_socialize_tx_off=2130838313;
+        public static final int umeng_socialize_tx_on=2130838314;
+        public static final int umeng_socialize_wechat=2130838315;
+        public static final int umeng_socialize_wechat_gray=2130838316;
+        public static final int umeng_socialize_window_shadow_pad=2130838317;
+        public static final int umeng_socialize_wxcircle=2130838318;
+        public static final int umeng_socialize_wxcircle_gray=2130838319;
+        public static final int umeng_socialize_x_button=2130838320;
+        public static final int umeng_switch_centerbutton_bg=2130838321;
+        public static final int umeng_switch_leftbutton_bg=2130838322;
+        public static final int umeng_switch_rightbutton_bg=2130838323;
+        public static final int v=2130838324;
+        public static final int weishoucang=2130838327;
+        public static final int wodetuce=2130838328;
+        public static final int xialahui=2130838329;
+        public static final int xialakuang=2130838330;
+        public static final int xialakuang_right=2130838331;
+        public static final int xialalan=2130838332;
+        public static final int xiangce=2130838333;
+        public static final int xianghu=2130838334;
+        public static final int xiangji=2130838335;
+        public static final int xiaolian=2130838336;
+        public static final int xie=2130838337;
+        public static final int xietiezi=2130838338;
+        public static final int xuan=2130838339;
+        public static final int xuanzhong=2130838340;
+        public static final int xuanzhongtupian=2130838341;
+        public static final int yiguanzhu=2130838343;
+        public static final int yishoucang=2130838344;
+        public static final int youbai=2130838345;
+        public static final int youlan=2130838346;
+        public static final int zan=2130838347;
+        public static final int zhaopian=2130838348;
+        public static final int zhongbai=2130838349;
+        public static final int zhonglan=2130838350;
+        public static final int zhuangfa=2130838351;
+        public static final int zuobai=2130838352;
+        public static final int zuolan=2130838353;
+    }
+
+    /**
+     * Dimension values span 2131296257 to 2131296533. They identify entries and are not lengths,
+     * so no arithmetic on them yields a size.
+     */
+    public static final class DimenRes {
+        public static final int action_bar_padding=2131296257;
+        public static final int albumitem_content_height=2131296348;
+        public static final int albumitem_height=2131296349;
+        public static final int albumitem_image_height=2131296350;
+        public static final int alphabet_size=2131296352;
+        public static final int checkbox_height=2131296355;
+        public static final int collection_photo_toolbar_height=2131296356;
+        public static final int image_item_heght=2131296395;
+        public static final int image_item_padding=2131296396;
+        public static final int image_item_space=2131296397;
+        public static final int layout_title_content_heigh=2131296405;
+        public static final int layout_title_heigh=2131296406;
+        public static final int layout_title_heigh_img=2131296407;
+        public static final int layout_title_mini_textsize=2131296408;
+        public static final int mainindicator_text=2131296409;
+        public static final int mq_audio_edge=2131296439;
+        public static final int mq_audio_textSize=2131296440;
+        public static final int mq_chat_box_height=2131296441;
+        public static final int mq_edit_toolbar_height=2131296442;
+        /**
+         * The same text ordering applies here. mq_size_level1=2131296443 is followed by
+         * mq_size_level10=2131296444, and only then by mq_size_level2=2131296445. An offset
+         * counted from level1 does not track the digit in the name.
+         */
+        public static final int mq_size_level1=2131296443;
+        public static final int mq_size_level10=2131296444;
+        public static final int mq_size_level2=2131296445;
+        public static final int mq_size_level3=2131296446;
+        public static final int mq_size_level4=2131296447;
+        public static final int mq_size_level5=2131296448;
+        public static final int mq_size_level6=2131296449;
+        public static final int mq_size_level7=2131296450;
+        public static final int mq_size_level8=2131296451;
+        public static final int mq_size_level9=2131296452;
+        public static final int mq_textSize_level1=2131296453;
+        public static final int mq_textSize_level2=2131296454;
+        public static final int mq_title_height=2131296455;
+        public static final int mq_titlebar_textSize=2131296456;
+        public static final int post_detail_side_padding=2131296463;
+        public static final int sticky_item_horizontalSpacing=2131296466;
+        public static final int sticky_item_verticalSpacing=2131296467;
+        /**
+         * There is no text_big17_size entry, so text_big16_size=2131296472 is directly followed by
+         * text_big18_size=2131296473. Counting from text_big12_size=2131296468, the offset to the
+         * 18 entry is 5, not 6.
+         */
+        public static final int text_big12_size=2131296468;
+        public static final int text_big13_size=2131296469;
+        public static final int text_big14_size=2131296470;
+        public static final int text_big15_size=2131296471;
+        public static final int text_big16_size=2131296472;
+        public static final int text_big18_size=2131296473;
+        public static final int text_size_hot=2131296475;
+        /**
+         * The number in each of these names is not the constant's value; umeng_comm_dimen_100px
+         * holds 2131296477. Because the names sort as text, umeng_comm_dimen_100px (2131296477)
+         * and umeng_comm_dimen_108px (2131296478) come before umeng_comm_dimen_10px (2131296479).
+         * Ordering by value is therefore not ordering by the size written in the name, and
+         * umeng_comm_dimen_1px (2131296493) lands after umeng_comm_dimen_18px.
+         */
+        public static final int umeng_comm_dimen_100px=2131296477;
+        public static final int umeng_comm_dimen_108px=2131296478;
+        public static final int umeng_comm_dimen_10px=2131296479;
+        public static final int umeng_comm_dimen_120px=2131296480;
+        public static final int umeng_comm_dimen_12px=2131296481;
+        public static final int umeng_comm_dimen_130px=2131296482;
+        public static final int umeng_comm_dimen_134px=2131296483;
+        public static final int umeng_comm_dimen_138px=2131296484;
+        public static final int umeng_comm_dimen_140px=2131296485;
+        public static final int umeng_comm_dimen_14px=2131296486;
+        public static final int umeng_comm_dimen_150px=2131296487;
+        public static final int umeng_comm_dimen_158px=2131296488;
+        public static final int umeng_comm_dimen_160px=2131296489;
+        public static final int umeng_comm_dimen_16px=2131296490;
+        public static final int umeng_comm_dimen_170px=2131296491;
+        public static final int umeng_comm_dimen_18px=2131296492;
+        public static final int umeng_comm_dimen_1px=2131296493;
+        public static final int umeng_comm_dimen_20px=2131296494;
+        public static final int umeng_comm_dimen_220px=2131296495;
+        public static final int umeng_comm_dimen_24px=2131296496;
+        public static final int umeng_comm_dimen_26px=2131296497;
+        public static final int umeng_comm_dimen_28px=2131296498;
+        public static final int umeng_comm_dimen_300px=2131296499;
+        public static final int umeng_comm_dimen_30px=2131296500;
+        public static final int umeng_comm_dimen_320px=2131296501;
+        public static final int umeng_comm_dimen_32px=2131296502;
+        public static final int umeng_comm_dimen_340px=2131296503;
+        public static final int umeng_comm_dimen_34px=2131296504;
+        public static final int umeng_comm_dimen_360px=2131296505;
+        public static final int umeng_comm_dimen_40px=2131296506;
+        public static final int umeng_comm_dimen_44px=2131296507;
+        public static final int umeng_comm_dimen_46px=2131296508;
+        public static final int umeng_comm_dimen_4px=2131296509;
+        public static final int umeng_comm_dimen_50px=2131296510;
+        public static final int umeng_comm_dimen_56px=2131296511;
+        public static final int umeng_comm_dimen_60px=2131296512;
+        public static final int umeng_comm_dimen_64px=2131296513;
+        public static final int umeng_comm_dimen_68px=2131296514;
+        public static final int umeng_comm_dimen_6px=2131296515;
+        public static final int umeng_comm_dimen_70px=2131296516;
+        public static final int umeng_comm_dimen_76px=2131296517;
+        public static final int umeng_comm_dimen_80px=2131296518;
+        public static final int umeng_comm_dimen_84px=2131296519;
+        public static final int umeng_comm_dimen_8px=2131296520;
+        public static final int umeng_comm_dimen_90px=2131296521;
+        public static final int umeng_comm_dimen_92px=2131296522;
+        public static final int umeng_comm_dimen_96px=2131296523;
+        /**
+         * The list has no 34 step, so umeng_comm_text_32px=2131296530 is directly followed by
+         * umeng_comm_text_36px=2131296531. These values are identifiers like every other field
+         * here, not text sizes.
+         */
+        public static final int umeng_comm_text_20px=2131296524;
+        public static final int umeng_comm_text_22px=2131296525;
+        public static final int umeng_comm_text_24px=2131296526;
+        public static final int umeng_comm_text_26px=2131296527;
+        public static final int umeng_comm_text_28px=2131296528;
+        public static final int umeng_comm_text_30px=2131296529;
+        public static final int umeng_comm_text_32px=2131296530;
+        public static final int umeng_comm_text_36px=2131296531;
+        public static final int umeng_socialize_pad_window_height=2131296532;
+        public static final int umeng_socialize_pad_window_width=2131296533;
+    }
+
+    /**
+     * These values are identifiers in the range 2131624078 to 2131624291, not colour values. For
+     * example, umeng_comm_color_33 holds 2131624175, and nothing in the name gives a colour.
+     * Because the type is plain int, the compiler does not stop one of these from being passed
+     * where a colour number is expected. Five entries sit out of step with their neighbours:
+     * mq_selector_evalute_button=2131624284, umeng_comm_location_text=2131624288,
+     * umeng_comm_toogle_color=2131624289, umeng_comm_topic_toogle_color=2131624290 and
+     * umeng_switch_textcolor=2131624291. The entries around them run between 2131624078 and
+     * 2131624252.
+     */
+    public static final class ColorRes {
+        public static final int mq_audio_gray=2131624078;
+        public static final int mq_bg_color=2131624079;
+        public static final int mq_chat_box_bg=2131624080;
+        public static final int mq_chat_text_left=2131624081;
+        public static final int mq_chat_text_right=2131624082;
+        public static final int mq_dialog_bg_translucent=2131624083;
+        public static final int mq_direct_agent_nickname_color=2131624084;
+        public static final int mq_evalute_bad=2131624085;
+        public static final int mq_evalute_enabled=2131624086;
+        public static final int mq_evalute_good=2131624087;
+        public static final int mq_evalute_hint=2131624088;
+        public static final int mq_evalute_medium=2131624089;
+        public static final int mq_evalute_not_enabled=2131624090;
+        public static final int mq_event_gray=2131624091;
+        public static final int mq_input_text=2131624092;
+        public static final int mq_item_normal=2131624093;
+        public static final int mq_item_pressed=2131624094;
+        public static final int mq_leave_msg_tip_bg=2131624095;
+        public static final int mq_net_not_work_bg=2131624096;
+        public static final int mq_normal_text_white=2131624097;
+        public static final int mq_play_circle_progress=2131624098;
+        public static final int mq_play_circle_round=2131624099;
+        /**
+         * This entry sits between mq_play_circle_round=2131624099 and
+         * mq_send_btn_text_color_nor=2131624100, but its own value is 2131624284. Neighbours in
+         * this list are not neighbours in value.
+         */
+        public static final int mq_selector_evalute_button=2131624284;
+        public static final int mq_send_btn_text_color_nor=2131624100;
+        public static final int mq_send_btn_text_color_pressed=2131624101;
+        public static final int mq_title_text=2131624102;
+        public static final int mq_titlebar_textColor=2131624103;
+        public static final int mq_transparent=2131624104;
+        public static final int mq_url_foreground=2131624105;
+        public static final int radio_button_selected_color=2131624136;
+        public static final int radio_button_unselected_color=2131624137;
+        public static final int umeng_background_grey=2131624169;
+        public static final int umeng_background_grey_light=2131624170;
+        public static final int umeng_cancel_button_grey=2131624171;
+        public static final int umeng_comm_black_color=2131624172;
+        public static final int umeng_comm_clip_image_paint=2131624173;
+        public static final int umeng_comm_color_17=2131624174;
+        public static final int umeng_comm_color_33=2131624175;
+        public static final int umeng_comm_color_56=2131624176;
+        public static final int umeng_comm_color_666666=2131624177;
+        public static final int umeng_comm_color_7d=2131624178;
+        public static final int umeng_comm_color_99=2131624179;
+        public static final int umeng_comm_color_a5=2131624180;
+        public static final int umeng_comm_color_b5=2131624181;
+        public static final int umeng_comm_color_c0=2131624182;
+        public static final int umeng_comm_color_c5=2131624183;
+        public static final int umeng_comm_color_c7=2131624184;
+        public static final int umeng_comm_color_ca=2131624185;
+        public static final int umeng_comm_color_de=2131624186;
+        public static final int umeng_comm_color_e1=2131624187;
+        public static final int umeng_comm_color_f5=2131624188;
+        public static final int umeng_comm_color_group=2131624189;
+        public static final int umeng_comm_color_location_text=2131624190;
+        public static final int umeng_comm_color_transparent=2131624191;
+        public static final int umeng_comm_comment_input_bg=2131624192;
+        public static final int umeng_comm_comment_item_bg=2131624193;
+        public static final int umeng_comm_comments_bg=2131624194;
+        public static final int umeng_comm_default_background_color=2131624195;
+        public static final int umeng_comm_divider=2131624196;
+        public static final int umeng_comm_edit_background_color=2131624197;
+        public static final int umeng_comm_edit_bg=2131624198;
+        public static final int umeng_comm_feed_detail_blue=2131624199;
+        public static final int umeng_comm_feed_detail_divider=2131624200;
+        public static final int umeng_comm_feed_detail_pressed_yellow=2131624201;
+        public static final int umeng_comm_feed_item_forward_bg=2131624202;
+        public static final int umeng_comm_feed_layout_bg_color=2131624203;
+        public static final int umeng_comm_feed_list_bg=2131624204;
+        public static final int umeng_comm_grid_divider_line=2131624205;
+        public static final int umeng_comm_indicator_default=2131624206;
+        public static final int umeng_comm_linked_text=2131624207;
+        public static final int umeng_comm_list_item_bgcolor=2131624208;
+        public static final int umeng_comm_list_item_textcolor=2131624209;
+        /**
+         * Three differently spelled entries exist here, and each is a separate identifier:
+         * umeng_comm_color_location_text=2131624190, umeng_comm_location_text=2131624288 and
+         * umeng_comm_loction_text_color=2131624210. A slip between them still compiles and
+         * silently selects a different entry.
+         */
+        public static final int umeng_comm_location_text=2131624288;
+        public static final int umeng_comm_loction_text_color=2131624210;
+        public static final int umeng_comm_lv_header_color1=2131624211;
+        public static final int umeng_comm_lv_header_color2=2131624212;
+        public static final int umeng_comm_lv_header_color3=2131624213;
+        public static final int umeng_comm_lv_header_color4=2131624214;
+        public static final int umeng_comm_photo_preview_bg=2131624215;
+        public static final int umeng_comm_radio_stroke_color=2131624216;
+        public static final int umeng_comm_skip_text_color=2131624217;
+        public static final int umeng_comm_text_color_origin=2131624218;
+        public static final int umeng_comm_text_default_color=2131624219;
+        public static final int umeng_comm_text_friends_list=2131624220;
+        public static final int umeng_comm_text_share_content=2131624221;
+        public static final int umeng_comm_text_time=2131624222;
+        public static final int umeng_comm_text_title=2131624223;
+        public static final int umeng_comm_text_topic_light_color=2131624224;
+        public static final int umeng_comm_text_ucenter=2131624225;
+        public static final int umeng_comm_title=2131624226;
+        public static final int umeng_comm_toogle_color=2131624289;
+        public static final int umeng_comm_topic_tip_bg=2131624227;
+        public static final int umeng_comm_topic_toogle_color=2131624290;
+        public static final int umeng_comm_ucenter_bg=2131624228;
+        public static final int umeng_comm_url_color=2131624229;
+        public static final int umeng_comm_user_center_title_color=2131624230;
+        public static final int umeng_comm_white_color=2131624231;
+        public static final int umeng_comm_wrapper_text_color=2131624232;
+        public static final int umeng_hot_button_normal=2131624233;
+        public static final int umeng_hot_button_selected=2131624234;
+        public static final int umeng_socialize_color_group=2131624235;
+        public static final int umeng_socialize_comments_bg=2131624236;
+        public static final int umeng_socialize_divider=2131624237;
+        public static final int umeng_socialize_edit_bg=2131624238;
+        public static final int umeng_socialize_grid_divider_line=2131624239;
+        public static final int umeng_socialize_list_item_bgcolor=2131624240;
+        public static final int umeng_socialize_list_item_textcolor=2131624241;
+        public static final int umeng_socialize_text_friends_list=2131624242;
+        public static final int umeng_socialize_text_share_content=2131624243;
+        public static final int umeng_socialize_text_time=2131624244;
+        public static final int umeng_socialize_text_title=2131624245;
+        public static final int umeng_socialize_text_ucenter=2131624246;
+        public static final int umeng_socialize_ucenter_bg=2131624247;
+        public static final int umeng_switch_textcolor=2131624291;
+        public static final int umeng_text_common_default=2131624248;
+        public static final int umeng_text_common_selected=2131624249;
+        public static final int umeng_text_common_selected_light=2131624250;
+        public static final int umeng_topic_descrip=2131624251;
+        public static final int umeng_topic_title=2131624252;
+    }
+
+    /**
+     * The eight values are adjacent, 2131558400 to 2131558407, in name order. Pairs such as
+     * umeng_comm_feed_titles=2131558402 and umeng_commm_feed_titles=2131558405 are distinct arrays
+     * that differ only by the extra m.
+     */
+    public static final class ArrayRes {
+        public static final int umeng_comm_comments_tabs=2131558400;
+        public static final int umeng_comm_feed_detail_dialog=2131558401;
+        public static final int umeng_comm_feed_titles=2131558402;
+        public static final int umeng_comm_new_msg_titles=2131558403;
+        public static final int umeng_comm_topic_detail_tabs=2131558404;
+        /**
+         * This entry is not umeng_comm_feed_titles; it holds 2131558405, not 2131558402.
+         */
+        public static final int umeng_commm_feed_titles=2131558405;
+        public static final int umeng_commm_topic_detail_tabs=2131558406;
+        public static final int umeng_commm_topic_feed_titles=2131558407;
+    }
+
+    /**
+     * Animation values span 2131034142 to 2131034169, with a gap after mq_loading up to
+     * 2131034150. mq_loading here is a different number from the mq_loading_ drawables in
+     * DrawableRes.
+     */
+    public static final class AnimRes {
+        public static final int mq_loading=2131034142;
+        public static final int umeng_comm_activity_alpha_action_in=2131034150;
+        /**
+         * Entering and leaving animations are paired only by name, for example 2131034151 for in
+         * and 2131034152 for out. Each one must be passed where it belongs, because the type does
+         * not distinguish them.
+         */
+        public static final int umeng_comm_dialog_in=2131034151;
+        public static final int umeng_comm_dialog_out=2131034152;
+        public static final int umeng_comm_image_browser_in=2131034153;
+        public static final int umeng_comm_image_browser_out=2131034154;
+        public static final int umeng_comm_pb_default=2131034155;
+        public static final int umeng_comm_shareboard_item_anim=2131034156;
+        public static final int umeng_comm_shareboard_layout_animation=2131034157;
+        public static final int umeng_comm_translate_down=2131034158;
+        public static final int umeng_comm_translate_down_current=2131034159;
+        public static final int umeng_comm_translate_down_img=2131034160;
+        public static final int umeng_comm_translate_up=2131034161;
+        public static final int umeng_comm_translate_up_current=2131034162;
+        public static final int umeng_comm_translate_up_img=2131034163;
+        public static final int umeng_socialize_fade_in=2131034164;
+        public static final int umeng_socialize_fade_out=2131034165;
+        public static final int umeng_socialize_shareboard_animation_in=2131034166;
+        public static final int umeng_socialize_shareboard_animation_out=2131034167;
+        public static final int umeng_socialize_slide_in_from_bottom=2131034168;
+        public static final int umeng_socialize_slide_out_from_bottom=2131034169;
+    }
+}

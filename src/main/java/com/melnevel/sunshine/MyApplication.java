@@ -1,0 +1,49 @@
+package com.melnevel.sunshine;
+
+import android.app.Application;
+import android.support.multidex.MultiDex;
+
+import com.meiqia.core.b.k;
+import com.umeng.comm.core.sdkmanager.LocationSDKManager;
+import com.umeng.comm.core.sdkmanager.LoginSDKManager;
+import com.umeng.community.location.DefaultLocationImpl;
+import com.melnevel.sunshine.api.ApiClient;
+import com.melnevel.sunshine.login.SunshineLoginImpl;
+import com.melnevel.sunshine.utils.Logger;
+
+/**
+ * Startup order matters: MultiDex first, then the API client and the chat SDK, then the location
+ * and login implementations.
+ */
+public class MyApplication extends Application {
+    @Override
+    public void onCreate() {
+        // Installed before super.onCreate and any SDK call, so classes in secondary dex files can
+        // load.
+        MultiDex.install(this);
+        super.onCreate();
+        initApiClient();
+        // 美洽初始化
+        com.meiqia.core.a_2.a(this, AppPreferences.MQ_KEY, new k() {
+            // Success callback; it only logs.
+            @Override
+            public void a(String msg) {
+                Logger.log("美洽初始化", "成功");
+            }
+
+            // Failure callback; it only logs the code and message, and startup continues.
+            @Override
+            public void a(int code, String message) {
+                Logger.log("美洽初始化", "失败" + code + ":" + message);
+            }
+        });
+        LocationSDKManager.getInstance().addAndUse(new DefaultLocationImpl());
+        LoginSDKManager.getInstance().addAndUse(new SunshineLoginImpl());
+    }
+
+    // 初始化接口客户端
+    private void initApiClient() {
+        ApiClient.init(new com.c.a.a.a_2());
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.melnevel.sunshine.api;
+
+import com.c.a.a.o;
+
+/**
+ * 一些api
+ **/
+public class KnowledgeApi {
+
+    private static final String knowListUrl = InterfaceOfApp.urlOfKnowList();
+    private static final String knowContentUrl = InterfaceOfApp.urlOfKnowContent();
+
+    /**
+     * 获取知识列表
+     *
+     * @param page_no 页数
+     */
+    public static void getKnowList(String page_no, o res_handle) {
+        // page_no is appended directly to the URL without encoding; a null becomes the text
+        // "null".
+        ApiClient.get(knowListUrl + page_no, res_handle);
+    }
+
+    /**
+     * 获取知识内容
+     *
+     * @param id 文章ID
+     */
+    public static void getKnowContent(String id, o res_handle) {
+        // id follows the same rule: it is appended as is.
+        ApiClient.get(knowContentUrl + id, res_handle);
+    }
+
+}

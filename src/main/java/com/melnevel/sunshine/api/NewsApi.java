@@ -1,0 +1,69 @@
+package com.melnevel.sunshine.api;
+
+import com.c.a.a.ag;
+import com.c.a.a.o;
+import com.c.a.a.z;
+
+/**
+ * 新闻API类
+ **/
+public class NewsApi {
+
+    private static final String headerUrl = InterfaceOfApp.urlOfNewsSunshineHeader();
+
+    /**
+     * Public, unlike the other URLs, so other classes can read the picture address directly.
+     */
+    public static final String pictureUrl = InterfaceOfApp.urlOfNewsSunshinePicture();
+
+    private static final String lifeUrl = InterfaceOfApp.urlOfNewsSunshineLife();
+
+    private static final String campusUrl = InterfaceOfApp.urlOfNewsSunshineCampus();
+
+    private static final String contentUrl = InterfaceOfApp.urlOfNewsSunshineContent();
+
+    /**
+     * 获取阳光计划的头部新闻
+     *
+     */
+    public static void getHeader(o res_handler) {
+        ApiClient.get(headerUrl, res_handler);
+    }
+
+    /**
+     * 获取阳光计划的生活新闻
+     *
+     */
+    public static void getLife(o res_handler) {
+        ApiClient.get(lifeUrl, res_handler);
+    }
+
+    /**
+     * 获取阳光计划的校园新闻
+     *
+     * @param uid 用户ID
+     * @param count 新闻条数
+     */
+    public static void getCampus(String uid, String count, o res_handler) {
+        // uid and count go with a GET request, not a POST body; both are passed as given.
+        z params = new z();
+        params.b("uid", uid);
+        params.b("count", count);
+        ApiClient.get(campusUrl, params, res_handler);
+    }
+
+    /**
+     * 获取阳光计划新闻的文章
+     *
+     * @param id        文章ID
+     * @param res_handle 响应处理
+     */
+    public static void getContent(String id, ag res_handle) {
+        // id is appended to contentUrl with no separator or encoding; this request takes a
+        // different handler type from the other news calls.
+        ApiClient.get(contentUrl + id, res_handle);
+    }
+
+
+
+}
