@@ -3,7 +3,9 @@ package com.melnevel.sunshine;
 import android.app.Application;
 import android.support.multidex.MultiDex;
 
-import com.meiqia.core.b.k;
+import com.loopj.android.http.AsyncHttpClient;
+import com.meiqia.core.MQManager;
+import com.meiqia.core.callback.OnInitCallback;
 import com.umeng.comm.core.sdkmanager.LocationSDKManager;
 import com.umeng.comm.core.sdkmanager.LoginSDKManager;
 import com.umeng.community.location.DefaultLocationImpl;
@@ -24,16 +26,16 @@ public class MyApplication extends Application {
         super.onCreate();
         initApiClient();
         // 美洽初始化
-        com.meiqia.core.a_2.a(this, AppPreferences.MQ_KEY, new k() {
+        MQManager.init(this, AppPreferences.MQ_KEY, new OnInitCallback() {
             // Success callback; it only logs.
             @Override
-            public void a(String msg) {
+            public void onSuccess(String msg) {
                 Logger.log("美洽初始化", "成功");
             }
 
             // Failure callback; it only logs the code and message, and startup continues.
             @Override
-            public void a(int code, String message) {
+            public void onFailure(int code, String message) {
                 Logger.log("美洽初始化", "失败" + code + ":" + message);
             }
         });
@@ -43,7 +45,7 @@ public class MyApplication extends Application {
 
     // 初始化接口客户端
     private void initApiClient() {
-        ApiClient.init(new com.c.a.a.a_2());
+        ApiClient.init(new AsyncHttpClient());
     }
 
 }

@@ -2,9 +2,9 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 连接API客户端类
@@ -20,65 +20,65 @@ public class ApiClient {
      * Shared by every Api class and null until init runs, so any get, post or cancelAll before
      * init throws NullPointerException.
      */
-    private static a_2 client;
+    private static AsyncHttpClient client;
 
     /**
      * 全局初始化API客户端类，初始化httpClient对象，以及连接超时时长
      **/
-    public static void init(a_2 ahc) {
+    public static void init(AsyncHttpClient ahc) {
         // Calling init again replaces the client for all callers and reapplies both timeouts.
         client = ahc;
-        client.d(connectTimeout);
-        client.e(readTimeout);
+        client.setConnectTimeout(connectTimeout);
+        client.setResponseTimeout(readTimeout);
     }
 
     /**
      * GET请求
      **/
-    public static void get(Context context, String url, z params, c_2 res_handler) {
-        client.b(context, url, params, res_handler);
+    public static void get(Context context, String url, RequestParams params, AsyncHttpResponseHandler res_handler) {
+        client.get(context, url, params, res_handler);
     }
 
     /**
      * GET请求
      **/
-    public static void get(Context context, String url, c_2 res_handler) {
-        client.b(context, url, res_handler);
+    public static void get(Context context, String url, AsyncHttpResponseHandler res_handler) {
+        client.get(context, url, res_handler);
     }
 
     /**
      * GET请求
      **/
-    public static void get(String uri, z params, c_2 res_handler) {
-        client.b(uri, params, res_handler);
+    public static void get(String uri, RequestParams params, AsyncHttpResponseHandler res_handler) {
+        client.get(uri, params, res_handler);
     }
 
     /**
      * GET请求
      **/
-    public static void get(String uri, c_2 res_handler) {
-        client.b(uri, res_handler);
+    public static void get(String uri, AsyncHttpResponseHandler res_handler) {
+        client.get(uri, res_handler);
     }
 
     /**
      * POST请求
      **/
-    public static void post(Context context, String uri, z params, c_2 res_handler) {
-        client.c(context, uri, params, res_handler);
+    public static void post(Context context, String uri, RequestParams params, AsyncHttpResponseHandler res_handler) {
+        client.post(context, uri, params, res_handler);
     }
 
     /**
      * POST请求
      **/
-    public static void post(String uri, z params, c_2 res_handler) {
-        client.a(uri, params, res_handler);
+    public static void post(String uri, RequestParams params, AsyncHttpResponseHandler res_handler) {
+        client.post(uri, params, res_handler);
     }
 
     /**
      * 取消所有的请求
      */
     public static void cancelAll() {
-        client.d(true);
+        client.cancelAllRequests(true);
     }
 
 }

@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 预约室API类
@@ -29,17 +29,17 @@ public class AppointmentApi {
      * @param remark      备注
      * @param res_handler 响应处理
      */
-    public static void submitAppointment(Context context, String uid, String theme, String number, String beginDate, String endDate, String place, String remark, c_2 res_handler) {
+    public static void submitAppointment(Context context, String uid, String theme, String number, String beginDate, String endDate, String place, String remark, AsyncHttpResponseHandler res_handler) {
         // The keys define the request, not the Java names: "begindate" and "enddate" are
         // lowercase, and number is sent as text without checks.
-        z params = new z();
-        params.b("uid", uid);
-        params.b("theme", theme);
-        params.b("number", number);
-        params.b("begindate", beginDate);
-        params.b("enddate", endDate);
-        params.b("place", place);
-        params.b("remark", remark);
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("theme", theme);
+        params.put("number", number);
+        params.put("begindate", beginDate);
+        params.put("enddate", endDate);
+        params.put("place", place);
+        params.put("remark", remark);
         ApiClient.post(context, submitUrl, params, res_handler);
     }
 
@@ -51,11 +51,11 @@ public class AppointmentApi {
      * @param page        页码
      * @param res_handler 响应处理
      */
-    public static void listAppointments(Context context, String uid, String page, c_2 res_handler) {
+    public static void listAppointments(Context context, String uid, String page, AsyncHttpResponseHandler res_handler) {
         // page and uid are sent as given, with no range or format check.
-        z params = new z();
-        params.b("uid", uid);
-        params.b("page", page);
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("page", page);
         ApiClient.post(context, listUrl, params, res_handler);
     }
 

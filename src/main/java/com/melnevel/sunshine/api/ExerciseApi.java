@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melnevel.sunshine.utils.Logger;
 
 import java.text.SimpleDateFormat;
@@ -26,7 +26,7 @@ public class ExerciseApi {
      * @param end_date    结束日期，格式为 yyyyMMdd
      * @param res_handler 响应处理
      */
-    public static void queryExercise(Context context, String num, String password, String start_date, String end_date, c_2 res_handler) {
+    public static void queryExercise(Context context, String num, String password, String start_date, String end_date, AsyncHttpResponseHandler res_handler) {
 
         String simpleStartDate = start_date;
         String simpleEndDate = end_date;
@@ -42,13 +42,13 @@ public class ExerciseApi {
             Logger.log("结束日期", simpleEndDate);
         }
 
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
         // "type" is always sent as "1".
-        params.b("type", "1");
-        params.b("sdate", simpleStartDate);
-        params.b("edate", simpleEndDate);
+        params.put("type", "1");
+        params.put("sdate", simpleStartDate);
+        params.put("edate", simpleEndDate);
         ApiClient.post(context, exerciseUrl, params, res_handler);
 
 

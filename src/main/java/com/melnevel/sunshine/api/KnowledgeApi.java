@@ -1,6 +1,6 @@
 package com.melnevel.sunshine.api;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * 一些api
@@ -15,7 +15,7 @@ public class KnowledgeApi {
      *
      * @param page_no 页数
      */
-    public static void getKnowList(String page_no, o res_handle) {
+    public static void getKnowList(String page_no, JsonHttpResponseHandler res_handle) {
         // page_no is appended directly to the URL without encoding; a null becomes the text
         // "null".
         ApiClient.get(knowListUrl + page_no, res_handle);
@@ -26,7 +26,7 @@ public class KnowledgeApi {
      *
      * @param id 文章ID
      */
-    public static void getKnowContent(String id, o res_handle) {
+    public static void getKnowContent(String id, JsonHttpResponseHandler res_handle) {
         // id follows the same rule: it is appended as is.
         ApiClient.get(knowContentUrl + id, res_handle);
     }

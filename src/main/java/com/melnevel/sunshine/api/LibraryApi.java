@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melnevel.sunshine.utils.DateUtils;
 import com.melnevel.sunshine.utils.Md5Util;
 
@@ -25,16 +25,16 @@ public class LibraryApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void getUserInfo(Context context, String num, String password, c_2 res_handler) {
+    public static void getUserInfo(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
         // Same num, password, t and p fields as getBorrowInfo; the two requests differ only in
         // URL.
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
         // "t" and "p" are generated on every call rather than stored, so each request carries its
         // own values.
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, userInfoUrl, params, res_handler);
     }
 
@@ -47,12 +47,12 @@ public class LibraryApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void getBorrowInfo(Context context, String num, String password, c_2 res_handler) {
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+    public static void getBorrowInfo(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, borrowInfoUrl, params, res_handler);
     }
 
@@ -65,14 +65,14 @@ public class LibraryApi {
      * @param page_number 页数
      * @param res_handler 响应处理
      */
-    public static void searchBooks(Context context, String keyword, String page_number, c_2 res_handler) {
+    public static void searchBooks(Context context, String keyword, String page_number, AsyncHttpResponseHandler res_handler) {
         // Unlike the other two requests, the search sends no num or password, only keyword, page
         // and the t/p pair.
-        z params = new z();
-        params.b("keyword", keyword);
-        params.b("pagenumber", page_number);
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        RequestParams params = new RequestParams();
+        params.put("keyword", keyword);
+        params.put("pagenumber", page_number);
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, searchUrl, params, res_handler);
     }
 

@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melnevel.sunshine.utils.DateUtils;
 import com.melnevel.sunshine.utils.Md5Util;
 
@@ -21,14 +21,14 @@ public class NetApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void login(Context context, String num, String password, c_2 res_handler) {
+    public static void login(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
         // Uses the same fields as the office and library requests; "t" and "p" are produced anew
         // for each login call.
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, netUrl, params, res_handler);
     }
 

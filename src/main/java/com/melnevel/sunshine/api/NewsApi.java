@@ -1,8 +1,8 @@
 package com.melnevel.sunshine.api;
 
-import com.c.a.a.ag;
-import com.c.a.a.o;
-import com.c.a.a.z;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 新闻API类
@@ -26,7 +26,7 @@ public class NewsApi {
      * 获取阳光计划的头部新闻
      *
      */
-    public static void getHeader(o res_handler) {
+    public static void getHeader(JsonHttpResponseHandler res_handler) {
         ApiClient.get(headerUrl, res_handler);
     }
 
@@ -34,7 +34,7 @@ public class NewsApi {
      * 获取阳光计划的生活新闻
      *
      */
-    public static void getLife(o res_handler) {
+    public static void getLife(JsonHttpResponseHandler res_handler) {
         ApiClient.get(lifeUrl, res_handler);
     }
 
@@ -44,11 +44,11 @@ public class NewsApi {
      * @param uid 用户ID
      * @param count 新闻条数
      */
-    public static void getCampus(String uid, String count, o res_handler) {
+    public static void getCampus(String uid, String count, JsonHttpResponseHandler res_handler) {
         // uid and count go with a GET request, not a POST body; both are passed as given.
-        z params = new z();
-        params.b("uid", uid);
-        params.b("count", count);
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("count", count);
         ApiClient.get(campusUrl, params, res_handler);
     }
 
@@ -58,7 +58,7 @@ public class NewsApi {
      * @param id        文章ID
      * @param res_handle 响应处理
      */
-    public static void getContent(String id, ag res_handle) {
+    public static void getContent(String id, TextHttpResponseHandler res_handle) {
         // id is appended to contentUrl with no separator or encoding; this request takes a
         // different handler type from the other news calls.
         ApiClient.get(contentUrl + id, res_handle);

@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melnevel.sunshine.utils.DateUtils;
 import com.melnevel.sunshine.utils.Md5Util;
 
@@ -28,16 +28,16 @@ public class OfficeApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void getOffice(Context context, String num, String password, c_2 res_handler) {
+    public static void getOffice(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
         // The four requests here send the same fields and differ only in URL; if the field set
         // changes, keep all four in step.
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
         // "t" and "p" are computed per request, so every call gets fresh values even when num and
         // password are the same.
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, officeUrl, params, res_handler);
     }
 
@@ -50,13 +50,13 @@ public class OfficeApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void getCourse(Context context, String num, String password, c_2 res_handler) {
+    public static void getCourse(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
         // Same fields as getOffice; only courseUrl differs.
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, courseUrl, params, res_handler);
     }
 
@@ -68,13 +68,13 @@ public class OfficeApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void getExam(Context context, String num, String password, c_2 res_handler) {
+    public static void getExam(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
         // Same fields as getOffice; only examUrl differs.
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, examUrl, params, res_handler);
     }
 
@@ -88,13 +88,13 @@ public class OfficeApi {
      * @param password    密码
      * @param res_handler 响应处理
      */
-    public static void getScore(Context context, String num, String password, c_2 res_handler) {
+    public static void getScore(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
         // Same fields as getOffice; only scoreUrl differs.
-        z params = new z();
-        params.b("num", num);
-        params.b("password", password);
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+        RequestParams params = new RequestParams();
+        params.put("num", num);
+        params.put("password", password);
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
         ApiClient.post(context, scoreUrl, params, res_handler);
     }
 

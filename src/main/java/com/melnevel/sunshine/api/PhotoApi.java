@@ -2,9 +2,9 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.h;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melnevel.sunshine.utils.DateUtils;
 import com.melnevel.sunshine.utils.Md5Util;
 
@@ -18,10 +18,10 @@ public class PhotoApi {
     /**
      * Sends only the t/p pair and no user data.
      */
-    public static void getPhotos(Context context, c_2 res_handle) {
-        z params = new z();
-        params.b("t", DateUtils.currentTimestampSeconds());
-        params.b("p", Md5Util.md5Signature());
+    public static void getPhotos(Context context, AsyncHttpResponseHandler res_handle) {
+        RequestParams params = new RequestParams();
+        params.put("t", DateUtils.currentTimestampSeconds());
+        params.put("p", Md5Util.md5Signature());
 
         ApiClient.post(context, photosUrl, params, res_handle);
     }
@@ -29,7 +29,7 @@ public class PhotoApi {
     /**
      * photoUrl must be a full address; photosUrl is not used as a base.
      */
-    public static void fetchPhoto(String photoUrl, h res_handle) {
+    public static void fetchPhoto(String photoUrl, BinaryHttpResponseHandler res_handle) {
         ApiClient.get(photoUrl, res_handle);
     }
 

@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melnevel.sunshine.utils.Logger;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ public class SchoolCardApi {
      * @param end_date      结束日期 yyyyMMdd
      * @param res_handler   响应处理
      */
-    public static void querySchoolCard(Context context, String user, String pw, String start_date, String end_date, c_2 res_handler) {
+    public static void querySchoolCard(Context context, String user, String pw, String start_date, String end_date, AsyncHttpResponseHandler res_handler) {
         String simpleStartDate = start_date;
         String simpleEndDate = end_date;
         // 输入的有效性判定，为空就特指成为 yyyyMM的第一天到当前时间
@@ -40,15 +40,15 @@ public class SchoolCardApi {
         Logger.log("饭卡查询的开始日期",simpleStartDate);
         Logger.log("饭卡查询的结束日期",simpleEndDate);
 
-        z params = new z();
+        RequestParams params = new RequestParams();
         // The keys use bracket notation "yktInput[...]"; each name must match exactly, or a
         // different field is sent.
-        params.b("yktInput[user]", user);
-        params.b("yktInput[pw]", pw);
-        params.b("yktInput[begin]", simpleStartDate);
-        params.b("yktInput[end]", simpleEndDate);
+        params.put("yktInput[user]", user);
+        params.put("yktInput[pw]", pw);
+        params.put("yktInput[begin]", simpleStartDate);
+        params.put("yktInput[end]", simpleEndDate);
         // order is always "0".
-        params.b("yktInput[order]", "0");
+        params.put("yktInput[order]", "0");
         ApiClient.post(context, schoolCardUrl, params, res_handler);
     }
 }

@@ -2,8 +2,8 @@ package com.melnevel.sunshine.api;
 
 import android.content.Context;
 
-import com.c.a.a.c_2;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 账号注册登录类
@@ -30,16 +30,16 @@ public class UserApi {
      * @param student_card_id 学生卡卡号
      * @param res_handler     响应处理
      */
-    public static void register(Context context, String username, String nickname, String password, String email, String student_id, String student_card_id, c_2 res_handler) {
+    public static void register(Context context, String username, String nickname, String password, String email, String student_id, String student_card_id, AsyncHttpResponseHandler res_handler) {
         // username and student_id are separate parameters and both are sent; "sid" carries
         // student_id, not username.
-        z params = new z();
-        params.b("username", username);
-        params.b("nickname", nickname);
-        params.b("password", password);
-        params.b("email", email);
-        params.b("sid", student_id);
-        params.b("card", student_card_id);
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("nickname", nickname);
+        params.put("password", password);
+        params.put("email", email);
+        params.put("sid", student_id);
+        params.put("card", student_card_id);
         ApiClient.post(context, registerUrl, params, res_handler);
     }
 
@@ -51,12 +51,12 @@ public class UserApi {
      * @param pwd         密码
      * @param res_handler 响应处理
      */
-    public static void login(Context context, String sid, String pwd, c_2 res_handler) {
-        z params = new z();
+    public static void login(Context context, String sid, String pwd, AsyncHttpResponseHandler res_handler) {
+        RequestParams params = new RequestParams();
         // Login uses "sid" and "pwd", unlike the "num" and "password" keys used elsewhere; sid is
         // passed as given.
-        params.b("sid", sid);
-        params.b("pwd", pwd);
+        params.put("sid", sid);
+        params.put("pwd", pwd);
         ApiClient.post(context, loginUrl, params, res_handler);
     }
 
@@ -69,12 +69,12 @@ public class UserApi {
      * @param user_pic    用户照片的URL
      * @param res_handler 响应处理
      */
-    public static void getRongCloudToken(Context context, String uid, String name, String user_pic, c_2 res_handler) {
+    public static void getRongCloudToken(Context context, String uid, String name, String user_pic, AsyncHttpResponseHandler res_handler) {
         // The key is "userpic" with no underscore; user_pic is sent as given.
-        z params = new z();
-        params.b("uid", uid);
-        params.b("name", name);
-        params.b("userpic", user_pic);
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("name", name);
+        params.put("userpic", user_pic);
         ApiClient.post(context, rongCloudTokenUrl, params, res_handler);
     }
 

@@ -167,11 +167,13 @@ public class RsaUtil {
 	}
 
 	/**
-	 * Input must be Base64 without line breaks. If decryption fails, result is null and new String
-	 * throws NullPointerException.
+	 * Input must be Base64 without line breaks. An empty input (a value never stored) reads back as
+	 * empty text, as raw RSA gives on a device; any other failed decryption leaves result null and
+	 * new String throws NullPointerException.
 	 */
 	public static String decryptBase64(String base64Text) {
 		byte[] encryptedData = Base64.decode(base64Text, Base64.NO_WRAP);
+		if (encryptedData.length == 0) return "";
 		byte[] result = decryptWithPrivateKey(encryptedData, privateKeyBytes);
 		return new String(result);
 	}

@@ -1,0 +1,41 @@
+package com.melnevel.sunshine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melnevel.sunshine.stub.StubServer;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of every test: starts the stub server once per JVM and points "api.base" at it before any
+ * Api class reads its address; waits for replies under Robolectric's paused main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    static {
+        try {
+            StubServer.ensureStarted();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Runs the main looper (and lets real threads work) until done holds, or fails after 10 s. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!done.call()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
