@@ -42,9 +42,12 @@ public final class StubServer {
 
     final HttpServer http;
     final File dataDir;
+    /** The student roster: number, name, ID card, sex and the passwords of each campus system. */
+    final JSONArray students;
 
     private StubServer(int port, File dataDir) throws Exception {
         this.dataDir = dataDir;
+        students = readArray("students.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         new UserEndpoints(this);
         http.start();
@@ -111,6 +114,17 @@ public final class StubServer {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();
+    }
+
+    /** The roster entry of a student number, or null. */
+    JSONObject student(String sid) {
+        return UserEndpoints.find(students, "sid", sid);
+    }
+
+    /** The roster entry when `password` is that student's `system` password ("office", "net", ...), else null. */
+    JSONObject student(String sid, String system, String password) {
+        JSONObject student = student(sid);
+        return student != null && student.optJSONObject("passwords").optString(system).equals(password) ? student : null;
     }
 
     JSONArray readArray(String name) throws Exception {

@@ -11,20 +11,15 @@ import java.util.Map;
  * Accounts start from accounts.json; new ones live in memory while the server runs.
  */
 final class UserEndpoints {
-    private final JSONArray students;
+    private final StubServer server;
     private final JSONArray accounts;
 
     UserEndpoints(StubServer server) throws Exception {
-        students = server.readArray("students.json");
+        this.server = server;
         accounts = server.readArray("accounts.json");
         server.route("user/register", (p, rest) -> register(p));
         server.route("user/login", (p, rest) -> login(p));
         server.route("user/rongcloud_token", (p, rest) -> token(p));
-    }
-
-    /** The roster entry of a student number, or null. */
-    JSONObject student(String sid) {
-        return find(students, "sid", sid);
     }
 
     /** The account of a user id, or null. */
@@ -39,7 +34,7 @@ final class UserEndpoints {
                 return status(-1);
             }
         }
-        JSONObject student = student(sid);
+        JSONObject student = server.student(sid);
         if (student == null || !student.getString("idcard").equalsIgnoreCase(p.get("card"))) {
             return status(-3);
         }
