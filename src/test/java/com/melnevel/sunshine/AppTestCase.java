@@ -2,12 +2,14 @@ package com.melnevel.sunshine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.melnevel.sunshine.stub.StubServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -24,6 +26,17 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    /** Stores a student number and its five passwords, encrypted, as the binding screen saves them. */
+    public static void bind(String sid, String office, String net, String library, String exercise, String schoolcard) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.setStudentNum(context, sid);
+        AppPreferences.setStudentPassOffice(context, office);
+        AppPreferences.setStudentPassNet(context, net);
+        AppPreferences.setStudentPassLibrary(context, library);
+        AppPreferences.setStudentPassExercise(context, exercise);
+        AppPreferences.setStudentPassSchoolcard(context, schoolcard);
     }
 
     /** Runs the main looper (and lets real threads work) until done holds, or fails after 10 s. */

@@ -44,12 +44,14 @@ public final class StubServer {
     final File dataDir;
     /** The student roster: number, name, ID card, sex and the passwords of each campus system. */
     final JSONArray students;
+    /** App accounts (uid, nickname, sex, ...), for the areas that answer with a user's details. */
+    final UserEndpoints users;
 
     private StubServer(int port, File dataDir) throws Exception {
         this.dataDir = dataDir;
         students = readArray("students.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        new UserEndpoints(this);
+        users = new UserEndpoints(this);
         http.start();
     }
 
