@@ -50,7 +50,7 @@ public class SendPolicy implements ConfigListener{
         // only the minimum, it is 0.
         if (elapsedTime > maxSessionGap) {
             String data = DeviceUtils.getDeviceId(context);
-            sessionLength =com.umeng.analytics.b_2.a(latentWindow, data);
+            sessionLength =com.umeng.analytics.b.a(latentWindow, data);
             // Holds the elapsed milliseconds, not a clock time.
             lastCheckTime=elapsedTime;
             return true;
