@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.a.v;
+import com.squareup.picasso.Picasso;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.personal.activity.PersonalOtherActivity;
 
@@ -88,8 +88,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         final String avatarUrl = 
                    "http://bbs.school.example/uc_server/avatar.php?uid=userID&amp;size=small"
                 .replace("userID", userId);
-        v.a(context).a(avatarUrl).a(R.mipmap.ic_friend_1).b(R.mipmap.ic_friend_1)
-                .a(holder.headImage);
+        Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.ic_friend_1).error(R.mipmap.ic_friend_1)
+                .into(holder.headImage);
         
         //性别
         final String gender = items.get(position).getGender();

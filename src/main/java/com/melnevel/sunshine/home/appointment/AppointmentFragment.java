@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.api.AppointmentApi;
@@ -195,16 +195,16 @@ public class AppointmentFragment extends Fragment
             return;
         }
 
-        AppointmentApi.getAppointmentList(
+        AppointmentApi.listAppointments(
                 getActivity(),
                 AppPreferences.getUserId(getActivity()),
                 "",
-                new o()
+                new JsonHttpResponseHandler()
                 {
                     @Override
-                    public void a(int statusCode, f_2[] headers, JSONObject response)
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                     {
-                        super.a(statusCode, headers, response);
+                        super.onSuccess(statusCode, headers, response);
                         Logger.log("获取约会列表信息成功" , response.toString());
                         try 
                         {
@@ -278,9 +278,9 @@ public class AppointmentFragment extends Fragment
                     }
 
                     @Override
-                    public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse)
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
                     {
-                        super.a(statusCode, headers, throwable, errorResponse);
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         // Status code 0 gets the connection message. Any other code gets the data
                         // failure message.
                         if (statusCode == 0) 

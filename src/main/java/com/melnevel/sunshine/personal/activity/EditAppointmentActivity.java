@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.borax12.materialdaterangepicker.time.RadialPickerLayout;
+import com.borax12.materialdaterangepicker.time.TimePickerDialog;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.BaseActivity;
@@ -37,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 编辑约会
  */
-public class EditAppointmentActivity extends BaseActivity implements View.OnClickListener{
+public class EditAppointmentActivity extends BaseActivity implements View.OnClickListener,TimePickerDialog.OnTimeSetListener{
 
     private TextView dateText;//显示日期
     private TextView weekStartText;//显示开始星期几
@@ -63,7 +65,7 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
             R.mipmap.ic_appointment_eat, R.mipmap.ic_appointment_movie, R.mipmap.ic_appointment_other};
     private String[] themeNames = new String[]{"学习", "运动", "觅食", "电影", "其他"};
 
-    private String theme = "study";//主题
+    private String theme = themeNames[0];//主题
     private String peopleCount = "2";//约会人数
     private String timeType;//选择时间是选择结束时间还是开始时间
     private String date = "";//选择日期
@@ -178,9 +180,11 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.ll_editappointment_time_start:
                 timeType = "timeStart";
+                showTimePicker();
                 break;
             case R.id.ll_editappointment_time_end:
                 timeType = "timeEnd";
+                showTimePicker();
                 break;
             case R.id.btn_submit:
                 if (validateInput()) {
@@ -232,8 +236,8 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
         dateText.setText(yearReal + "年" + monthReal + "月" + dayRfeal + "日");
 
         timeStartText.setText(hourOfDayReal + ":" + minuteReal);
-        // Only the end label is set here. The endTime field stays empty, and validateInput rejects
-        // an empty endTime.
+        // Only the end label is set here. The endTime field stays empty until a time is picked, and
+        // validateInput rejects an empty endTime.
         timeEndText.setText(hourOfDayReal+":"+minuteReal);
 
         // date is yyyyMMdd (8 characters) and startTime is HHmmss with the seconds fixed at "00"
@@ -245,6 +249,25 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    private void showTimePicker() {
+        Calendar cal = Calendar.getInstance();
+        TimePickerDialog tpd = TimePickerDialog.newInstance(EditAppointmentActivity.this, cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),true);
+        tpd.show(getFragmentManager(), "TimePickerDialog");
+    }
+
+    @Override
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int hourOfDayEnd, int minuteEnd) {
+        String hour = hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay;
+        String min = minute < 10 ? "0" + minute : "" + minute;
+        if ("timeStart".equals(timeType)) {
+            startTime = hour + min + "00";
+            timeStartText.setText(hour + ":" + min);
+        } else {
+            endTime = hour + min + "00";
+            timeEndText.setText(hour + ":" + min);
+        }
     }
 
 
@@ -308,10 +331,10 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
 
         // Both times are sent as DateUtils.formatTimestamp output, not as the raw yyyyMMddHHmmss
         // strings.
-        AppointmentApi.submitAppointment(this, userId, theme, peopleCount, DateUtils.formatTimestamp(startTimeLong), DateUtils.formatTimestamp(endTimeLong), address, remark, new o() {
+        AppointmentApi.submitAppointment(this, userId, theme, peopleCount, DateUtils.formatTimestamp(startTimeLong), DateUtils.formatTimestamp(endTimeLong), address, remark, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, f_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Logger.log("发布约会信息成功", response.toString());
                 try {
                     int stateCode = response.getInt("status");
@@ -339,8 +362,8 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // A status code of 0 gets the connection-failure string, and every other code gets
                 // the generic retry text.
                 if (statusCode == 0) {
