@@ -53,6 +53,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         users = new UserEndpoints(this);
         new UpdateEndpoints(this);
+        new AppointmentEndpoints(this);
         http.start();
     }
 
