@@ -94,7 +94,7 @@ public class NewsFragment extends Fragment {
             try {
                 Picasso.with(getActivity())
                         .load(NewsApi.pictureUrl + jsonArray.getJSONObject(0).getString("p"))//加载头条数据
-                        .b(R.mipmap.img_morning)
+                        .error(R.mipmap.img_morning)
                         .into(headerImage);
             } catch (JSONException e) {
                 Snackbar.make(headerImage, R.string.faile_getdata_header, Snackbar.LENGTH_SHORT)

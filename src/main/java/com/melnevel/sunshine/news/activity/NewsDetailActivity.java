@@ -11,9 +11,9 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.api.NewsApi;

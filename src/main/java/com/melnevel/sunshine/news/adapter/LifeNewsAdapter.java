@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.a.Picasso;
+import com.squareup.picasso.Picasso;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.news.activity.NewsDetailActivity;
 import com.melnevel.sunshine.news.model.LifeNews;
@@ -78,7 +78,7 @@ public class LifeNewsAdapter extends RecyclerView.Adapter {
         holder.contentView.setText(newsList.get(position).getContent());
         Picasso.with(context)
          .load(newsList.get(position).getImageUrl())
-        .b(R.mipmap.img_morning)
+        .error(R.mipmap.img_morning)
         .into(holder.imageView);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

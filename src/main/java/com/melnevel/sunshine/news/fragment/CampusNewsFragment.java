@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.api.NewsApi;
@@ -149,6 +149,7 @@ public class CampusNewsFragment extends Fragment {
                 for (int i = 0; i < jsonArray.length(); i++){
                     CampusNews campusNews = new CampusNews();
                     campusNews.setTitle(jsonArray.getJSONArray(i).getString(1));
+                    campusNews.setUid(jsonArray.getJSONArray(i).getString(0));
                     // 时间字符串格式化为 yyyy-MM-dd HH:mm
                     String timeStemp = jsonArray.getJSONArray(i).getString(2);
                     campusNews.setTime(timeStemp.substring(0, 4) + "-" + timeStemp.substring(4,6) + "-" + timeStemp.substring(6,8) + " " + timeStemp.substring(8,10) + ":" + timeStemp.substring(10,12));
@@ -191,6 +192,7 @@ public class CampusNewsFragment extends Fragment {
                         for (int i = 0; i < response.length(); i++) {
                             CampusNews campusNews = new CampusNews();
                             campusNews.setTitle(response.getJSONArray(i).getString(1));
+                            campusNews.setUid(response.getJSONArray(i).getString(0));
                             // 时间字符串格式化为 yyyy-MM-dd HH:mm
                             String timeStemp = response.getJSONArray(i).getString(2);
                             campusNews.setTime(timeStemp.substring(0, 4) + "-" + timeStemp.substring(4,6) + "-" + timeStemp.substring(6,8) + " " + timeStemp.substring(8,10) + ":" + timeStemp.substring(10,12));

@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.api.NewsApi;
