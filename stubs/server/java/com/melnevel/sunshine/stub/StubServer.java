@@ -54,6 +54,7 @@ public final class StubServer {
         users = new UserEndpoints(this);
         new UpdateEndpoints(this);
         new AppointmentEndpoints(this);
+        new NewsEndpoints(this);
         http.start();
     }
 
