@@ -10,8 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.melnevel.sunshine.R;
 
 /**
- * Posts one notification as soon as the service is created; start commands get only the default
- * handling.
+ * Posts one notification on each start command.
  */
 public class NotificationsService extends Service {
 	
@@ -25,7 +24,6 @@ public class NotificationsService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		showNotification("您有一个提醒哦", "快打开软件看看吧");
 	}
 
 	@Override
@@ -36,6 +34,7 @@ public class NotificationsService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		showNotification("您有一个提醒哦", "快打开软件看看吧");
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -206,7 +206,7 @@ public class EditNotesActivity extends BaseActivity {
         NotesDaoMaster.DevOpenHelper helper=new NotesDaoMaster.DevOpenHelper(this,"notes.db",null);
         db=helper.getWritableDatabase();
         daoMaster=new NotesDaoMaster(db);
-        daoSession=daoMaster.openSession();
+        daoSession=daoMaster.newSession();
         notesDao=daoSession.getNotesDao();
         // A null key lets greenDAO assign a new row id on insert.
         NoteEntity n=new NoteEntity(null,title,content,addtime,uid);
@@ -223,7 +223,7 @@ public class EditNotesActivity extends BaseActivity {
         NotesDaoMaster.DevOpenHelper helper=new NotesDaoMaster.DevOpenHelper(this,"notes.db",null);
         db=helper.getWritableDatabase();
         daoMaster=new NotesDaoMaster(db);
-        daoSession=daoMaster.openSession();
+        daoSession=daoMaster.newSession();
         notesDao=daoSession.getNotesDao();
         // The key from the intent picks which row is overwritten. addtime is replaced by the
         // current time.

@@ -222,7 +222,7 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
                 RemindDaoMaster.DevOpenHelper helper=new RemindDaoMaster.DevOpenHelper(this,"remind.db",null);
                 db=helper.getWritableDatabase();
                 daoMaster=new RemindDaoMaster(db);
-                daoSession=daoMaster.openSession();
+                daoSession=daoMaster.newSession();
                 remindDao=daoSession.getRemindDao();
                 RemindEntity r=new RemindEntity(null,title,content,addtime,remindTime,"test");
                 remindDao.insert(r);
@@ -236,7 +236,7 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
         RemindDaoMaster.DevOpenHelper helper=new RemindDaoMaster.DevOpenHelper(this,"remind.db",null);
         db=helper.getWritableDatabase();
         daoMaster=new RemindDaoMaster(db);
-        daoSession=daoMaster.openSession();
+        daoSession=daoMaster.newSession();
         remindDao=daoSession.getRemindDao();
         RemindEntity r=new RemindEntity(id,title,content,addtime,remindTime,"test");
         remindDao.update(r);
@@ -267,8 +267,8 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
             // Only the current year and the next one can be chosen.
             dpd.setYearRange(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR) + 1);
 
-            dpd.a("起始时间");
-            dpd.b("结束时间");
+            dpd.setStartTitle("起始时间");
+            dpd.setEndTitle("结束时间");
             dpd.show(getFragmentManager(), "DatePickerDialog");
     }
 

@@ -105,7 +105,7 @@ public class NotesActivity extends BaseActivity {
         NotesDaoMaster.DevOpenHelper helper=new NotesDaoMaster.DevOpenHelper(this,"notes.db",null);
         db=helper.getWritableDatabase();
         daoMaster=new NotesDaoMaster(db);
-        daoSession=daoMaster.openSession();
+        daoSession=daoMaster.newSession();
         notesDao=daoSession.getNotesDao();
 
         //按照Id降序排列

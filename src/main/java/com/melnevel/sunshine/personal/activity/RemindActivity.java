@@ -117,7 +117,7 @@ public class RemindActivity extends BaseActivity {
         // The database and session stay referenced in fields for the life of the activity.
         database = helper.getWritableDatabase();
         daoMaster = new RemindDaoMaster(database);
-        daoSession = daoMaster.openSession();
+        daoSession = daoMaster.newSession();
         remindDao = daoSession.getRemindDao();
         // Ordering by Id descending puts the highest id at the top. For example, ids 1, 2, 3
         // appear as 3, 2, 1.
