@@ -108,12 +108,12 @@ public class ToolsCourseActivity extends BaseActivity {
     }
 
     private void loadCache(){
-        CacheManager cacheManager = CacheManager.getInstance(this);
+        CacheManager cacheManager = CacheManager.get(this);
         // No cache means nothing is drawn until a fetch succeeds.
-        if(cacheManager.getCache("cache_tools_course") != null)
+        if(cacheManager.getAsJSONObject("cache_tools_course") != null)
             try {
                 parseSchedule(cacheManager
-                        .getCache("cache_tools_course").getJSONArray("list"));
+                        .getAsJSONObject("cache_tools_course").getJSONArray("list"));
                 buildCourseList();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -203,8 +203,8 @@ public class ToolsCourseActivity extends BaseActivity {
 
                                     // The cache is stored first because loadCache reparses from
                                     // the cache, not from this response.
-                                    CacheManager.getInstance(ToolsCourseActivity.this)
-                                            .putCache("cache_tools_course", response);
+                                    CacheManager.get(ToolsCourseActivity.this)
+                                            .put("cache_tools_course", response);
                                     loadCache();
                                     /*发送更新课表的广播*/
                                     Intent intent = new Intent("com.melnevel.sunshine.courseDataChange");

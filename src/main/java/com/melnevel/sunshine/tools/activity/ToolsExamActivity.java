@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
@@ -136,11 +136,11 @@ public class ToolsExamActivity extends BaseActivity {
      * then calls this method again. Nothing changes when the entry is absent.
      */
     private void loadCachedExams(){
-        final CacheManager cacheManager=CacheManager.getInstance(ToolsExamActivity.this);
-        JSONObject jsonObject= cacheManager.getJson("cache_tools_exam");
+        final CacheManager cacheManager=CacheManager.get(ToolsExamActivity.this);
+        JSONObject jsonObject= cacheManager.getAsJSONObject("cache_tools_exam");
         try {
             if(null!=jsonObject) {
-                jsonObject = cacheManager.getJson("cache_tools_exam");
+                jsonObject = cacheManager.getAsJSONObject("cache_tools_exam");
                 // A JSON null stored under "list" reads back as the string "null", so that case
                 // shows the empty-state text. A missing "list" key throws and goes to the catch.
                 if (null == jsonObject.getString("list") || "null".equals(jsonObject.getString("list"))) {
@@ -215,10 +215,10 @@ public class ToolsExamActivity extends BaseActivity {
         OfficeApi.getOffice(ToolsExamActivity.this,
                 RsaUtil.decryptBase64(AppPreferences.getStudentNum(ToolsExamActivity.this)),
                 RsaUtil.decryptBase64(AppPreferences.getStudentPassOffice(ToolsExamActivity.this)),
-                new o() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, f_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         Logger.log("密码判断成功",response.toString());
                         try {
                             // Status -1 shows the password dialog, and 1 starts the exam fetch.
@@ -250,8 +250,8 @@ public class ToolsExamActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.a(statusCode, headers, throwable, errorResponse);
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         Logger.log("密码判断失败","状态码"+statusCode);
                         // This overload only logs the status code and stops the spinner. No
                         // message is shown to the user.
@@ -278,17 +278,17 @@ public class ToolsExamActivity extends BaseActivity {
         OfficeApi.getExam(ToolsExamActivity.this,
                 RsaUtil.decryptBase64(AppPreferences.getStudentNum(ToolsExamActivity.this)),
                 RsaUtil.decryptBase64(AppPreferences.getStudentPassOffice(ToolsExamActivity.this)),
-                new o() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, f_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         Logger.log("考试数据获取成功",response.toString());
                         try {
                             // The response is cached before loadCachedExams is called, since that
                             // method reads only from the cache.
                             if(response.getInt("status")==1){
                                 //更新缓存
-                                CacheManager.getInstance(ToolsExamActivity.this).putJson("cache_tools_exam", response);
+                                CacheManager.get(ToolsExamActivity.this).put("cache_tools_exam", response);
 
                                 loadCachedExams();
 
@@ -312,8 +312,8 @@ public class ToolsExamActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.a(statusCode, headers, throwable, errorResponse);
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         // A statusCode of 0 is treated as no connection. Any other code is shown
                         // as a data failure.
                         if(statusCode==0){

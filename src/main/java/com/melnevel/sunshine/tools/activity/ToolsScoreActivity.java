@@ -15,23 +15,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.c.a.a.o;
-import com.melnevel.sunshine.AppUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
-import com.melnevel.sunshine.api.ApiClient;
+import com.melnevel.sunshine.api.OfficeApi;
 import com.melnevel.sunshine.personal.activity.PersonalBindingActivity;
 import com.melnevel.sunshine.tools.adapter.ScoreAdapter;
 import com.melnevel.sunshine.tools.adapter.ToolsPagerAdapter;
 import com.melnevel.sunshine.tools.model.ScoreItem;
-import com.melnevel.sunshine.utils.DataCache;
-import com.melnevel.sunshine.utils.LogUtils;
-import com.melnevel.sunshine.utils.PrefUtils;
-import com.melnevel.sunshine.utils.SecurityUtils;
+import com.melnevel.sunshine.utils.CacheManager;
+import com.melnevel.sunshine.utils.Logger;
+import com.melnevel.sunshine.utils.DateUtils;
+import com.melnevel.sunshine.utils.RsaUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public class ToolsScoreActivity extends BaseActivity {
         initView();
         // Must be a plain year number, because the options menu parses it with Integer.parseInt;
         // it is also used as a substring filter on the cached year keys.
-        currentYear = PrefUtils.getString("year");
+        currentYear = DateUtils.getCalendarField("year");
         // Runs after initView because showScores notifies scoreAdapter, which initView creates.
         showScores(currentYear);
     }
@@ -100,7 +100,7 @@ public class ToolsScoreActivity extends BaseActivity {
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isNetworkAvailable(ToolsScoreActivity.this)) {
+                if (!AppPreferences.isNetworkConnected(ToolsScoreActivity.this)) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     swipeRefreshLayout.setRefreshing(true);
@@ -129,7 +129,7 @@ public class ToolsScoreActivity extends BaseActivity {
 
     //从缓存中读取，并显示查询结果
     private void showScores(String s) {
-        DataCache cache = DataCache.get(this);
+        CacheManager cache = CacheManager.get(this);
         // Without a cache entry nothing changes and the current list stays on screen.
         if (cache.getAsJSONObject("cache_tools_score") != null) {
             try {
@@ -141,27 +141,27 @@ public class ToolsScoreActivity extends BaseActivity {
                 while (iterator1.hasNext()) {
                     String key1 = iterator1.next().toString();
                     if (key1.contains(s)) {
-                        LogUtils.d("学年的键名", key1);
+                        Logger.log("学年的键名", key1);
                         JSONObject jsonObject2 = jsonObject1.getJSONObject(key1);
                         Iterator<String> iterator2 = jsonObject2.keys();
                         while (iterator2.hasNext()) {
                             String key2 = iterator2.next().toString();
-                            LogUtils.d("学期的键名", key2);
+                            Logger.log("学期的键名", key2);
                             JSONObject jsonObject3 = jsonObject2.getJSONObject(key2);
                             Iterator<String> iterator3 = jsonObject3.keys();
                             while (iterator3.hasNext()) {
                                 String key3 = iterator3.next().toString();
-                                LogUtils.d("课程的键名", key3);
+                                Logger.log("课程的键名", key3);
                                 // Each course must carry every field read below, or the whole
                                 // parse fails with a JSONException.
                                 JSONObject jsonObject4 = jsonObject3.getJSONObject(key3);
-                                LogUtils.d("绩点", jsonObject4.getString("jd"));
-                                LogUtils.d("课程性质", jsonObject4.getString("kcxz"));
-                                LogUtils.d("学分", jsonObject4.getString("xf"));
-                                LogUtils.d("成绩", jsonObject4.getString("cj"));
-                                LogUtils.d("补考成绩", jsonObject4.getString("fxbj"));
-                                LogUtils.d("重修成绩", jsonObject4.getString("cqcj"));
-                                LogUtils.d("开课学院", jsonObject4.getString("kkxy"));
+                                Logger.log("绩点", jsonObject4.getString("jd"));
+                                Logger.log("课程性质", jsonObject4.getString("kcxz"));
+                                Logger.log("学分", jsonObject4.getString("xf"));
+                                Logger.log("成绩", jsonObject4.getString("cj"));
+                                Logger.log("补考成绩", jsonObject4.getString("fxbj"));
+                                Logger.log("重修成绩", jsonObject4.getString("cqcj"));
+                                Logger.log("开课学院", jsonObject4.getString("kkxy"));
                                 ScoreItem scoreItem = new ScoreItem();
                                 scoreItem.setCourseName(key3);
                                 scoreItem.setCredit("（" + jsonObject4.getString("xf") + "学分）");
@@ -192,17 +192,17 @@ public class ToolsScoreActivity extends BaseActivity {
 
     //联网刷新数据
     private void checkPassword() {
-        if (!AppUtils.isNetworkAvailable(ToolsScoreActivity.this)) {
+        if (!AppPreferences.isNetworkConnected(ToolsScoreActivity.this)) {
             Snackbar.make(swipeRefreshLayout, R.string.faile_connect, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
             if (swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
         } else {
             //加入判密业务
-            ApiClient.postCheckPassword(this, SecurityUtils.decode(AppUtils.getStudentId(this)), SecurityUtils.decode(AppUtils.getPassword(this)), new o() {
+            OfficeApi.getOffice(this, RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)), RsaUtil.decryptBase64(AppPreferences.getStudentPassOffice(this)), new JsonHttpResponseHandler() {
                 @Override
-                public void a(int i, f_2[] headers, JSONObject response) {
-                    super.a(i, headers, response);
-                    LogUtils.d("密码判断成功", response.toString());
+                public void onSuccess(int i, Header[] headers, JSONObject response) {
+                    super.onSuccess(i, headers, response);
+                    Logger.log("密码判断成功", response.toString());
                     try {
                         if (-1 == response.getInt("status")) {//密码错误
                             showPasswordErrorDialog();
@@ -211,7 +211,7 @@ public class ToolsScoreActivity extends BaseActivity {
                         } else if (1 == response.getInt("status")) {//密码成功
                             loadScores();
                             String msg = response.getString("Msg").trim();
-                            AppUtils.saveMsg(ToolsScoreActivity.this, msg);
+                            AppPreferences.setUserName(ToolsScoreActivity.this, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -224,9 +224,9 @@ public class ToolsScoreActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int i, f_2[] headers, Throwable throwable, JSONObject response) {
-                    super.a(i, headers, throwable, response);
-                    LogUtils.d("密码判断失败", "状态码" + i);
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject response) {
+                    super.onFailure(i, headers, throwable, response);
+                    Logger.log("密码判断失败", "状态码" + i);
                     if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
                 }
@@ -236,7 +236,7 @@ public class ToolsScoreActivity extends BaseActivity {
 
     //联网刷新数据
     private void loadScores() {
-        if (!AppUtils.isNetworkAvailable(ToolsScoreActivity.this)) {
+        if (!AppPreferences.isNetworkConnected(ToolsScoreActivity.this)) {
             Snackbar.make(swipeRefreshLayout, R.string.faile_connect, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
             if (swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
@@ -244,17 +244,17 @@ public class ToolsScoreActivity extends BaseActivity {
             // On status 1 the whole response replaces the cache and the list is then rebuilt from
             // the cache, so the list and the cache always match; any other status is shown as a
             // password error.
-            ApiClient.getExamScore(this, SecurityUtils.decode(AppUtils.getStudentId(this)), SecurityUtils.decode(AppUtils.getPassword(this)), new o() {
+            OfficeApi.getScore(this, RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)), RsaUtil.decryptBase64(AppPreferences.getStudentPassOffice(this)), new JsonHttpResponseHandler() {
                 @Override
-                public void a(int i, f_2[] headers, JSONObject response) {
-                    super.a(i, headers, response);
-                    LogUtils.d("考试成绩获取成功", response.toString());
+                public void onSuccess(int i, Header[] headers, JSONObject response) {
+                    super.onSuccess(i, headers, response);
+                    Logger.log("考试成绩获取成功", response.toString());
                     try {
                         if (1 == response.getInt("status")) {
                             scoreList.clear();
                             //更新缓存数据并刷新成绩列表
                             JSONObject jsonObject = response;
-                            DataCache cache = DataCache.get(ToolsScoreActivity.this);
+                            CacheManager cache = CacheManager.get(ToolsScoreActivity.this);
                             cache.put("cache_tools_score", jsonObject);
                             showScores(currentYear);
                             Snackbar.make(swipeRefreshLayout, R.string.success_getdata, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
@@ -271,8 +271,8 @@ public class ToolsScoreActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int i, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.a(i, headers, throwable, errorResponse);
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(i, headers, throwable, errorResponse);
                     // A status code of 0 is reported as a connection failure, and any other code
                     // as a data failure.
                     if (i == 0)
@@ -324,13 +324,13 @@ public class ToolsScoreActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The first four characters of the decoded student id are taken as the enrollment year and
         // must be digits, or parseInt throws.
-        String string = SecurityUtils.decode(AppUtils.getStudentId(this)).substring(0, 4);
+        String string = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)).substring(0, 4);
         int start = Integer.parseInt(string);
         int end = Integer.parseInt(currentYear);
         // Example: start 2015 and end 2018 add 2015-2016, 2016-2017 and 2017-2018 with ids 0 to 2,
         // and then 全部学年 when i reaches 2. When end is not greater than start, no items are added.
         for (int i = 0; i < end - start; i++) {
-            LogUtils.d("第" + (i + 1) + "学年的数据", start + i + "-" + (start + i + 1));
+            Logger.log("第" + (i + 1) + "学年的数据", start + i + "-" + (start + i + 1));
             menu.add(Menu.NONE, i, Menu.NONE, start + i + "-" + (start + i + 1) + "学年");
             yearKeys[i] = start + i + "-" + (start + i + 1);
             // Stops after the fourth year (id 3) or after the last year, whichever comes first, so

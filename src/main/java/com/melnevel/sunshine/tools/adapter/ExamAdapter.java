@@ -41,7 +41,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamViewHolder
 
 	@Override
 	public void onBindViewHolder(ExamViewHolder holder, int position) {
-		bindViewHolder(holder, position);
+		bindHolder(holder, position);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamViewHolder
 	 * Contact fields are reused for exam data: name is the course, phone the time, email the
 	 * classroom and address the seat.
 	 */
-	public void bindViewHolder(ExamViewHolder holder, int position) {
+	public void bindHolder(ExamViewHolder holder, int position) {
 		holder.courseText.setText(items.get(position).getName());
 		holder.timeText.setText(items.get(position).getPhone());
 		holder.classroomText.setText(items.get(position).getEmail());

@@ -39,7 +39,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.ScoreViewHol
 
 	@Override
 	public void onBindViewHolder(ScoreViewHolder holder, int position) {
-		bindViewHolder(holder, position);
+		bindHolder(holder, position);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.ScoreViewHol
 	 * Makeup score fills the resit column, retake score the rebuild column and college the
 	 * institute column. Every field is set on each bind, so recycled rows never keep old values.
 	 */
-	public void bindViewHolder(ScoreViewHolder holder, int position) {
+	public void bindHolder(ScoreViewHolder holder, int position) {
 		holder.yearText.setText(items.get(position).getYear());
 		holder.termText.setText(items.get(position).getTerm());
 		holder.projectText.setText(items.get(position).getCourseName());
