@@ -55,6 +55,7 @@ public final class StubServer {
         new UpdateEndpoints(this);
         new AppointmentEndpoints(this);
         new NewsEndpoints(this);
+        new OfficeEndpoints(this);
         http.start();
     }
 
