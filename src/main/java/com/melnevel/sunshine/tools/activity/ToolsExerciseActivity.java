@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.borax12.materialdaterangepicker.date.b_2;
-import com.c.a.a.o;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 课外锻炼信息
  */
-public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
+public class ToolsExerciseActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
@@ -148,13 +148,13 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
     private void loadCache(){
         // Renders only from the "cache_tools_exercise" entry. loadExercises stores each successful
         // response there and then calls this method. Nothing happens when the entry is absent.
-        CacheManager cm = CacheManager.getInstance(ToolsExerciseActivity.this);
+        CacheManager cm = CacheManager.get(ToolsExerciseActivity.this);
         JSONObject jsonResponse;
-        jsonResponse=cm.getJson("cache_tools_exercise");
+        jsonResponse=cm.getAsJSONObject("cache_tools_exercise");
 
         if(jsonResponse!=null){
             try {
-                jsonResponse= cm.getJson("cache_tools_exercise");
+                jsonResponse= cm.getAsJSONObject("cache_tools_exercise");
                 JSONObject js1=jsonResponse.getJSONObject("all");
                 String str=js1.getString("alltime");
 
@@ -231,18 +231,18 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
                 RsaUtil.decryptBase64(AppPreferences.getStudentPassExercise(ToolsExerciseActivity.this)),
                 startTime,
                 endTime,
-                new o() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, f_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         Logger.log("锻炼数据获取成功",response.toString());
                         try {
                             // The response is cached before loadCache is called, since loadCache
                             // reads only from the cache.
                             if(response.getInt("status")==1){
                                 //保存缓存
-                                CacheManager cacheManager=CacheManager.getInstance(ToolsExerciseActivity.this);
-                                cacheManager.putJson("cache_tools_exercise",response);
+                                CacheManager cacheManager=CacheManager.get(ToolsExerciseActivity.this);
+                                cacheManager.put("cache_tools_exercise",response);
 
                                 loadCache();
 
@@ -281,8 +281,8 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
                     }
 
                     @Override
-                    public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                        super.a(statusCode, headers, throwable, errorResponse);
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         // A statusCode of 0 is reported as no connection. Any other code is
                         // reported as a fetch failure.
                         if(statusCode==0){
@@ -358,7 +358,7 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
      */
     private void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
-        b_2 dpd = b_2.a (
+        DatePickerDialog dpd = DatePickerDialog.newInstance (
                 this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
         );
@@ -367,10 +367,10 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
         // throws. The parsed value is the lower year bound, and the current year is the upper one.
         String s=RsaUtil.decryptBase64(AppPreferences.getStudentNum(ToolsExerciseActivity.this)).substring(0,4);
         Logger.log("开始年份",s);
-        dpd.b(Integer.parseInt(s), calendar.get(Calendar.YEAR));    //限制能够选择的年份
+        dpd.setYearRange(Integer.parseInt(s), calendar.get(Calendar.YEAR));    //限制能够选择的年份
 
-        dpd.a("起始时间");
-        dpd.b("结束时间");
+        dpd.setStartTitle("起始时间");
+        dpd.setEndTitle("结束时间");
 
         // This tag must match the lookup in onResume.
         dpd.show(getFragmentManager(), "DatePickerDialog");
@@ -378,7 +378,7 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
 
     //点击选择后的回调函数
     @Override
-    public void a(b_2 dialog, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
+    public void onDateSet(DatePickerDialog dialog, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
         // Months arrive zero-based as from Calendar.MONTH, so 1 is added; days are used as is.
         // Both are padded to two digits. Example: month 2, day 5 becomes "0305" after the year,
         // giving yyyyMMdd.
@@ -418,9 +418,9 @@ public class ToolsExerciseActivity extends BaseActivity implements b_2.b_3 {
     public void onResume() {
         super.onResume();
         //如果之前创建的dialog还在，重新设置它的listener
-        b_2 dpd = (b_2) getFragmentManager().findFragmentByTag(
+        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag(
                 "DatePickerDialog");
         // Found only if a fragment with the tag used in showDatePicker is still attached.
-        if(dpd != null) dpd.a(ToolsExerciseActivity.this);
+        if(dpd != null) dpd.setOnDateSetListener(ToolsExerciseActivity.this);
     }
 }

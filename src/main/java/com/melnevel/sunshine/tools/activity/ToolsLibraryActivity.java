@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
@@ -132,14 +132,14 @@ public class ToolsLibraryActivity extends BaseActivity {
      * the name, 10 is the loan count and 12 is the amount owed.
      */
     private void loadPersonalInfo() {
-        CacheManager cacheManager = CacheManager.getInstance(ToolsLibraryActivity.this);
-        JSONObject cacheObject = cacheManager.getJson("cache_tools_library_personal");
+        CacheManager cacheManager = CacheManager.get(ToolsLibraryActivity.this);
+        JSONObject cacheObject = cacheManager.getAsJSONObject("cache_tools_library_personal");
 
         JSONArray array;
         String bookNumber, borrowNumber;
         try {
             if (cacheObject != null) {
-                array = cacheManager.getJson("cache_tools_library_personal").getJSONArray("list");
+                array = cacheManager.getAsJSONObject("cache_tools_library_personal").getJSONArray("list");
 
                 nameText.setText("欢迎您：" + array.getString(0));
 
@@ -184,8 +184,8 @@ public class ToolsLibraryActivity extends BaseActivity {
      * entry yet.
      */
     private void loadBorrowList() {
-        CacheManager cacheManager = CacheManager.getInstance(this);
-        if (cacheManager.getJson("cache_tools_schoolcard_borrow") != null) {
+        CacheManager cacheManager = CacheManager.get(this);
+        if (cacheManager.getAsJSONObject("cache_tools_schoolcard_borrow") != null) {
             // Rows are collected apart first so a parse error partway through leaves the shown
             // list unchanged.
             List<Summary> tempList = new ArrayList<Summary>();
@@ -194,7 +194,7 @@ public class ToolsLibraryActivity extends BaseActivity {
             JSONObject object;
 
             try {
-                object = cacheManager.getJson("cache_tools_schoolcard_borrow");
+                object = cacheManager.getAsJSONObject("cache_tools_schoolcard_borrow");
                 if (!object.isNull("list")) {
                     array = object.getJSONArray("list");
                     int size = array.length();
@@ -241,20 +241,20 @@ public class ToolsLibraryActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
             }
         } else {
-            // The user id and library password are stored encoded and decoded only for this call.
+            // The student number and library password are stored encoded and decoded only for this call.
             LibraryApi.getUserInfo(this,
-                    RsaUtil.decryptBase64(AppPreferences.getUserId(this)),
+                    RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)),
                     RsaUtil.decryptBase64(AppPreferences.getStudentPassLibrary(this)),
-                    new o() {
+                    new JsonHttpResponseHandler() {
                         @Override
-                        public void g() {
-                            super.g();
+                        public void onStart() {
+                            super.onStart();
                             refreshLayout.setRefreshing(true);
                         }
 
                         @Override
-                        public void a(int statusCode, f_2[] headers, JSONObject response) {
-                            super.a(statusCode, headers, response);
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             Logger.log("图书馆个人信息获取成功", response.toString());
                             try {
                                 // 1 means success, -1 means a wrong library password, and anything
@@ -262,7 +262,7 @@ public class ToolsLibraryActivity extends BaseActivity {
                                 if (response.getInt("status") == 1) {
                                     // Cached before redrawing, because loadPersonalInfo reads only
                                     // from the cache.
-                                    CacheManager.getInstance(ToolsLibraryActivity.this).putJson("cache_tools_library_personal", response);
+                                    CacheManager.get(ToolsLibraryActivity.this).put("cache_tools_library_personal", response);
                                     loadPersonalInfo();
                                     Snackbar.make(refreshLayout, R.string.success_getdata, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
                                 } else if (response.getInt("status") == -1) {
@@ -287,8 +287,8 @@ public class ToolsLibraryActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject response) {
-                            super.a(statusCode, headers, throwable, response);
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                            super.onFailure(statusCode, headers, throwable, response);
                             // Status code 0 gets the same message as the offline check.
                             if (statusCode == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -319,18 +319,18 @@ public class ToolsLibraryActivity extends BaseActivity {
             }
         } else {
             LibraryApi.getBorrowInfo(this,
-                    RsaUtil.decryptBase64(AppPreferences.getUserId(this)),
+                    RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)),
                     RsaUtil.decryptBase64(AppPreferences.getStudentPassLibrary(this)),
-                    new o() {
+                    new JsonHttpResponseHandler() {
                         @Override
-                        public void a(int statusCode, f_2[] headers, JSONObject response) {
-                            super.a(statusCode, headers, response);
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             Logger.log("图书馆借书信息获取成功", response.toString());
                             try {
                                 if (response.getInt("status") == 1) {
                                     // Cached before redrawing, because loadBorrowList reads only
                                     // from the cache.
-                                    CacheManager.getInstance(ToolsLibraryActivity.this).putJson("cache_tools_schoolcard_borrow", response);
+                                    CacheManager.get(ToolsLibraryActivity.this).put("cache_tools_schoolcard_borrow", response);
                                     loadBorrowList();
 
                                     if (!response.isNull("list")) {
@@ -359,8 +359,8 @@ public class ToolsLibraryActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject response) {
-                            super.a(statusCode, headers, throwable, response);
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                            super.onFailure(statusCode, headers, throwable, response);
                             if (statusCode == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 emptyText.setText("请检查网络是否连接哦");

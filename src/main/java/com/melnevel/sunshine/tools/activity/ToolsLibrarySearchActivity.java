@@ -15,9 +15,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
@@ -168,10 +168,10 @@ public class ToolsLibrarySearchActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
             }
         } else {
-            LibraryApi.searchBooks(this, keyword, page, new o() {
+            LibraryApi.searchBooks(this, keyword, page, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, f_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Logger.log("图书查询成功", response.toString());
                     List<Row> tempList = new ArrayList<Row>();
                     JSONArray array;
@@ -222,8 +222,8 @@ public class ToolsLibrarySearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject response) {
-                    super.a(statusCode, headers, throwable, response);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    super.onFailure(statusCode, headers, throwable, response);
                     if (statusCode == 0) {
                         Snackbar.make(refreshLayout, R.string.faile_connect, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
                     } else {

@@ -9,11 +9,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
@@ -93,13 +93,13 @@ public class ToolsNetActivity extends BaseActivity {
     }
 
     private void loadData() {
-        CacheManager cacheManager = CacheManager.getInstance(this);
-        if (cacheManager.getJsonObject("cache_tools_net")!=null){
+        CacheManager cacheManager = CacheManager.get(this);
+        if (cacheManager.getAsJSONObject("cache_tools_net")!=null){
             try {
                 // "list" must hold at least five strings, in the order name, port, IP, operator,
                 // balance. A missing or shorter list throws JSONException and shows the failure
                 // snackbar. Views set before the failing index keep their new text.
-                JSONArray net = cacheManager.getJsonObject("cache_tools_net").getJSONArray("list");
+                JSONArray net = cacheManager.getAsJSONObject("cache_tools_net").getJSONArray("list");
                 nameText.setText(net.getString(0));
                 portText.setText(net.getString(1));
                 ipText.setText(net.getString(2));
@@ -127,10 +127,10 @@ public class ToolsNetActivity extends BaseActivity {
             // NetApi.login.
             String name = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this));
             String password = RsaUtil.decryptBase64(AppPreferences.getStudentPassNet(this));
-            NetApi.login(this, name, password, new o() {
+            NetApi.login(this, name, password, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, f_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Logger.log("网费数据获取成功", response.toString());
                     try {
                         int status = response.getInt("status");
@@ -141,7 +141,7 @@ public class ToolsNetActivity extends BaseActivity {
                                     .setAction("Action", null).show();
                             // The key must match the one loadData reads, since loadData renders
                             // from the cache rather than from this response.
-                            CacheManager.getInstance(ToolsNetActivity.this).put("cache_tools_net", response);
+                            CacheManager.get(ToolsNetActivity.this).put("cache_tools_net", response);
                             //加载数据
                             loadData();
                             JSONArray net = response.getJSONArray("list");
@@ -166,8 +166,8 @@ public class ToolsNetActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.a(statusCode, headers, throwable, errorResponse);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     Logger.log("网费数据获取失败", String.valueOf(statusCode));
                     // Status code 0 is shown as a connection failure, and any other code as a data
                     // failure.

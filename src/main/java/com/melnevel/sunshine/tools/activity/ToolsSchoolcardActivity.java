@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.borax12.materialdaterangepicker.date.b_2;
-import com.c.a.a.c_2;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.BaseActivity;
 import com.melnevel.sunshine.R;
@@ -43,7 +43,7 @@ import org.json.JSONException;
  * Shows the school card balance, the spending total and the record list, cached under
  * "cache_tools_schoolcard". The options menu lets the user query a chosen date range.
  */
-public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
+public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener{
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -126,13 +126,13 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
      * 加载饭卡缓存数据并解析
      */
     private void loadData() {
-        CacheManager cacheManager = CacheManager.getInstance(this);
-        if (cacheManager.getJsonArray("cache_tools_schoolcard")!=null){
+        CacheManager cacheManager = CacheManager.get(this);
+        if (cacheManager.getAsJSONArray("cache_tools_schoolcard")!=null){
             try {
                 List<Article> article_list = new ArrayList<Article>();
                 // This local shadows the records field. this.records further down is the adapter's
                 // list.
-                JSONArray records = cacheManager.getJsonArray("cache_tools_schoolcard");
+                JSONArray records = cacheManager.getAsJSONArray("cache_tools_schoolcard");
 
                 //分开两个文本框显示
                 spendAll  = new BigDecimal(0);
@@ -204,10 +204,10 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
             String studentNum = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this));
             String studentCardPass = RsaUtil.decryptBase64(AppPreferences.getStudentPassSchoolcard(this));
             // Pull-to-refresh passes empty begin and end. The date picker passes yyyyMMdd strings.
-            SchoolCardApi.querySchoolCard(this, studentNum, studentCardPass, begin, end, new c_2(){
+            SchoolCardApi.querySchoolCard(this, studentNum, studentCardPass, begin, end, new AsyncHttpResponseHandler(){
 
                 @Override
-                public void a(int statusCode, f_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         // The body is checked as text first, because the error cases arrive as
                         // plain messages rather than JSON.
@@ -228,7 +228,7 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
                             Logger.log("饭卡数据为Json", records.toString());
                             // The cache is written before loadData, which renders only from the
                             // cache.
-                            CacheManager.getInstance(ToolsSchoolcardActivity.this).put("cache_tools_schoolcard", records);
+                            CacheManager.get(ToolsSchoolcardActivity.this).put("cache_tools_schoolcard", records);
                             loadData();
                             // Column 3 of the first record is stored as the balance.
                             AppPreferences.setStudentDataSchoolcardBalance(ToolsSchoolcardActivity.this, records.getJSONArray(0).getString(3));
@@ -254,7 +254,7 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, byte[] errorResponse, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
                     // Status code 0 is shown as a connection problem, and any other code as a data
                     // failure.
                     if (statusCode == 0) {
@@ -319,7 +319,7 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
 
     private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
-        b_2 dpd = b_2.a(this,
+        DatePickerDialog dpd = DatePickerDialog.newInstance(this,
                 calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -328,14 +328,14 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
         // starting with four digits, throws.
         String school_year_start = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)).substring(0,4);
         Logger.log("开始年份",school_year_start);
-        dpd.b(Integer.parseInt(school_year_start), calendar.get(Calendar.YEAR));
-        dpd.a("起始时间");
-        dpd.b("结束时间");
+        dpd.setYearRange(Integer.parseInt(school_year_start), calendar.get(Calendar.YEAR));
+        dpd.setStartTitle("起始时间");
+        dpd.setEndTitle("结束时间");
         dpd.show(getFragmentManager(),"DatePickerDialog");
     }
 
     @Override
-    public void a(b_2 view, int yearStart, int monthOfYearStart, int dayOfMonthStart,
+    public void onDateSet(DatePickerDialog view, int yearStart, int monthOfYearStart, int dayOfMonthStart,
                           int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         // Month arguments are zero-based, matching the Calendar.MONTH value passed in
         // showDatePicker, so one is added. Month and day are zero-padded: month index 2 and day 5
@@ -371,9 +371,9 @@ public class ToolsSchoolcardActivity extends BaseActivity implements b_2.b_3{
     public void onResume() {
         super.onResume();
         // The FragmentManager restores a fragment shown under a tag when the activity is
-        // recreated. This finds that dialog and hands it the new instance through a(this).
-        b_2 dpd = (b_2)getFragmentManager().
+        // recreated. This finds that dialog and hands it the new instance as its listener.
+        DatePickerDialog dpd = (DatePickerDialog)getFragmentManager().
                 findFragmentByTag("DatePickerDialog");
-        if(dpd !=null) dpd.a(this);
+        if(dpd !=null) dpd.setOnDateSetListener(this);
     }
 }

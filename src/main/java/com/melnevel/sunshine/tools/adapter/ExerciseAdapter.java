@@ -39,7 +39,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
 	@Override
 	public void onBindViewHolder(ExerciseViewHolder holder, int position) {
-		bindViewHolder(holder, position);
+		bindHolder(holder, position);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 	}
 
 	// Line breaks are stripped from every field before display
-	public void bindViewHolder(ExerciseViewHolder holder, int position) {
+	public void bindHolder(ExerciseViewHolder holder, int position) {
         // Only the two-character "\r\n" sequence is removed; a lone "\n" or "\r" still breaks the
         // line. Every getter must return non-null or replace throws.
         holder.dateText.setText(items.get(position).getTitle().replace("\r\n", ""));

@@ -40,7 +40,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
 
 	@Override
 	public void onBindViewHolder(LibraryViewHolder holder, int i) {
-		bindViewHolder(holder, i);
+		bindHolder(holder, i);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
 	 * Summary fields map as name to book name, unit to borrow time, note to end time and value to
 	 * author.
 	 */
-	public void bindViewHolder(LibraryViewHolder holder, int position) {
+	public void bindHolder(LibraryViewHolder holder, int position) {
         holder.bookNameText.setText(items.get(position).getName());
         holder.borrowTimeText.setText(items.get(position).getUnit());
         holder.endTimeText.setText(items.get(position).getNote());

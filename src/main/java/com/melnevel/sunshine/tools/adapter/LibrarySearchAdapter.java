@@ -44,7 +44,7 @@ public class LibrarySearchAdapter extends RecyclerView.Adapter<LibrarySearchAdap
 
 	@Override
 	public void onBindViewHolder(LibrarySearchViewHolder holder, int i) {
-		bindViewHolder(holder, i);
+		bindHolder(holder, i);
 	}
 
     // Position of the most recently bound item
@@ -73,7 +73,7 @@ public class LibrarySearchAdapter extends RecyclerView.Adapter<LibrarySearchAdap
 	 * Row fields map as key to book name, kind to search count, status to collection count, owner
 	 * to borrow count, createdAt to editor and updatedAt to press.
 	 */
-	public void bindViewHolder(LibrarySearchViewHolder holder, int position) {
+	public void bindHolder(LibrarySearchViewHolder holder, int position) {
         this.position = position;
 		holder.bookNameText.setText(items.get(position).getKey());
 		holder.searchNumText.setText(items.get(position).getKind());

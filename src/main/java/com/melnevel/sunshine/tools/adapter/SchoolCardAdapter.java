@@ -42,7 +42,7 @@ public class SchoolCardAdapter extends
 
 	@Override
 	public void onBindViewHolder(SchoolCardViewHolder holder, int i) {
-		bindViewHolder(holder, i);
+		bindHolder(holder, i);
 	}
 
 	public SchoolCardViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -66,7 +66,7 @@ public class SchoolCardAdapter extends
 		return vh;
 	}
 
-	public void bindViewHolder(SchoolCardViewHolder holder, int position) {
+	public void bindHolder(SchoolCardViewHolder holder, int position) {
         holder.timeText.setText(items.get(position).getSummary());
         // Author and title are joined, followed by the subtitle in full-width brackets. For
         // example, "A", "B" and "C" give "AB（C）". A null field prints as "null".
