@@ -52,6 +52,7 @@ public final class StubServer {
         students = readArray("students.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         users = new UserEndpoints(this);
+        new AccountEndpoints(this);
         http.start();
     }
 
