@@ -56,6 +56,7 @@ public final class StubServer {
         new AppointmentEndpoints(this);
         new NewsEndpoints(this);
         new OfficeEndpoints(this);
+        new AccountEndpoints(this);
         http.start();
     }
 
