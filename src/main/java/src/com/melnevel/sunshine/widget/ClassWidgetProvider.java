@@ -104,6 +104,8 @@ public class ClassWidgetProvider extends AppWidgetProvider
 			RemoteViews remoteViews=new RemoteViews(context.getPackageName(), R.layout.widget_provider_class);
 			//为按钮注册一个点击事件, 为按钮绑定一个事件				
 			remoteViews.setOnClickPendingIntent(R.id.btn_yes, pendingIntent);
+			// An update replaces the whole widget, so it carries the texts as well as the click.
+			fillWeekdayViews(context, remoteViews);
 			
 			appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
 			
@@ -136,11 +138,12 @@ public class ClassWidgetProvider extends AppWidgetProvider
 			RemoteViews remoteViews=new RemoteViews(context.getPackageName(), R.layout.widget_provider_class);
 			//填充TextView
 			fillWeekdayViews(context, remoteViews);
+			remoteViews.setOnClickPendingIntent(R.id.btn_yes, PendingIntent.getActivity(context, 0, new Intent(context, ToolsCourseActivity.class), 0));
 				
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			// Updating by ComponentName pushes the same views to every instance of this widget.
+			// Updating every id of this provider pushes the same views to every instance of this widget.
 			ComponentName componentName=new ComponentName(context, ClassWidgetProvider.class);		
-			appWidgetManager.updateAppWidget(componentName, remoteViews);
+			appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
 		}
 		else if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
 			RemoteViews remoteViews=new RemoteViews(context.getPackageName(), R.layout.widget_provider_class);
