@@ -532,8 +532,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
                 mCalendar.get(Calendar.DAY_OF_MONTH) // Inital day selection
         );
 
-        datePickerDialog.a("请选择日期：");
-        datePickerDialog.b("第一周的第一天");
+        datePickerDialog.setStartTitle("请选择日期：");
+        datePickerDialog.setEndTitle("第一周的第一天");
         // Both bounds are the current year, so only dates in this year can be picked.
         datePickerDialog.setYearRange(mCalendar.get(Calendar.YEAR),mCalendar.get(Calendar.YEAR));
 

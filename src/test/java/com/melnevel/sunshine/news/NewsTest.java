@@ -44,7 +44,7 @@ public class NewsTest extends AppTestCase {
         }
     }
 
-    private static Host host(Class<? extends Fragment> fragment) {
+    public static Host host(Class<? extends Fragment> fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("f", fragment.getName());
         return Robolectric.buildActivity(Host.class, intent).setup().get();
     }
