@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.squareup.a.v;
+import com.squareup.picasso.Picasso;
 import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.ui.fragments.CommunityMainFragment;
 import com.melnevel.sunshine.AppPreferences;
@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity
     private FloatingActionButton notesButton;
     private FloatingActionButton remindButton;
     private FloatingActionButton searchButton;
+    private FloatingActionButton publishButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,13 +90,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * The notes, remind and search buttons are all routed to onClick below.
+     * The notes, remind, search and publish buttons are all routed to onClick below.
      */
     private void initFabs() {
         actionMenu = (FloatingActionMenu) findViewById(R.id.fam);
         notesButton = (FloatingActionButton) findViewById(R.id.fab_notes);
         remindButton = (FloatingActionButton) findViewById(R.id.fab_remind);
         searchButton = (FloatingActionButton) findViewById(R.id.fab_search);
+        publishButton = (FloatingActionButton) findViewById(R.id.fab_publish);
 
         actionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
@@ -113,6 +115,7 @@ public class MainActivity extends BaseActivity
         notesButton.setOnClickListener(this);
         remindButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
+        publishButton.setOnClickListener(this);
     }
 
     //初始化抽屉布局
@@ -146,7 +149,7 @@ public class MainActivity extends BaseActivity
         String headUrl="http://bbs.school.example/uc_server/avatar.php?uid=userID&amp;size=small";
         // String.replace swaps every "userID" occurrence for the stored id.
         String url=headUrl.replace("userID", AppPreferences.getUserId(this));
-        v.a(this).a(url).a(R.mipmap.ic_friend_1).b(R.mipmap.ic_friend_1).a(headImage);
+        Picasso.with(this).load(url).placeholder(R.mipmap.ic_friend_1).error(R.mipmap.ic_friend_1).into(headImage);
     }
 
     private void showHomeFragment() {
@@ -293,8 +296,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void closeFabMenu() {
-        if(actionMenu.b()){
-            actionMenu.c(true);
+        if(actionMenu.isOpened()){
+            actionMenu.close(true);
         }
     }
 
@@ -328,15 +331,15 @@ public class MainActivity extends BaseActivity
         info.put("性别", "1".equals(AppPreferences.getUserSex(this))?"男":"女");
         // The two-argument override logs a failure, the no-argument one a success; neither
         // retries.
-        com.meiqia.core.a_2.a(this).a(info, new com.meiqia.core.b.b_2() {
+        com.meiqia.core.MQManager.getInstance(this).setClientInfo(info, new com.meiqia.core.callback.OnClientInfoCallback() {
 
             @Override
-            public void a(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 Logger.log("给美洽提供个人信息","失败");
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 Logger.log("给美洽提供个人信息","成功");
 
             }
@@ -354,10 +357,10 @@ public class MainActivity extends BaseActivity
     private void checkUpdate(){
         // The version check is skipped entirely when the stored update preference is off.
         if(AppPreferences.getAppUpdate(this)){
-            UpdateApi.checkVersion(this, new o() {
+            UpdateApi.checkVersion(this, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, f_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Logger.log("检查更新成功",response.toString());
                     try {
                         // A missing "version" key throws JSONException, which is caught, so no
@@ -375,8 +378,8 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.a(statusCode, headers, throwable, errorResponse);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     // Only the status code is logged; the user sees nothing when the check fails.
                     Logger.log("检查更新失败",statusCode+"");
                 }

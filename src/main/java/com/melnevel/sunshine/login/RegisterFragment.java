@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.api.UserApi;
@@ -118,10 +118,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // The server username is derived from the student number. For example, stuNum "2014001"
         // becomes "app2014001".
         String username = "app" + stuNum;
-        UserApi.register(getActivity(), username, nickname, password, email, stuNum, idCard, new o() {
+        UserApi.register(getActivity(), username, nickname, password, email, stuNum, idCard, new JsonHttpResponseHandler() {
             @Override
-            public void g() {
-                super.g();
+            public void onStart() {
+                super.onStart();
                 // Disabled while the request runs. The -3 and -1 replies and the failure callback
                 // make it clickable again.
                 registerButton.setClickable(false);
@@ -129,8 +129,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(int statusCode, f_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Logger.log("注册信息获取成功", response.toString());
                 try {
                     int status = response.getInt("status");
@@ -164,8 +164,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // Status code 0 gets the connection message and anything else the generic one. The
                 // button is restored in both cases.
                 if (statusCode == 0) {

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.api.UserApi;
@@ -91,10 +91,10 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
     }
 
     private void doLogin() {
-        UserApi.login(getActivity(), stuNum, password, new o() {
+        UserApi.login(getActivity(), stuNum, password, new JsonHttpResponseHandler() {
             @Override
-            public void g() {
-                super.g();
+            public void onStart() {
+                super.onStart();
                 // Disables the button during the request. Every failure branch below sets the text
                 // and clickable state back again.
                 loginButton.setText("登陆中...");
@@ -102,8 +102,8 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(int statusCode, f_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Logger.log("登陆信息获取成功", response.toString());
                 try {
                     int status = response.getInt("status");
@@ -147,8 +147,8 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // Status code 0 is reported as a connection failure. Any other code gets the
                 // generic retry message.
                 if (statusCode == 0) {

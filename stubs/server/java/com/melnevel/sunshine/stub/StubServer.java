@@ -57,6 +57,8 @@ public final class StubServer {
         new NewsEndpoints(this);
         new OfficeEndpoints(this);
         new AccountEndpoints(this);
+        new KnowledgeEndpoints(this);
+        new PhotoEndpoints(this);
         http.start();
     }
 
@@ -174,9 +176,10 @@ public final class StubServer {
         } else {
             bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
         }
-        String type = body instanceof JSONObject || body instanceof JSONArray ? "application/json"
-                : body instanceof byte[] ? "application/octet-stream" : "text/plain";
-        exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
+        // no charset on bytes: the app's binary handler takes only exact content types
+        String type = body instanceof JSONObject || body instanceof JSONArray ? "application/json; charset=utf-8"
+                : body instanceof byte[] ? "application/octet-stream" : "text/plain; charset=utf-8";
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

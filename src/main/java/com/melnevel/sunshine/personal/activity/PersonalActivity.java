@@ -114,7 +114,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				// Logout clears preferences and cache before finishing every activity and opening
 				// login, so the login screen starts with no stored account data.
 				AppPreferences.clearPreferences(this);
-				CacheManager.getInstance(this).clearCache();
+				CacheManager.get(this).clearCache();
 				AppManager.getInstance().finishAllActivities();
 				startActivity(new Intent(this,LoginActivity.class));
 				break;
