@@ -107,17 +107,18 @@ public class MainTest extends AppTestCase {
         Class<?>[] sections = {NewsFragment.class, ActivitiesFragment.class, AppointmentFragment.class, PhotosFragment.class,
                 VideosFragment.class, HomeFragment.class};
         String[] titles = {"新闻", "活动", "约会", "图片", "视频", "阳光校园"};
+        MainActivity main = null;
         for (int i = 0; i < items.length; i++) {
-            // a new main screen each time: a replaced section would still get its server's reply
-            MainActivity main = main();
+            // a new main screen for each section that asks the server: a replaced one would still get the reply
+            main = i < 5 ? main() : main;
             assertTrue(sections[i].isInstance(select(main, items[i])));
             assertEquals(titles[i], main.getSupportActionBar().getTitle());
             assertEquals(i == 5 ? View.VISIBLE : View.GONE, main.findViewById(R.id.fam).getVisibility());
+            if (i == 4) assertEquals("http://i.youku.com/u/EXAMPLE_CHANNEL/videos?qq-pf-to=pcqq.c2c",
+                    shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
         }
-        assertEquals("http://i.youku.com/u/EXAMPLE_CHANNEL/videos?qq-pf-to=pcqq.c2c",
-                shadowOf((WebView) select(main(), R.id.nav_videos).getView().findViewById(R.id.webView)).getLastLoadedUrl());
 
-        MainActivity main = main();
+        main = main();
         Fragment community = select(main, R.id.nav_forum);
         assertTrue(community instanceof CommunityMainFragment);
         assertEquals("社区用户: 小明 (1001)", ((TextView) ((ViewGroup) community.getView()).getChildAt(1)).getText().toString());
