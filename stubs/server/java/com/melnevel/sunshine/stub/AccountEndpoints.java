@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * The student's own campus accounts: exercise records, school card, campus network, library
  * reader, loans and catalogue search. Data: exercise.json, schoolcard.json, net.json,
  * library.json; dates there are days before today, so "this month" always has records.

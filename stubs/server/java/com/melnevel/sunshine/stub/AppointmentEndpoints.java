@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * Appointments: publish one (for a known app account) and list them, newest first, a page at a
  * time, each with its publisher's nickname and sex. They start from appointments.json; new ones
  * live in memory while the server runs.

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * Campus activities (the app's "knowledge"): the list by page, ten to a page in the order of
  * knowledge.json, and one item's content by its id.
  */

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * Campus news: the header, the life feed, the campus list (paged by the offset it calls uid) and
  * the article pages, from news.json. Every picture name in news.json is served as news_picture.png.
  */

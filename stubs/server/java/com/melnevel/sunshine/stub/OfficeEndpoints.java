@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * The academic office system: password check, timetable, exams and scores of the student whose
  * number and office password are sent, from office.json (keyed by student number).
  */

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * Campus photos: the list (signed) with each picture's full address, and the picture files
  * photos.json names.
  */

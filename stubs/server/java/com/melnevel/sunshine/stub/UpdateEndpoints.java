@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import java.io.FileNotFoundException;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * App updates: the newest release from update.json (version, description and the absolute address
  * of its package on this server) and that package file itself.
  */

@@ -7,6 +7,7 @@ import java.util.Base64;
 import java.util.Map;
 
 /**
+ * Part of the stub server that stands in for the campus servers.
  * App accounts: register (checked against the student roster), login and the chat token.
  * Accounts start from accounts.json; new ones live in memory while the server runs.
  */
