@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -132,17 +133,16 @@ public class NewsTest extends AppTestCase {
     }
 
     @Test
-    public void cachedCampusRowsShowBeforeTheReplyAndOpenTheirOwnArticles() throws Exception {
+    public void offlineTheCachedCampusRowsShowWithTheConnectionMessageAndOpenTheirOwnArticles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CacheManager.get(context).put("cache_new_sunshine_campus", new JSONArray("[[\"2005\",\"宿舍检查\",\"201603241228\"]]"));
-        Intent intent = new Intent(context, Host.class).putExtra("f", CampusNewsFragment.class.getName());
-        // started but not idled: the server's reply cannot have been handled yet
-        Host activity = Robolectric.buildActivity(Host.class, intent).create().start().get();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host activity = host(CampusNewsFragment.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("2016-03-24 12:28", row(list, 0, R.id.tv_time).getText().toString());
+        assertEquals(context.getString(R.string.faile_connect),
+                ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("newscontent.php?uid=2005", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
     }
