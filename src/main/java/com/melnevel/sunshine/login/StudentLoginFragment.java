@@ -115,10 +115,12 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
                         // is missing, which sends the reply to the generic failure path.
                         gson.getString("username");
                         String nickname = gson.getString("nickname");
+                        String sex = gson.getString("sex");
                         // A non-empty stored uid is what makes LauncherActivity skip the login
                         // screen next time.
                         AppPreferences.setUserId(getActivity(), uid);
                         AppPreferences.setUserNickname(getActivity(), nickname);
+                        AppPreferences.setUserSex(getActivity(), sex);
                         AppPreferences.setStudentNum(getActivity(), stuNum);
                         CacheManager mCacheManager = CacheManager.get(getActivity());
                         // The whole login reply is cached under "cache_user_info" for later reuse.

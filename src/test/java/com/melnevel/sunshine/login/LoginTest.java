@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.AppTestCase;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.home.MainActivity;
+import com.melnevel.sunshine.personal.activity.PersonalProfileActivity;
 import com.melnevel.sunshine.utils.CacheManager;
 import com.melnevel.sunshine.utils.RsaUtil;
 
@@ -95,6 +97,15 @@ public class LoginTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TextView name = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tv_name);
         assertEquals("小明", name.getText().toString());
+    }
+
+    @Test
+    public void theProfileShowsTheSexOfTheLoggedInStudent() throws Exception {
+        login("2015329600101", "sunshine1");
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PersonalProfileActivity profile = Robolectric.buildActivity(PersonalProfileActivity.class).setup().get();
+        ImageView sex = (ImageView) profile.findViewById(R.id.img_personal_sex);
+        assertEquals(R.mipmap.ic_sex_boy, shadowOf(sex.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -65,7 +65,8 @@ final class UserEndpoints {
         return status(1).put("list", new JSONObject()
                 .put("uid", account.getString("uid"))
                 .put("username", account.getString("username"))
-                .put("nickname", account.getString("nickname")));
+                .put("nickname", account.getString("nickname"))
+                .put("sex", account.optString("sex")));
     }
 
     private synchronized JSONObject token(Map<String, String> p) throws Exception {
