@@ -36,7 +36,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.stream.Collectors;
 
 public class RemindTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -107,6 +109,15 @@ public class RemindTest extends AppTestCase {
         Intent started = shadowOf(reminds).getNextStartedActivity();
         assertEquals(EditRemindActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(String.format("%tY%<tm%<td103000", when), started.getStringExtra("remindtime"));
+    }
+
+    @Test
+    public void eachReminderKeepsItsOwnAlarm() {
+        Calendar first = at(1, 9, 15), second = at(3, 18, 40);
+        remind(first, "体检");
+        remind(second, "考试");
+        assertEquals(Arrays.asList(first.getTimeInMillis(), second.getTimeInMillis()), alarms.getScheduledAlarms()
+                .stream().map(alarm -> alarm.triggerAtTime).sorted().collect(Collectors.toList()));
     }
 
     @Test

@@ -287,10 +287,9 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
         if(time1>timeNow) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(EditRemindActivity.this, NotificationsService.class);
-            // The same request code 0 and the same intent give back the same PendingIntent. A new
-            // alarm therefore replaces any earlier one, so only one reminder alarm is pending at a
-            // time.
-            PendingIntent pendingIntent = PendingIntent.getService(EditRemindActivity.this, 0, i, 0);
+            // The request code is the reminder's time in seconds, so each reminder gets its own
+            // PendingIntent and a new alarm does not replace an earlier one.
+            PendingIntent pendingIntent = PendingIntent.getService(EditRemindActivity.this, (int) (time1 / 1000), i, 0);
             // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when it fires.
             alarmManager.set(AlarmManager.RTC_WAKEUP, time1, pendingIntent);
             Logger.log("提醒时间位于当前时间之后", "开启提醒");
