@@ -126,6 +126,14 @@ public class NewsTest extends AppTestCase {
     }
 
     @Test
+    public void aLifeRowIsAsWideAsItsTitleNeeds() throws Exception {
+        RecyclerView list = (RecyclerView) host(LifeNewsFragment.class).findViewById(R.id.recyclerView);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView title = row(list, 0, R.id.tv_title);
+        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+    }
+
+    @Test
     public void anArticleTheServerDoesNotHaveShowsAnEmptyPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .putExtra("uid", "newscontent.php?uid=9999").putExtra("cid", "xiaoyuan");
