@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -127,6 +128,18 @@ public class AccountToolsTest extends AppTestCase {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(icons[i], shadowOf(row.findViewById(R.id.img_tools_schoolcard_type).getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void schoolCardRangeWithoutRecordsShowsTheEmptyTextAlsoWhenReopened() throws Exception {
+        ToolsSchoolcardActivity a = Robolectric.buildActivity(ToolsSchoolcardActivity.class).setup().get();
+        idleUntil(() -> rows(a) == 2);
+        pickRange(a, 30, 20);
+        idleUntil(() -> rows(a) == 0);
+        assertEquals("当前没有消费数据哦", text(a, R.id.text_noresult));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ToolsSchoolcardActivity again = Robolectric.buildActivity(ToolsSchoolcardActivity.class).setup().get();
+        assertEquals("当前没有消费数据哦", text(again, R.id.text_noresult));
     }
 
     @Test

@@ -136,17 +136,6 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
 
                 //分开两个文本框显示
                 spendAll  = new BigDecimal(0);
-                // The balance is column 3 of the first record.
-                String balance = records.getJSONArray(0).getString(3);
-                String balanceXiaoshu = "";
-                // "123.45" becomes "123" in balanceText and ".45" in balanceDecimalText. Text
-                // without a dot goes wholly into balanceText, with an empty decimal part.
-                if(balance.contains(".")){
-                    balanceXiaoshu = balance.substring(balance.indexOf('.'));
-                    balance = balance.substring(0, balance.lastIndexOf('.'));
-                }
-                balanceText.setText(balance);
-                balanceDecimalText.setText(balanceXiaoshu);
 
                 //解析饭卡数据
                 if ( records.length() < 1){
@@ -154,6 +143,17 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
                     emptyText.setText("当前没有消费数据哦");
                 }else {
                     emptyLayout.setVisibility(View.GONE);
+                    // The balance is column 3 of the first record.
+                    String balance = records.getJSONArray(0).getString(3);
+                    String balanceXiaoshu = "";
+                    // "123.45" becomes "123" in balanceText and ".45" in balanceDecimalText. Text
+                    // without a dot goes wholly into balanceText, with an empty decimal part.
+                    if(balance.contains(".")){
+                        balanceXiaoshu = balance.substring(balance.indexOf('.'));
+                        balance = balance.substring(0, balance.lastIndexOf('.'));
+                    }
+                    balanceText.setText(balance);
+                    balanceDecimalText.setText(balanceXiaoshu);
                 }
 
                 // Each record is an array: 0 summary, 1 title, 2 stored via setDate, 5 author, 6
@@ -230,8 +230,11 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
                             // cache.
                             CacheManager.get(ToolsSchoolcardActivity.this).put("cache_tools_schoolcard", records);
                             loadData();
-                            // Column 3 of the first record is stored as the balance.
-                            AppPreferences.setStudentDataSchoolcardBalance(ToolsSchoolcardActivity.this, records.getJSONArray(0).getString(3));
+                            // Column 3 of the first record is stored as the balance. An empty
+                            // range has no record and keeps the stored balance.
+                            if (records.length() > 0) {
+                                AppPreferences.setStudentDataSchoolcardBalance(ToolsSchoolcardActivity.this, records.getJSONArray(0).getString(3));
+                            }
                             Intent it = new Intent("com.melnevel.sunshine.schoolcardDataChange");
                             sendBroadcast(it);
                             Snackbar.make(refreshLayout, R.string.success_getdata, Snackbar.LENGTH_SHORT)
