@@ -1,5 +1,6 @@
 package com.umeng.comm.ui.fragments;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -29,6 +30,12 @@ public class CommunityMainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
+        // Opaque and touchable over its whole area, as the community screen is, so a section it
+        // is added over neither shows through nor takes touches.
+        TypedArray background = getActivity().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        root.setBackground(background.getDrawable(0));
+        background.recycle();
+        root.setClickable(true);
         Button back = new Button(getActivity());
         back.setText("返回");
         back.setVisibility(backButtonVisibility);
