@@ -1,6 +1,7 @@
 package com.melnevel.sunshine;
 
 import android.app.Application;
+import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -19,10 +20,15 @@ import com.melnevel.sunshine.utils.Logger;
  */
 public class MyApplication extends Application {
     @Override
-    public void onCreate() {
-        // Installed before super.onCreate and any SDK call, so classes in secondary dex files can
-        // load.
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Installed as the context is attached, before onCreate and any SDK call, so classes in
+        // secondary dex files can load.
         MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
         super.onCreate();
         initApiClient();
         // 美洽初始化
