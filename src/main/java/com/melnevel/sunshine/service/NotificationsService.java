@@ -29,7 +29,6 @@ public class NotificationsService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
 	}
 
 	@Override

@@ -132,6 +132,8 @@ public class RemindTest extends AppTestCase {
         remind(at(1, 9, 30), "考试");
         service.withIntent(fire()).startCommand(0, 2);
         assertEquals(1, shadowOf(notifications).size());
+        service.destroy();
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test
