@@ -87,4 +87,13 @@ public class WidgetTest extends AppTestCase {
         assertEquals(ToolsCourseActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void moreWidgetsShareOneMinuteReceiverAndOneRefreshThread() {
+        widgets.createWidget(ClassWidgetProvider.class, R.layout.widget_provider_class);
+        widgets.createWidget(ClassWidgetProvider.class, R.layout.widget_provider_class);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getEnclosingClass() == ClassWidgetProvider.class).count());
+    }
 }

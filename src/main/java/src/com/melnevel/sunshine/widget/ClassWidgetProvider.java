@@ -27,8 +27,11 @@ import org.json.JSONObject;
  */
 public class ClassWidgetProvider extends AppWidgetProvider
 {
-	private Context context;
-	private boolean refreshing=true;  //桌面小部件刷新线程的控制变量
+	// Static like the refresh thread and the minute receiver that use it: each broadcast reaches a
+	// new provider instance, and these are shared by all of them.
+	private static Context context;
+	private static boolean refreshing=true;  //桌面小部件刷新线程的控制变量
+	private static Context tickContext;  //注册了分钟变化监听器的ApplicationContext，未注册时为null
 
 	/**
 	 * Indexed as [time slot][dayIndex][field]; parsing fills only slots 0-4 and refills every cell
@@ -55,22 +58,21 @@ public class ClassWidgetProvider extends AppWidgetProvider
 
 
 	//监听分钟变化
-	BroadcastReceiver timeTickReceiver = new BroadcastReceiver(){
+	static BroadcastReceiver timeTickReceiver = new BroadcastReceiver(){
 		@Override
 		    public void onReceive(Context context, Intent intent){
 			if (intent.getAction().equals(Intent.ACTION_TIME_TICK)){
-				// Ticks arrive through the application context, so they go through the context
-				// saved by the latest callback.
-				ClassWidgetProvider.this.context.sendBroadcast(new Intent(ACTION_REFRESH));
+				// Ticks arrive through the application context the receiver is registered in.
+				context.sendBroadcast(new Intent(ACTION_REFRESH));
 			}
 		}
 	};
 	
 	/**
-	 * Stops only when refreshing is false; an interrupt is printed and the broadcast is still
-	 * sent.
+	 * One per process, shared by all provider instances. Stops only when refreshing is false; an
+	 * interrupt is printed and the broadcast is still sent.
 	 */
-	Thread refreshThread=new Thread(){
+	static Thread refreshThread=new Thread(){
 		@Override
 		public void run() {
 			//30分钟刷新一次widget
@@ -113,8 +115,11 @@ public class ClassWidgetProvider extends AppWidgetProvider
 			if (refreshThread.getState() == Thread.State.NEW)
 				refreshThread.start();
 
-			//在ApplicationContext中注册分钟变化广播监听器
-			context.getApplicationContext().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+			//在ApplicationContext中注册分钟变化广播监听器，只注册一次
+			if (tickContext != context.getApplicationContext()) {
+				tickContext = context.getApplicationContext();
+				tickContext.registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+			}
 		}
 		
 	}
@@ -192,6 +197,11 @@ public class ClassWidgetProvider extends AppWidgetProvider
 		// 当删除插件时
 		this.context=context;	
 		super.onDisabled(context);
+		//最后一个插件删除后注销分钟变化监听器，下次更新时重新注册
+		if (tickContext != null) {
+			tickContext.unregisterReceiver(timeTickReceiver);
+			tickContext = null;
+		}
 	}
 	
 	/**
