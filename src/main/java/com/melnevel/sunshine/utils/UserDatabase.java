@@ -22,8 +22,9 @@ public class UserDatabase {
         } else {
             // 打开或创建本地数据库
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-            Cursor cursor = db.rawQuery("select ? from numpass where userNum = ?", new String[]{mod, username});
-            int resultIndex = cursor.getColumnIndex("name");
+            // A column name cannot be a bound parameter, so mod is passed as the column to read.
+            Cursor cursor = db.query("numpass", new String[]{mod}, "userNum = ?", new String[]{username}, null, null, null);
+            int resultIndex = cursor.getColumnIndex(mod);
             // 遍历游标
             while (cursor.moveToNext()) {
                 md = cursor.getString(resultIndex);
@@ -39,7 +40,7 @@ public class UserDatabase {
         // 和numpass这张表关联的ContentValues
         ContentValues ctv = new ContentValues();
         // 准备数据
-        ctv.put("userId", "");
+        ctv.put("userId", num);
         ctv.put("name", "");
         // Opens through DatabaseHelper, while queryUserName opens the file path directly.
         DatabaseHelper dbHelper = new DatabaseHelper(context);

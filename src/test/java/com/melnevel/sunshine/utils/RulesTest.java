@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.melnevel.sunshine.AppPreferences;
 import com.melnevel.sunshine.AppTestCase;
@@ -76,5 +77,12 @@ public class RulesTest extends AppTestCase {
         assertEquals(3, notice.size());
         assertEquals("落款", notice.get(2).getText());
         assertTrue(NewsParser.parseContentWithImages("not json").isEmpty());
+    }
+
+    @Test
+    public void aSavedUserIsDeletedByItsNumber() {
+        UserDatabase.insertUser(context, "2015329600101");
+        new UserDatabase().deleteUser(context, "2015329600101");
+        assertEquals(0, DatabaseUtils.queryNumEntries(new DatabaseHelper(context).getReadableDatabase(), "numpass"));
     }
 }
