@@ -80,7 +80,7 @@ public class AppPreferences {
 	public static final String STUDENT_DATA_EXERCISE_KEY = "student_data_exercise";
 	public static final String STUDENT_DATA_LIBRARY_KEY = "student_data_library";
 
-	public static final String AVATAR_URL_TEMPLATE = "http://bbs.zstu.edu.cn/uc_server/avatar.php?uid=userID&amp;size=small";
+	public static final String AVATAR_URL_TEMPLATE = "http://bbs.zstu.edu.cn/uc_server/avatar.php?uid=userID&size=small";
 	
 	public static final String DATABASE_NAME = "stu_db";
 	public static final String DATABASES_DIR_PATH = "/data/data/com.melnevel.sunshine/databases/";

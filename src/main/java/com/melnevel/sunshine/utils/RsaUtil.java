@@ -29,8 +29,8 @@ public class RsaUtil {
 		KeyPair keyPair = null;
 		try {
 			keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-			// Produces 1024-bit keys. Returns null if RSA is unavailable.
-			keyPairGenerator.initialize(1024);
+			// Produces 2048-bit keys. Returns null if RSA is unavailable.
+			keyPairGenerator.initialize(2048);
 			keyPair = keyPairGenerator.generateKeyPair();
 
 		} catch (NoSuchAlgorithmException e) {
