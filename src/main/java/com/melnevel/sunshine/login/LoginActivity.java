@@ -97,7 +97,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         data.putString("stuNum", stuNum);
         loginFragment.setArguments(data);
         transaction.replace(R.id.fragment_content, loginFragment);
-        transaction.commit();
+        // A registration reply can call this after the activity's state was saved.
+        transaction.commitAllowingStateLoss();
     }
 
     private void showRegisterTab() {

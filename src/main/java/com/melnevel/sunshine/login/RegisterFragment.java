@@ -1,5 +1,6 @@
 package com.melnevel.sunshine.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -118,7 +119,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // The server username is derived from the student number. For example, stuNum "2014001"
         // becomes "app2014001".
         String username = "app" + stuNum;
-        UserApi.register(getActivity(), username, nickname, password, email, stuNum, idCard, new JsonHttpResponseHandler() {
+        // Kept for the reply, which may come after a tab switch has detached this fragment and
+        // getActivity() returns null.
+        final Activity activity = getActivity();
+        UserApi.register(activity, username, nickname, password, email, stuNum, idCard, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -135,26 +139,26 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 try {
                     int status = response.getInt("status");
                     if (1 == status) {
-                        Toast.makeText(getActivity(), "注册成功，请登陆", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "注册成功，请登陆", Toast.LENGTH_SHORT).show();
                         // No user id is stored here, so the user must still log in.
                         // LauncherActivity keeps routing to login until then.
-                        AppPreferences.setUserNickname(getActivity(), nickname);
-                        AppPreferences.setStudentNum(getActivity(), stuNum);
-                        AppPreferences.setUserEmail(getActivity(), email);
+                        AppPreferences.setUserNickname(activity, nickname);
+                        AppPreferences.setStudentNum(activity, stuNum);
+                        AppPreferences.setUserEmail(activity, email);
                         // LoginActivity handles this event by switching to the login tab with
                         // stuNum prefilled. The button is left disabled because the tab changes.
                         EventBus.getDefault().post(new StringHolder(stuNum));
                     } else if (-3 == status) {
-                        Toast.makeText(getActivity(), "学号与身份证号不符", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "学号与身份证号不符", Toast.LENGTH_SHORT).show();
                         registerButton.setClickable(true);
                         registerButton.setText("注册");
                     } else if (-2 == status) {
-                        Toast.makeText(getActivity(), "该学号已注册，请登陆", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "该学号已注册，请登陆", Toast.LENGTH_SHORT).show();
                         // An already-registered number is also sent back to the login tab, where
                         // it is prefilled.
                         EventBus.getDefault().post(new StringHolder(stuNum));
                     } else if (-1 == status) {
-                        Toast.makeText(getActivity(), "注册失败，请重试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "注册失败，请重试", Toast.LENGTH_SHORT).show();
                         registerButton.setClickable(true);
                         registerButton.setText("注册");
                     }
@@ -169,9 +173,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 // Status code 0 gets the connection message and anything else the generic one. The
                 // button is restored in both cases.
                 if (statusCode == 0) {
-                    Toast.makeText(getActivity(), R.string.faile_connect, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.faile_connect, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), "注册失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "注册失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 registerButton.setClickable(true);
                 registerButton.setText("注册");

@@ -1,5 +1,6 @@
 package com.melnevel.sunshine.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -91,7 +92,10 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
     }
 
     private void doLogin() {
-        UserApi.login(getActivity(), stuNum, password, new JsonHttpResponseHandler() {
+        // Kept for the reply, which may come after a tab switch or rotation has detached this
+        // fragment and getActivity() returns null.
+        final Activity activity = getActivity();
+        UserApi.login(activity, stuNum, password, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -118,31 +122,31 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
                         String sex = gson.getString("sex");
                         // A non-empty stored uid is what makes LauncherActivity skip the login
                         // screen next time.
-                        AppPreferences.setUserId(getActivity(), uid);
-                        AppPreferences.setUserNickname(getActivity(), nickname);
-                        AppPreferences.setUserSex(getActivity(), sex);
-                        AppPreferences.setStudentNum(getActivity(), stuNum);
-                        CacheManager mCacheManager = CacheManager.get(getActivity());
+                        AppPreferences.setUserId(activity, uid);
+                        AppPreferences.setUserNickname(activity, nickname);
+                        AppPreferences.setUserSex(activity, sex);
+                        AppPreferences.setStudentNum(activity, stuNum);
+                        CacheManager mCacheManager = CacheManager.get(activity);
                         // The whole login reply is cached under "cache_user_info" for later reuse.
                         mCacheManager.put("cache_user_info", response, 2160000);
 
-                        Intent intent = new Intent(getActivity(), MainActivity.class);
-                        getActivity().startActivity(intent);
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        activity.startActivity(intent);
                         // Finishing LoginActivity means back from MainActivity does not return to
                         // login.
-                        getActivity().finish();
+                        activity.finish();
                     } else if (0 == status) {
-                        Toast.makeText(getActivity(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "用户名或密码错误", Toast.LENGTH_SHORT).show();
                         loginButton.setText("登陆");
                         loginButton.setClickable(true);
                     } else if (-1 == status) {
-                        Toast.makeText(getActivity(), "该学号还未注册", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "该学号还未注册", Toast.LENGTH_SHORT).show();
                         loginButton.setText("登陆");
                         loginButton.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     loginButton.setText("登陆");
                     loginButton.setClickable(true);
                 }
@@ -154,9 +158,9 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
                 // Status code 0 is reported as a connection failure. Any other code gets the
                 // generic retry message.
                 if (statusCode == 0) {
-                    Toast.makeText(getActivity(), R.string.faile_connect, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.faile_connect, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 loginButton.setText("登陆");
                 loginButton.setClickable(true);

@@ -26,13 +26,15 @@ import com.melnevel.sunshine.utils.RsaUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class LoginTest extends AppTestCase {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    private final LoginActivity activity = controller.get();
 
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -100,6 +102,17 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void aLoginReplyAfterTheUserSwitchedTabsStillOpensTheMainScreen() throws Exception {
+        type(R.id.edit_stunum, "2015329600101");
+        type(R.id.edit_stupass, "sunshine1");
+        activity.findViewById(R.id.btn_login).performClick();
+        activity.findViewById(R.id.tv_register).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
+        assertEquals("1001", AppPreferences.getUserId(context));
+    }
+
+    @Test
     public void theProfileShowsTheSexOfTheLoggedInStudent() throws Exception {
         login("2015329600101", "sunshine1");
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -129,6 +142,32 @@ public class LoginTest extends AppTestCase {
         idleUntil(() -> "注册成功，请登陆".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.findViewById(R.id.tv_login).isSelected());
         assertEquals("2017329600303", text(R.id.edit_stunum));
+    }
+
+    /** Sends the registration of an account that exists, then leaves as leave says, before the reply. */
+    private void registerAgainAndLeave(Runnable leave) throws Exception {
+        ShadowToast.reset();
+        click(R.id.tv_register);
+        type(R.id.edit_register_nickname, "小明");
+        type(R.id.edit_register_stupass, "sunshine1");
+        type(R.id.edit_register_stupass_confirm, "sunshine1");
+        type(R.id.edit_register_stunum, "2015329600101");
+        type(R.id.edit_register_useridcard, "330106199703152316");
+        type(R.id.edit_register_email, "xm@campus.example");
+        activity.findViewById(R.id.btn_register).performClick();
+        leave.run();
+        idleUntil(() -> "该学号已注册，请登陆".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRegisterReplyAfterTheUserLeftTheTabOrTheScreenStillOpensTheLoginTabWithTheNumber() throws Exception {
+        registerAgainAndLeave(() -> activity.findViewById(R.id.tv_resetpass).performClick());
+        assertEquals("2015329600101", text(R.id.edit_stunum));
+
+        registerAgainAndLeave(() -> controller.pause().stop());
+        controller.restart().resume();
+        assertTrue(activity.findViewById(R.id.tv_login).isSelected());
+        assertEquals("2015329600101", text(R.id.edit_stunum));
     }
 
     @Test
