@@ -2,12 +2,16 @@ package com.melnevel.sunshine.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.melnevel.sunshine.news.NewsTest.leaveBeforeTheReply;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -78,6 +83,23 @@ public class AppointmentTest extends AppTestCase {
                 + text(other, R.id.text_personal_other_begintime) + "-" + text(other, R.id.text_personal_other_endtime));
         assertEquals("共邀请人数：4", text(other, R.id.text_personal_other_num));
         assertEquals(R.mipmap.ic_appointment_study, icon(other, R.id.img_personal_other_theme));
+    }
+
+    @Test
+    public void aPullWhileOfflineKeepsTheShownListAndAReplyAfterLeavingIsDropped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.setUserId(context, "1001");
+        leaveBeforeTheReply(new AppointmentFragment());
+
+        CacheManager.get(context).put("cache_fragment_appointment", new JSONObject(
+                "{list:[{theme:'电影',number:'3',place:'缓存',remark:'',begindate:'2016-01-01 10:00',enddate:'2016-01-01 11:00',nickname:'x',gender:'女',userid:'1'}]}"));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecyclerView list = list().findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

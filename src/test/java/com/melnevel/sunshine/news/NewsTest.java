@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+
 public class NewsTest extends AppTestCase {
     /** Hosts one fragment (class name in the extra "f"), as the main screen hosts NewsFragment. */
     public static class Host extends AppCompatActivity {
@@ -48,6 +53,15 @@ public class NewsTest extends AppTestCase {
     public static Host host(Class<? extends Fragment> fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("f", fragment.getName());
         return Robolectric.buildActivity(Host.class, intent).setup().get();
+    }
+
+    /** Shows the fragment on a new screen, which the user leaves before any reply; waits for the replies. */
+    public static void leaveBeforeTheReply(Fragment fragment) throws Exception {
+        FragmentManager fragments = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new Handler(Looper.getMainLooper()).post(() -> fragments.beginTransaction().remove(fragment).commitNow());
+        long end = System.nanoTime() + 1_500_000_000L;
+        idleUntil(() -> System.nanoTime() > end);
     }
 
     /** The width of the bitmap shown: 32 for the server's picture, 64 for the img_morning fallback. */
@@ -94,7 +108,13 @@ public class NewsTest extends AppTestCase {
         assertEquals("关于2016年清明节放假安排的通知", row(list, 0, R.id.tv_title).getText().toString());
         assertEquals("2016-03-28 08:00", row(list, 0, R.id.tv_time).getText().toString());
 
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         list.smoothScrollToPosition(9);
+        idleUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        list.smoothScrollBy(0, 100);
         idleUntil(() -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(10);
         idleUntil(() -> list.findViewHolderForAdapterPosition(10) != null);
@@ -131,6 +151,12 @@ public class NewsTest extends AppTestCase {
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         TextView title = row(list, 0, R.id.tv_title);
         assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheUserLeftIsDropped() throws Exception {
+        leaveBeforeTheReply(new LifeNewsFragment());
+        leaveBeforeTheReply(new CampusNewsFragment());
     }
 
     @Test

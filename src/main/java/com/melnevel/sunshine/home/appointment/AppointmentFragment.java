@@ -100,7 +100,7 @@ public class AppointmentFragment extends Fragment
             @Override
             public void onRefresh()
             {
-                appointments.clear();
+                // The shown list stays until a reply for page 1 replaces it.
                 page = 1;
                 fetchAppointments(String.valueOf(page));
             }
@@ -206,6 +206,8 @@ public class AppointmentFragment extends Fragment
                     {
                         super.onSuccess(statusCode, headers, response);
                         Logger.log("获取约会列表信息成功" , response.toString());
+                        // The user left the screen before the reply came.
+                        if (getActivity() == null) return;
                         try 
                         {
                             // 1 means data is present. -3 and -1 each show a failure message. Any

@@ -170,6 +170,8 @@ public class CampusNewsFragment extends Fragment {
             Snackbar.make(refreshLayout, R.string.faile_connect, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null)
                     .show();
+            // A load-more that is not sent gives its page back, so the next one asks for it again.
+            if (!firstPage) pageOffset -= 10;
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -179,6 +181,8 @@ public class CampusNewsFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
                     Logger.log("获取校园板块数据成功", String.valueOf(response));
+                    // The user left the screen before the reply came.
+                    if (getActivity() == null) return;
                     // Only responses received before the first load-more are cached, so a restart
                     // starts from that cached data.
                     if (firstPage) {
@@ -220,6 +224,7 @@ public class CampusNewsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!firstPage) pageOffset -= 10;
                     // Status 0 means no HTTP response came back, so it is reported as a connection
                     // failure rather than a data error.
                     if (statusCode == 0) {

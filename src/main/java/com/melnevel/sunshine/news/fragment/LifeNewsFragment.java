@@ -156,6 +156,8 @@ public class LifeNewsFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
                     Logger.log("获取生活板块数据成功", String.valueOf(response));
+                    // The user left the screen before the reply came.
+                    if (getActivity() == null) return;
                     // The response overwrites the cache and is then read back through loadCache,
                     // so network data and cached data go through the same parsing.
                     CacheManager.get(getActivity()).put("cache_new_sunshine_life", response);
