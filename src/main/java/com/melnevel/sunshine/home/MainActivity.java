@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity
         nameText.setText(AppPreferences.getUserNickname(this));
         signatureText.setText(R.string.user_sign);
 
-        String headUrl="http://bbs.school.example/uc_server/avatar.php?uid=userID&amp;size=small";
+        String headUrl="http://bbs.school.example/uc_server/avatar.php?uid=userID&size=small";
         // String.replace swaps every "userID" occurrence for the stored id.
         String url=headUrl.replace("userID", AppPreferences.getUserId(this));
         Picasso.with(this).load(url).placeholder(R.mipmap.ic_friend_1).error(R.mipmap.ic_friend_1).into(headImage);
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity
             getSupportActionBar().setTitle(R.string.drawer_menu_community);
             CommunityMainFragment forumFragment=new CommunityMainFragment();
             forumFragment.setBackButtonVisibility(View.INVISIBLE);
-            ft.add(R.id.fragment_content,forumFragment).commit();
+            ft.replace(R.id.fragment_content,forumFragment).commit();
             actionMenu.setVisibility(View.GONE);
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity
 
     private void submitPersonalInfo(){
         Map<String, String> info = new HashMap<>();
-        String headUrl="http://bbs.school.example/uc_server/avatar.php?uid=userID&amp;size=small";
+        String headUrl="http://bbs.school.example/uc_server/avatar.php?uid=userID&size=small";
         String url=headUrl.replace("userID", AppPreferences.getUserId(this));
         info.put("avatar", url);  //头像的url地址
         info.put("姓名", AppPreferences.getUserName(this));              //客户姓名

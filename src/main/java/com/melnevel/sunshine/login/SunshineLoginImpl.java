@@ -28,7 +28,7 @@ public class SunshineLoginImpl extends AbsLoginImpl {
         }
 
         // The literal "userID" placeholder in the URL is replaced by the stored user id.
-        commUser.iconUrl = "http://bbs.campus.example/uc_server/avatar.php?uid=userID&amp;size=small"
+        commUser.iconUrl = "http://bbs.campus.example/uc_server/avatar.php?uid=userID&size=small"
                 .replace("userID", AppPreferences.getUserId(context));
         commUser.level = 1;
         commUser.score = 0;

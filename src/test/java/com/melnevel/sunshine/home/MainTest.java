@@ -122,6 +122,8 @@ public class MainTest extends AppTestCase {
         Fragment community = select(main, R.id.nav_forum);
         assertTrue(community instanceof CommunityMainFragment);
         assertEquals("社区用户: 小明 (1001)", ((TextView) ((ViewGroup) community.getView()).getChildAt(1)).getText().toString());
+        select(main, R.id.nav_forum);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragment_content)).getChildCount());
         select(main, R.id.nav_send);
         assertEquals(MQConversationActivity.class.getName(), next(main));
         assertEquals("2015329600101", MQManager.getInstance(main).getClientInfo().get("学号"));

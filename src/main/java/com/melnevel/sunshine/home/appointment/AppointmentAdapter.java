@@ -86,7 +86,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
         //头像
         final String avatarUrl = 
-                   "http://bbs.school.example/uc_server/avatar.php?uid=userID&amp;size=small"
+                   "http://bbs.school.example/uc_server/avatar.php?uid=userID&size=small"
                 .replace("userID", userId);
         Picasso.with(context).load(avatarUrl).placeholder(R.mipmap.ic_friend_1).error(R.mipmap.ic_friend_1)
                 .into(holder.headImage);
