@@ -534,8 +534,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
 
         datePickerDialog.setStartTitle("请选择日期：");
         datePickerDialog.setEndTitle("第一周的第一天");
-        // Both bounds are the current year, so only dates in this year can be picked.
-        datePickerDialog.setYearRange(mCalendar.get(Calendar.YEAR),mCalendar.get(Calendar.YEAR));
+        // The last year is included, so a term that began last autumn can be picked in January.
+        datePickerDialog.setYearRange(mCalendar.get(Calendar.YEAR) - 1,mCalendar.get(Calendar.YEAR));
 
         // The tag must match the one looked up in onResume.
         datePickerDialog.show(getActivity().getFragmentManager(), "DatePickerDialog");

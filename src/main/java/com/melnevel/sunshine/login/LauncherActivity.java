@@ -32,6 +32,7 @@ public class LauncherActivity extends BaseActivity {
      * Example: the logo starts at 200 ms and ends at 1200 ms, before this 1800 ms hand-off.
      */
     private final int splashDelay = 1800;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class LauncherActivity extends BaseActivity {
     private void launchAfterDelay() {
         // The Handler is created on the UI thread, so run() executes there and may start
         // activities.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // getUserId must never return null, because isEmpty is called on it. An empty id
@@ -86,6 +87,13 @@ public class LauncherActivity extends BaseActivity {
                 finish();
             }
         }, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the delay opens nothing; a recreated one posts its own hand-off.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
