@@ -105,6 +105,20 @@ public class AccountToolsTest extends AppTestCase {
     }
 
     @Test
+    public void exerciseRangeWithoutSessionsEmptiesTheListAndWholeHoursShow() throws Exception {
+        ToolsExerciseActivity a = Robolectric.buildActivity(ToolsExerciseActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getChildCount() == 2);
+        pickRange(a, 30, 20);
+        idleUntil(() -> text(a, R.id.tv_tools_exercise_alltime).equals("0") && list.getChildCount() == 0);
+
+        pickRange(a, 33, 31);
+        idleUntil(() -> rows(a) == 1);
+        assertEquals("1.0小时 总分1", text(a, R.id.tv_tools_exercise_alltime)
+                + text(a, R.id.tv_tools_exercise_allscore_decimal) + " " + text(a, R.id.tv_tools_exercise_allscore));
+    }
+
+    @Test
     public void schoolCardShowsBalanceSpendingAndAnIconPerRecordType() throws Exception {
         ToolsSchoolcardActivity a = Robolectric.buildActivity(ToolsSchoolcardActivity.class).setup().get();
         idleUntil(() -> rows(a) == 2);

@@ -49,7 +49,7 @@ final class AccountEndpoints {
         return !day.isBefore(LocalDate.parse(from, DAY)) && !day.isAfter(LocalDate.parse(to, DAY));
     }
 
-    /** Sessions between sdate and edate, newest first, and their total hours and score (one per session of 30 min or more). */
+    /** Sessions between sdate and edate, newest first, and their total hours ("共2小时" when whole) and score (one per session of 30 min or more). */
     private JSONObject exercise(Map<String, String> p) throws Exception {
         if (server.student(p.get("num"), "exercise", p.get("password")) == null) {
             return UserEndpoints.status(-1);
@@ -68,7 +68,7 @@ final class AccountEndpoints {
                         .put("count", String.valueOf(n)).put("fir", s.getString("start")).put("sec", s.getString("end")));
             }
         }
-        String hours = n == 0 ? "" : String.format(Locale.ROOT, "共%.1f小时", minutes / 60.0);
+        String hours = n == 0 ? "" : String.format(Locale.ROOT, "共%.1f小时", minutes / 60.0).replace(".0小时", "小时");
         return reply.put("num", n).put("all", new JSONObject().put("alltime", hours).put("allscore", String.valueOf(score)));
     }
 

@@ -158,18 +158,22 @@ public class ToolsExerciseActivity extends BaseActivity implements DatePickerDia
                 JSONObject js1=jsonResponse.getJSONObject("all");
                 String str=js1.getString("alltime");
 
-                // With an empty "alltime", the totals show zero, and the entry list is neither
-                // read nor changed.
+                // With an empty "alltime", the totals show zero, and the entry list is emptied
+                // without being read.
                 if(str.isEmpty()){
                     allTimeText.setText("0");
                     allScoreDecimalText.setText(".0小时");
                     allScoreText.setText("总分0");
+                    exercises.clear();
+                    adapter.notifyDataSetChanged();
                 }else{
                     //data消除脏数据
                     str = str.substring(str.indexOf('共') + 1, str.lastIndexOf('小'));
-                    // Example: "共12.5小时" is cut to "12.5", giving z "12" and f ".5". Without '共'
-                    // the cut starts at index 0. The text needs a '小' and a '.', otherwise
-                    // substring throws an exception the JSONException catch does not handle.
+                    // Example: "共12.5小时" is cut to "12.5", giving z "12" and f ".5"; a whole
+                    // "共2小时" gives z "2" and f ".0". Without '共' the cut starts at index 0. The
+                    // text needs a '小', otherwise substring throws an exception the JSONException
+                    // catch does not handle.
+                    if(!str.contains(".")) str += ".0";
                     String z = str.substring(0, str.lastIndexOf('.'));              //整数部分
                     String f = str.substring(str.indexOf('.'));                     //小数部分
 
@@ -183,6 +187,8 @@ public class ToolsExerciseActivity extends BaseActivity implements DatePickerDia
                     if (num == 0) {
                         noResultLayout.setVisibility(View.VISIBLE);
                         noResultText.setText("近来没有锻炼数据，快去锻炼吧");
+                        exercises.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         noResultLayout.setVisibility(View.GONE);
 
