@@ -204,6 +204,17 @@ public class AccountToolsTest extends AppTestCase {
         idleUntil(() -> text(a, R.id.text_noresult).equals("没有相关图书信息，换个关键字查查吧"));
     }
 
+    @Test
+    public void librarySearchOfflineTakesTheOldRowsOffTheList() throws Exception {
+        ToolsLibrarySearchActivity a = Robolectric.buildActivity(ToolsLibrarySearchActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        ((SearchView) a.findViewById(R.id.search_view)).setQuery("java", true);
+        idleUntil(() -> list.getChildCount() > 0);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((SearchView) a.findViewById(R.id.search_view)).setQuery("python", true);
+        idleUntil(() -> snackbar(a).equals(a.getString(R.string.faile_connect)) && list.getChildCount() == 0);
+    }
+
     private static String snackbar(Activity a) {
         TextView view = a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return view == null ? "" : view.getText().toString();

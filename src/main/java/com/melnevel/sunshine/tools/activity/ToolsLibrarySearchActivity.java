@@ -98,9 +98,9 @@ public class ToolsLibrarySearchActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Rows are cleared before the request, but the adapter is only told once a reply
-                // adds new rows.
+                // Rows are cleared, and the adapter told, before the request.
                 resultList.clear();
+                adapter.notifyDataSetChanged();
                 if (keyword == null || keyword.isEmpty()) {
                     keyword = "Love";
                 }
@@ -138,6 +138,7 @@ public class ToolsLibrarySearchActivity extends BaseActivity {
                 // A new query drops the old rows and restarts at page 1. An empty submit searches
                 // "Love".
                 resultList.clear();
+                adapter.notifyDataSetChanged();
                 if (s.isEmpty()) {
                     keyword = "Love";
                 } else {
