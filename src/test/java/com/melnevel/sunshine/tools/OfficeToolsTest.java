@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** A tall screen, so every row of the lists is laid out. */
 @Config(qualifiers = "h1000dp")
@@ -96,8 +99,16 @@ public class OfficeToolsTest extends AppTestCase {
         assertEquals("当前没有考试信息，但也不要松懈哦", text(none.getWindow().getDecorView(), R.id.text_noresult));
     }
 
+    /** What a pull on the list starts once the spinner settles (an animation Robolectric does not end). */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Last, the third student, who has no scores yet: the server's list is null and cannot be shown. */
     @Test
-    public void scoreMenuListsTheYearsFromEnrolmentAndShowsTheChosenYear() throws Exception {
+    public void scoreMenuShowsTheChosenYearAndARefreshItCannotReadEmptiesTheList() throws Exception {
         bind("2015329600101", "office101", "", "", "", "");
         Activity activity = Robolectric.buildActivity(ToolsScoreActivity.class).setup().get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
@@ -115,6 +126,10 @@ public class OfficeToolsTest extends AppTestCase {
         assertEquals("（3.0学分）", text(list.getChildAt(0), R.id.tv_tools_score_credit));
         assertEquals("程序设计", text(list.getChildAt(2), R.id.tv_tools_score_project));
         assertEquals("", text(list.getChildAt(2), R.id.tv_tools_score_institute));
+
+        bind("2017329600303", "office303", "", "", "", "");
+        pull(activity.findViewById(R.id.swipeRefreshLayout));
+        idleUntil(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -102,7 +102,7 @@ final class OfficeEndpoints {
         return UserEndpoints.status(1).put("list", list.length() == 0 ? JSONObject.NULL : list);
     }
 
-    /** list: year → term → course → the eight fields; jd from the score, fxbj 1 when a makeup was sat. */
+    /** list: year → term → course → the eight fields; jd from the score, fxbj 1 when a makeup was sat; null when there is none. */
     private JSONObject score(Map<String, String> p) throws Exception {
         JSONObject data = data(p);
         if (data == null) {
@@ -131,6 +131,6 @@ final class OfficeEndpoints {
                     .put("kkxy", s.optString("kkxy", "&nbsp;"))
                     .put("bkcj", s.optString("bkcj", "&nbsp;")));
         }
-        return UserEndpoints.status(1).put("list", list);
+        return UserEndpoints.status(1).put("list", list.length() == 0 ? JSONObject.NULL : list);
     }
 }

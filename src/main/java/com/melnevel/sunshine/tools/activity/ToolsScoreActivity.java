@@ -252,6 +252,7 @@ public class ToolsScoreActivity extends BaseActivity {
                     try {
                         if (1 == response.getInt("status")) {
                             scoreList.clear();
+                            scoreAdapter.notifyDataSetChanged();
                             //更新缓存数据并刷新成绩列表
                             JSONObject jsonObject = response;
                             CacheManager cache = CacheManager.get(ToolsScoreActivity.this);
