@@ -143,8 +143,8 @@ public class ToolsCourseActivity extends BaseActivity {
                             Logger.log("密码判断成功", response.toString());
                             try {
 
-                                // Only -1 and 1 are handled. Any other status leaves the spinner
-                                // as it is.
+                                // -1 and 1 are handled below. Any other status only stops the
+                                // spinner.
                                 if (-1 == response.getInt("status")) {
                                     showPasswordErrorDialog();
                                     if (refreshLayout.isRefreshing()) {
@@ -157,6 +157,8 @@ public class ToolsCourseActivity extends BaseActivity {
                                     fetchCourseData();
                                     String name = response.getString("Msg").trim();
                                     AppPreferences.setUserName(ToolsCourseActivity.this, name);
+                                } else if (refreshLayout.isRefreshing()) {
+                                    refreshLayout.setRefreshing(false);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

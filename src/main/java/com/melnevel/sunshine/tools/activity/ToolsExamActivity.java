@@ -222,7 +222,7 @@ public class ToolsExamActivity extends BaseActivity {
                         Logger.log("密码判断成功",response.toString());
                         try {
                             // Status -1 shows the password dialog, and 1 starts the exam fetch.
-                            // Any other status leads to no action in this method.
+                            // Any other status only stops the spinner.
                             if(-1==response.getInt("status")){      //密码错误
                                 showPasswordErrorDialog();
                                 if(swipeRefreshLayout.isRefreshing()){
@@ -238,6 +238,8 @@ public class ToolsExamActivity extends BaseActivity {
                                 String responsePassword = response.getString("Msg").trim();
                                 // The trimmed "Msg" value is saved through setUserName.
                                 AppPreferences.setUserName(ToolsExamActivity.this, responsePassword);
+                            }else if(swipeRefreshLayout.isRefreshing()){
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();

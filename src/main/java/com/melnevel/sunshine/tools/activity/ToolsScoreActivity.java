@@ -212,6 +212,8 @@ public class ToolsScoreActivity extends BaseActivity {
                             loadScores();
                             String msg = response.getString("Msg").trim();
                             AppPreferences.setUserName(ToolsScoreActivity.this, msg);
+                        } else if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
