@@ -49,7 +49,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamViewHolder
 	 */
 	public ExamViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-		View itemView = inflater.inflate(R.layout.item_tools_exam, null);
+		View itemView = inflater.inflate(R.layout.item_tools_exam, parent, false);
 
 		ExamViewHolder vh = new ExamViewHolder(itemView);
 		vh.courseText = (TextView) itemView

@@ -47,7 +47,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 	 */
 	public ExerciseViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-		View itemView = inflater.inflate(R.layout.item_tools_exercise, null);
+		View itemView = inflater.inflate(R.layout.item_tools_exercise, parent, false);
 
 		ExerciseViewHolder vh = new ExerciseViewHolder(itemView);
 		vh.dateText = (TextView) itemView
