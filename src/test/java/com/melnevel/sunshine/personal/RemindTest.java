@@ -5,6 +5,7 @@ import static com.melnevel.sunshine.personal.NotesTest.list;
 import static com.melnevel.sunshine.personal.NotesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,21 +60,33 @@ public class RemindTest extends AppTestCase {
         return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    /** Picks the day and then the time with the two range pickers, as the user does. */
-    private static String remind(Calendar when, String title) {
-        Activity editor = Robolectric.buildActivity(EditRemindActivity.class).setup().get();
+    private static void pickDay(Activity editor, Calendar when) {
         editor.findViewById(R.id.btn_clock).performClick();
         AlertDialog dates = picker(editor, "DatePickerDialog");
         find(dates.getWindow().getDecorView(), DatePicker.class)
                 .updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickTime(Activity editor, Calendar when) {
         AlertDialog times = picker(editor, "TimePickerDialogStart");
         TimePicker time = find(times.getWindow().getDecorView(), TimePicker.class);
         time.setCurrentHour(when.get(Calendar.HOUR_OF_DAY));
         time.setCurrentMinute(when.get(Calendar.MINUTE));
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the day and then the time with the two range pickers, as the user does. */
+    private static String remind(Activity editor, Calendar when, String title) {
+        pickDay(editor, when);
+        pickTime(editor, when);
         return edit(editor, title, "带上" + title);
+    }
+
+    private static String remind(Calendar when, String title) {
+        return remind(Robolectric.buildActivity(EditRemindActivity.class).setup().get(), when, title);
     }
 
     private static Calendar at(int days, int hour, int minute) {
@@ -137,13 +150,19 @@ public class RemindTest extends AppTestCase {
     }
 
     @Test
-    public void anOpenedReminderIsUpdated() {
+    public void anOpenedReminderIsUpdatedAndRescheduled() {
         remind(at(1, 9, 0), "体检");
         Activity reminds = Robolectric.buildActivity(RemindActivity.class).setup().get();
         list(reminds).getChildAt(0).findViewById(R.id.item).performClick();
         Activity editor = Robolectric.buildActivity(EditRemindActivity.class, shadowOf(reminds).getNextStartedActivity()).setup().get();
         assertEquals("提醒已更新", edit(editor, "体检", "空腹"));
         assertEquals("空腹", row(list(Robolectric.buildActivity(RemindActivity.class).setup().get()), 0, R.id.tv_notes_content));
+
+        assertEquals("提醒时间不可以晚于当前系统时间", remind(editor, at(0, 0, 0), "体检"));
+        Calendar later = at(2, 7, 45);
+        assertEquals("提醒已更新", remind(editor, later, "体检"));
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == later.getTimeInMillis()));
+        assertEquals("07:45", row(list(Robolectric.buildActivity(RemindActivity.class).setup().get()), 0, R.id.tv_notes_time));
     }
 
     @Test

@@ -233,6 +233,17 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
 
     private void updateReminder(View v) {
         String addtime= DateUtils.currentDateTimeString();
+        // As in saveReminder, the row changes only once its time is complete and its alarm is set.
+        if(remindTime.length()!=14)
+        {
+            Snackbar.make(v, "请点击右上角的时钟按钮设置提醒时间", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            return;
+        }
+        if(!scheduleAlarm(remindTime))
+        {
+            Snackbar.make(v, "提醒时间不可以晚于当前系统时间", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            return;
+        }
         RemindDaoMaster.DevOpenHelper helper=new RemindDaoMaster.DevOpenHelper(this,"remind.db",null);
         db=helper.getWritableDatabase();
         daoMaster=new RemindDaoMaster(db);
