@@ -72,8 +72,10 @@ public class NotesTest extends AppTestCase {
     }
 
     @Test
-    public void anOpenedNoteIsUpdatedInPlace() {
-        edit(newEditor(), "早读", "背单词");
+    public void aSavedOrOpenedNoteIsUpdatedInPlace() {
+        Activity saved = newEditor();
+        edit(saved, "早读", "背单词");
+        assertEquals("笔记已更新", edit(saved, "早读", "背单词和课文"));
         Activity notes = Robolectric.buildActivity(NotesActivity.class).setup().get();
         list(notes).getChildAt(0).findViewById(R.id.item).performClick();
         Intent open = shadowOf(notes).getNextStartedActivity();

@@ -38,7 +38,8 @@ public class EditNotesActivity extends BaseActivity {
     private NotesDaoSession daoSession;
     private NotesDao notesDao;
     /**
-     * Row key of the note being edited. It is only set in update mode.
+     * Row key of the note being edited. It is only set in update mode, or by the insert that
+     * switches to it.
      */
     private long id;
 
@@ -75,7 +76,7 @@ public class EditNotesActivity extends BaseActivity {
             public void onClick(View view) {
                 if(validateInput())
                 {
-                    // Mode stays "save" after an insert, so each further press stores another new
+                    // An insert switches to "update", so each further press overwrites the saved
                     // note.
                     if(mode.equals("save"))
                         saveNote(view);
@@ -211,7 +212,8 @@ public class EditNotesActivity extends BaseActivity {
         // A null key lets greenDAO assign a new row id on insert.
         NoteEntity n=new NoteEntity(null,title,content,addtime,uid);
 
-        notesDao.insert(n);
+        id=notesDao.insert(n);
+        mode="update";
 
         Snackbar.make(v, "笔记已保存", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
