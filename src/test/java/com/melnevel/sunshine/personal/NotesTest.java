@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.melnevel.sunshine.personal.activity.NotesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class NotesTest extends AppTestCase {
     static String snackbar(Activity activity) {
@@ -44,6 +48,15 @@ public class NotesTest extends AppTestCase {
 
     static String row(RecyclerView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity newEditor() {
@@ -103,8 +116,10 @@ public class NotesTest extends AppTestCase {
     public void aConfirmedLongPressDeletesTheNote() {
         edit(newEditor(), "早读", "背单词");
         edit(newEditor(), "晚课", "高数作业");
-        RecyclerView list = list(Robolectric.buildActivity(NotesActivity.class).setup().get());
-        list.getChildAt(0).findViewById(R.id.item).performLongClick();
+        Activity notes = Robolectric.buildActivity(NotesActivity.class).setup().get();
+        RecyclerView list = list(notes);
+        longPress(list.getChildAt(0).findViewById(R.id.item));
+        assertNull(shadowOf(notes).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
 

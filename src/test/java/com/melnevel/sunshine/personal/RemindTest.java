@@ -2,6 +2,7 @@ package com.melnevel.sunshine.personal;
 
 import static com.melnevel.sunshine.personal.NotesTest.edit;
 import static com.melnevel.sunshine.personal.NotesTest.list;
+import static com.melnevel.sunshine.personal.NotesTest.longPress;
 import static com.melnevel.sunshine.personal.NotesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -177,8 +178,10 @@ public class RemindTest extends AppTestCase {
     @Test
     public void aConfirmedLongPressDeletesTheReminder() {
         remind(at(1, 9, 0), "体检");
-        RecyclerView list = list(Robolectric.buildActivity(RemindActivity.class).setup().get());
-        list.getChildAt(0).findViewById(R.id.item).performLongClick();
+        Activity reminds = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        RecyclerView list = list(reminds);
+        longPress(list.getChildAt(0).findViewById(R.id.item));
+        assertNull(shadowOf(reminds).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list(Robolectric.buildActivity(RemindActivity.class).setup().get()).getAdapter().getItemCount());

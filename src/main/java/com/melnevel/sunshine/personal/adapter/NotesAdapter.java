@@ -153,7 +153,7 @@ public class NotesAdapter extends RecyclerView.Adapter{
                                         .show();
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
 

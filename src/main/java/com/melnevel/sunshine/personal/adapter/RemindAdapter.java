@@ -168,7 +168,7 @@ public class RemindAdapter extends RecyclerView.Adapter{
                                         .show();
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
 
