@@ -34,6 +34,7 @@ import com.melnevel.sunshine.service.NotificationsService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +165,17 @@ public class RemindTest extends AppTestCase {
         assertEquals("提醒已更新", remind(editor, later, "体检"));
         assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == later.getTimeInMillis()));
         assertEquals("07:45", row(list(Robolectric.buildActivity(RemindActivity.class).setup().get()), 0, R.id.tv_notes_time));
+    }
+
+    @Test
+    public void aTimePickedAfterTheScreenTurnsCompletesThePickedDay() {
+        ActivityController<EditRemindActivity> editor = Robolectric.buildActivity(EditRemindActivity.class).setup();
+        Calendar when = at(1, 16, 20);
+        pickDay(editor.get(), when);
+        editor.recreate();
+        pickTime(editor.get(), when);
+        assertEquals("提醒已保存", edit(editor.get(), "体检", "空腹"));
+        assertEquals(when.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

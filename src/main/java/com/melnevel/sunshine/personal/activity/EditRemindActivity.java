@@ -66,6 +66,15 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
         // Runs before loadIntentData, so values from the intent overwrite the current date.
         showCurrentDateTime();
         loadIntentData();
+        // A date picked before the screen was rebuilt (a rotation) is kept for the time picker it
+        // opened, which completes it.
+        if(savedInstanceState!=null&&savedInstanceState.getString("date")!=null)
+        {
+            remindTime=savedInstanceState.getString("date");
+            year=remindTime.substring(0,4);
+            month=remindTime.substring(4,6);
+            day=remindTime.substring(6,8);
+        }
     }
 
     private void initToolbar() {
@@ -259,11 +268,20 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
     {
         super.onResume();
         // Reattach the listeners to the picker fragments
-        TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("TimePickerDialog");
+        TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("TimePickerDialogStart");
         // This tag must match the one passed to show() in showDatePicker.
         DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("DatePickerDialog");
         if(tpd != null) tpd.setOnTimeSetListener(this);
         if(dpd != null) dpd.setOnDateSetListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // Only a date still waiting for its time (yyyyMMdd, 8 characters) is kept.
+        if(remindTime.length()==8)
+            outState.putString("date",remindTime);
     }
 
     /**
