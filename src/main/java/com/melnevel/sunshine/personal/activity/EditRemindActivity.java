@@ -234,7 +234,8 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
                 daoSession=daoMaster.newSession();
                 remindDao=daoSession.getRemindDao();
                 RemindEntity r=new RemindEntity(null,title,content,addtime,remindTime,"test");
-                remindDao.insert(r);
+                id=remindDao.insert(r);
+                mode="update";
                 Snackbar.make(v, "提醒已保存", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         }
