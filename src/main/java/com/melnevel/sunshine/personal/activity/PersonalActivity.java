@@ -93,7 +93,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			tvStuNum.setText("还没有绑定学号密码哦");
 		}
-		String headUrl = "http://bbs.campus.example/uc_server/avatar.php?uid=userID&amp;size=small";
+		String headUrl = "http://bbs.campus.example/uc_server/avatar.php?uid=userID&size=small";
 		// The literal "userID" in the template is replaced by the stored user id.
 		headUrl = headUrl.replace("userID", AppPreferences.getUserId(this));
 
