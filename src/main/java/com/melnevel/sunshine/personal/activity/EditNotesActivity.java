@@ -214,6 +214,7 @@ public class EditNotesActivity extends BaseActivity {
 
         id=notesDao.insert(n);
         mode="update";
+        db.close();
 
         Snackbar.make(v, "笔记已保存", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
@@ -232,6 +233,7 @@ public class EditNotesActivity extends BaseActivity {
         NoteEntity n=new NoteEntity(id,title,content,addtime,uid);
 
         notesDao.update(n);
+        db.close();
 
         Snackbar.make(v, "笔记已更新", Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }

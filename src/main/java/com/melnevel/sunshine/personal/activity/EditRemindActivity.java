@@ -236,6 +236,7 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
                 RemindEntity r=new RemindEntity(null,title,content,addtime,remindTime,"test");
                 id=remindDao.insert(r);
                 mode="update";
+                db.close();
                 Snackbar.make(v, "提醒已保存", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         }
@@ -261,6 +262,7 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
         remindDao=daoSession.getRemindDao();
         RemindEntity r=new RemindEntity(id,title,content,addtime,remindTime,"test");
         remindDao.update(r);
+        db.close();
         Snackbar.make(v, "提醒已更新", Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }
 

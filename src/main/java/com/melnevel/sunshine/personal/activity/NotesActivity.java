@@ -110,6 +110,7 @@ public class NotesActivity extends BaseActivity {
 
         //按照Id降序排列
         List<NoteEntity>rawNotes= notesDao.queryBuilder().orderDesc(NotesDao.Properties.Id).list();
+        db.close();
         // Appends to the list. loadNotes only runs once, so the list is empty before this.
         notes.addAll(rawNotes);//笔记列表加入数据库返回的数据
         adapter.notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class RemindActivity extends BaseActivity {
 
     private void loadData() {
         RemindDaoMaster.DevOpenHelper helper = new RemindDaoMaster.DevOpenHelper(this, "remind.db", null);
-        // The database and session stay referenced in fields for the life of the activity.
+        // The database is closed once the list is read; the rows are held in remindList.
         database = helper.getWritableDatabase();
         daoMaster = new RemindDaoMaster(database);
         daoSession = daoMaster.newSession();
@@ -122,6 +122,7 @@ public class RemindActivity extends BaseActivity {
         // Ordering by Id descending puts the highest id at the top. For example, ids 1, 2, 3
         // appear as 3, 2, 1.
         List<RemindEntity> list =  remindDao.queryBuilder().orderDesc(RemindDao.Properties.Id).list();
+        database.close();
         remindList.addAll(list);
         // An empty result reveals the placeholder view with id test. Nothing here hides it again.
         if(remindList.isEmpty()){

@@ -141,6 +141,7 @@ public class NotesAdapter extends RecyclerView.Adapter{
                                 // were. noteId came from a Long's toString, so Long.valueOf gives
                                 // back the same key.
                                 notesDao.deleteByKey(Long.valueOf(noteId));
+                                database.close();
                                 sweetAlertDialog.cancel();
                                 // This list is the caller's own list, so the caller also loses the
                                 // item.

@@ -156,6 +156,7 @@ public class RemindAdapter extends RecyclerView.Adapter{
                                 // throws, the list and the screen are untouched. remindId came
                                 // from a Long's toString, so Long.valueOf restores the key.
                                 remindDao.deleteByKey(Long.valueOf(remindId));
+                                database.close();
                                 sweetAlertDialog.cancel();
                                 // reminds is the list passed to the constructor, not a copy, so
                                 // the caller's list loses the item too.
