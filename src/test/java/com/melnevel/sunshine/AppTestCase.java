@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.melnevel.sunshine.stub.StubServer;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +39,13 @@ public abstract class AppTestCase {
         AppPreferences.setStudentPassLibrary(context, library);
         AppPreferences.setStudentPassExercise(context, exercise);
         AppPreferences.setStudentPassSchoolcard(context, schoolcard);
+    }
+
+    /** What a pull on the list starts once the spinner settles (an animation Robolectric does not end). */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Runs the main looper (and lets real threads work) until done holds, or fails after 10 s. */

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -96,9 +95,7 @@ public class AppointmentTest extends AppTestCase {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RecyclerView list = list().findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        pull((SwipeRefreshLayout) list.getParent());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

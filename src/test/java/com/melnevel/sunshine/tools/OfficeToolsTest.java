@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -31,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** A tall screen, so every row of the lists is laid out. */
 @Config(qualifiers = "h1000dp")
@@ -97,13 +94,6 @@ public class OfficeToolsTest extends AppTestCase {
         Activity none = Robolectric.buildActivity(ToolsExamActivity.class).setup().get();
         idleUntil(() -> none.findViewById(R.id.layout_noresult).getVisibility() == View.VISIBLE);
         assertEquals("当前没有考试信息，但也不要松懈哦", text(none.getWindow().getDecorView(), R.id.text_noresult));
-    }
-
-    /** What a pull on the list starts once the spinner settles (an animation Robolectric does not end). */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Last, the third student, who has no scores yet: the server's list is null and cannot be shown. */
