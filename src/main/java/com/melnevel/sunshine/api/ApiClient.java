@@ -35,43 +35,43 @@ public class ApiClient {
     /**
      * GET请求
      **/
-    public static void get(Context context, String url, RequestParams params, AsyncHttpResponseHandler res_handler) {
-        client.get(context, url, params, res_handler);
+    public static void get(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(context, url, params, responseHandler);
     }
 
     /**
      * GET请求
      **/
-    public static void get(Context context, String url, AsyncHttpResponseHandler res_handler) {
-        client.get(context, url, res_handler);
+    public static void get(Context context, String url, AsyncHttpResponseHandler responseHandler) {
+        client.get(context, url, responseHandler);
     }
 
     /**
      * GET请求
      **/
-    public static void get(String uri, RequestParams params, AsyncHttpResponseHandler res_handler) {
-        client.get(uri, params, res_handler);
+    public static void get(String uri, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(uri, params, responseHandler);
     }
 
     /**
      * GET请求
      **/
-    public static void get(String uri, AsyncHttpResponseHandler res_handler) {
-        client.get(uri, res_handler);
+    public static void get(String uri, AsyncHttpResponseHandler responseHandler) {
+        client.get(uri, responseHandler);
     }
 
     /**
      * POST请求
      **/
-    public static void post(Context context, String uri, RequestParams params, AsyncHttpResponseHandler res_handler) {
-        client.post(context, uri, params, res_handler);
+    public static void post(Context context, String uri, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.post(context, uri, params, responseHandler);
     }
 
     /**
      * POST请求
      **/
-    public static void post(String uri, RequestParams params, AsyncHttpResponseHandler res_handler) {
-        client.post(uri, params, res_handler);
+    public static void post(String uri, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.post(uri, params, responseHandler);
     }
 
     /**

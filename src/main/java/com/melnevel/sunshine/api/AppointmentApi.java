@@ -27,9 +27,9 @@ public class AppointmentApi {
      * @param endDate     结束日期
      * @param place       地点
      * @param remark      备注
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void submitAppointment(Context context, String uid, String theme, String number, String beginDate, String endDate, String place, String remark, AsyncHttpResponseHandler res_handler) {
+    public static void submitAppointment(Context context, String uid, String theme, String number, String beginDate, String endDate, String place, String remark, AsyncHttpResponseHandler responseHandler) {
         // The keys define the request, not the Java names: "begindate" and "enddate" are
         // lowercase, and number is sent as text without checks.
         RequestParams params = new RequestParams();
@@ -40,7 +40,7 @@ public class AppointmentApi {
         params.put("enddate", endDate);
         params.put("place", place);
         params.put("remark", remark);
-        ApiClient.post(context, submitUrl, params, res_handler);
+        ApiClient.post(context, submitUrl, params, responseHandler);
     }
 
     /**
@@ -49,14 +49,14 @@ public class AppointmentApi {
      * @param context     上下文
      * @param uid         用户ID
      * @param page        页码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void listAppointments(Context context, String uid, String page, AsyncHttpResponseHandler res_handler) {
+    public static void listAppointments(Context context, String uid, String page, AsyncHttpResponseHandler responseHandler) {
         // page and uid are sent as given, with no range or format check.
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("page", page);
-        ApiClient.post(context, listUrl, params, res_handler);
+        ApiClient.post(context, listUrl, params, responseHandler);
     }
 
 }

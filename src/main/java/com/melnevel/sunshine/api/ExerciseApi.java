@@ -24,9 +24,9 @@ public class ExerciseApi {
      * @param password    密码
      * @param start_date  开始日期，格式为 yyyyMMdd
      * @param end_date    结束日期，格式为 yyyyMMdd
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void queryExercise(Context context, String num, String password, String start_date, String end_date, AsyncHttpResponseHandler res_handler) {
+    public static void queryExercise(Context context, String num, String password, String start_date, String end_date, AsyncHttpResponseHandler responseHandler) {
 
         String simpleStartDate = start_date;
         String simpleEndDate = end_date;
@@ -49,7 +49,7 @@ public class ExerciseApi {
         params.put("type", "1");
         params.put("sdate", simpleStartDate);
         params.put("edate", simpleEndDate);
-        ApiClient.post(context, exerciseUrl, params, res_handler);
+        ApiClient.post(context, exerciseUrl, params, responseHandler);
 
 
     }

@@ -15,10 +15,10 @@ public class KnowledgeApi {
      *
      * @param page_no 页数
      */
-    public static void getKnowList(String page_no, JsonHttpResponseHandler res_handle) {
+    public static void getKnowList(String page_no, JsonHttpResponseHandler responseHandler) {
         // page_no is appended directly to the URL without encoding; a null becomes the text
         // "null".
-        ApiClient.get(knowListUrl + page_no, res_handle);
+        ApiClient.get(knowListUrl + page_no, responseHandler);
     }
 
     /**
@@ -26,9 +26,9 @@ public class KnowledgeApi {
      *
      * @param id 文章ID
      */
-    public static void getKnowContent(String id, JsonHttpResponseHandler res_handle) {
+    public static void getKnowContent(String id, JsonHttpResponseHandler responseHandler) {
         // id follows the same rule: it is appended as is.
-        ApiClient.get(knowContentUrl + id, res_handle);
+        ApiClient.get(knowContentUrl + id, responseHandler);
     }
 
 }

@@ -23,9 +23,9 @@ public class LibraryApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getUserInfo(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void getUserInfo(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         // Same num, password, t and p fields as getBorrowInfo; the two requests differ only in
         // URL.
         RequestParams params = new RequestParams();
@@ -35,7 +35,7 @@ public class LibraryApi {
         // own values.
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, userInfoUrl, params, res_handler);
+        ApiClient.post(context, userInfoUrl, params, responseHandler);
     }
 
 
@@ -45,15 +45,15 @@ public class LibraryApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getBorrowInfo(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void getBorrowInfo(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("num", num);
         params.put("password", password);
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, borrowInfoUrl, params, res_handler);
+        ApiClient.post(context, borrowInfoUrl, params, responseHandler);
     }
 
 
@@ -63,9 +63,9 @@ public class LibraryApi {
      * @param context     上下文
      * @param keyword     查询关键词
      * @param page_number 页数
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void searchBooks(Context context, String keyword, String page_number, AsyncHttpResponseHandler res_handler) {
+    public static void searchBooks(Context context, String keyword, String page_number, AsyncHttpResponseHandler responseHandler) {
         // Unlike the other two requests, the search sends no num or password, only keyword, page
         // and the t/p pair.
         RequestParams params = new RequestParams();
@@ -73,7 +73,7 @@ public class LibraryApi {
         params.put("pagenumber", page_number);
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, searchUrl, params, res_handler);
+        ApiClient.post(context, searchUrl, params, responseHandler);
     }
 
 }

@@ -19,9 +19,9 @@ public class NetApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void login(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void login(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         // Uses the same fields as the office and library requests; "t" and "p" are produced anew
         // for each login call.
         RequestParams params = new RequestParams();
@@ -29,7 +29,7 @@ public class NetApi {
         params.put("password", password);
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, netUrl, params, res_handler);
+        ApiClient.post(context, netUrl, params, responseHandler);
     }
 
 }

@@ -26,16 +26,16 @@ public class NewsApi {
      * 获取阳光计划的头部新闻
      *
      */
-    public static void getHeader(JsonHttpResponseHandler res_handler) {
-        ApiClient.get(headerUrl, res_handler);
+    public static void getHeader(JsonHttpResponseHandler responseHandler) {
+        ApiClient.get(headerUrl, responseHandler);
     }
 
     /**
      * 获取阳光计划的生活新闻
      *
      */
-    public static void getLife(JsonHttpResponseHandler res_handler) {
-        ApiClient.get(lifeUrl, res_handler);
+    public static void getLife(JsonHttpResponseHandler responseHandler) {
+        ApiClient.get(lifeUrl, responseHandler);
     }
 
     /**
@@ -44,24 +44,24 @@ public class NewsApi {
      * @param uid 用户ID
      * @param count 新闻条数
      */
-    public static void getCampus(String uid, String count, JsonHttpResponseHandler res_handler) {
+    public static void getCampus(String uid, String count, JsonHttpResponseHandler responseHandler) {
         // uid and count go with a GET request, not a POST body; both are passed as given.
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("count", count);
-        ApiClient.get(campusUrl, params, res_handler);
+        ApiClient.get(campusUrl, params, responseHandler);
     }
 
     /**
      * 获取阳光计划新闻的文章
      *
      * @param id        文章ID
-     * @param res_handle 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getContent(String id, TextHttpResponseHandler res_handle) {
+    public static void getContent(String id, TextHttpResponseHandler responseHandler) {
         // id is appended to contentUrl with no separator or encoding; this request takes a
         // different handler type from the other news calls.
-        ApiClient.get(contentUrl + id, res_handle);
+        ApiClient.get(contentUrl + id, responseHandler);
     }
 
 

@@ -26,9 +26,9 @@ public class OfficeApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getOffice(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void getOffice(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         // The four requests here send the same fields and differ only in URL; if the field set
         // changes, keep all four in step.
         RequestParams params = new RequestParams();
@@ -38,7 +38,7 @@ public class OfficeApi {
         // password are the same.
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, officeUrl, params, res_handler);
+        ApiClient.post(context, officeUrl, params, responseHandler);
     }
 
 
@@ -48,16 +48,16 @@ public class OfficeApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getCourse(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void getCourse(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         // Same fields as getOffice; only courseUrl differs.
         RequestParams params = new RequestParams();
         params.put("num", num);
         params.put("password", password);
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, courseUrl, params, res_handler);
+        ApiClient.post(context, courseUrl, params, responseHandler);
     }
 
     /**
@@ -66,16 +66,16 @@ public class OfficeApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getExam(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void getExam(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         // Same fields as getOffice; only examUrl differs.
         RequestParams params = new RequestParams();
         params.put("num", num);
         params.put("password", password);
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, examUrl, params, res_handler);
+        ApiClient.post(context, examUrl, params, responseHandler);
     }
 
 
@@ -86,16 +86,16 @@ public class OfficeApi {
      * @param context     上下文
      * @param num         学号
      * @param password    密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getScore(Context context, String num, String password, AsyncHttpResponseHandler res_handler) {
+    public static void getScore(Context context, String num, String password, AsyncHttpResponseHandler responseHandler) {
         // Same fields as getOffice; only scoreUrl differs.
         RequestParams params = new RequestParams();
         params.put("num", num);
         params.put("password", password);
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
-        ApiClient.post(context, scoreUrl, params, res_handler);
+        ApiClient.post(context, scoreUrl, params, responseHandler);
     }
 
 

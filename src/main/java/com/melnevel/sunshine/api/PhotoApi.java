@@ -18,19 +18,19 @@ public class PhotoApi {
     /**
      * Sends only the t/p pair and no user data.
      */
-    public static void getPhotos(Context context, AsyncHttpResponseHandler res_handle) {
+    public static void getPhotos(Context context, AsyncHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("t", DateUtils.currentTimestampSeconds());
         params.put("p", Md5Util.md5Signature());
 
-        ApiClient.post(context, photosUrl, params, res_handle);
+        ApiClient.post(context, photosUrl, params, responseHandler);
     }
 
     /**
      * photoUrl must be a full address; photosUrl is not used as a base.
      */
-    public static void fetchPhoto(String photoUrl, BinaryHttpResponseHandler res_handle) {
-        ApiClient.get(photoUrl, res_handle);
+    public static void fetchPhoto(String photoUrl, BinaryHttpResponseHandler responseHandler) {
+        ApiClient.get(photoUrl, responseHandler);
     }
 
 }

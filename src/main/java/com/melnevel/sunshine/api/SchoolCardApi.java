@@ -23,9 +23,9 @@ public class SchoolCardApi {
      * @param pw            密码
      * @param start_date    起始日期 yyyyMMdd
      * @param end_date      结束日期 yyyyMMdd
-     * @param res_handler   响应处理
+     * @param responseHandler   响应处理
      */
-    public static void querySchoolCard(Context context, String user, String pw, String start_date, String end_date, AsyncHttpResponseHandler res_handler) {
+    public static void querySchoolCard(Context context, String user, String pw, String start_date, String end_date, AsyncHttpResponseHandler responseHandler) {
         String simpleStartDate = start_date;
         String simpleEndDate = end_date;
         // 输入的有效性判定，为空就特指成为 yyyyMM的第一天到当前时间
@@ -49,6 +49,6 @@ public class SchoolCardApi {
         params.put("yktInput[end]", simpleEndDate);
         // order is always "0".
         params.put("yktInput[order]", "0");
-        ApiClient.post(context, schoolCardUrl, params, res_handler);
+        ApiClient.post(context, schoolCardUrl, params, responseHandler);
     }
 }

@@ -20,8 +20,8 @@ public class UpdateApi {
     /**
      * 检查最新版本：回复 version、apkurl、description
      */
-    public static void checkVersion(Context context, JsonHttpResponseHandler res_handler) {
-        ApiClient.get(context, updateUrl, res_handler);
+    public static void checkVersion(Context context, JsonHttpResponseHandler responseHandler) {
+        ApiClient.get(context, updateUrl, responseHandler);
     }
 
     /**
@@ -29,8 +29,8 @@ public class UpdateApi {
      *
      * @param url 安装包的完整地址
      */
-    public static void downloadFile(Context context, String url, FileAsyncHttpResponseHandler res_handler) {
-        ApiClient.get(context, url, res_handler);
+    public static void downloadFile(Context context, String url, FileAsyncHttpResponseHandler responseHandler) {
+        ApiClient.get(context, url, responseHandler);
     }
 
     /**

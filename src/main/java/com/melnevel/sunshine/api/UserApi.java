@@ -28,9 +28,9 @@ public class UserApi {
      * @param email           邮箱
      * @param student_id      学号
      * @param student_card_id 学生卡卡号
-     * @param res_handler     响应处理
+     * @param responseHandler     响应处理
      */
-    public static void register(Context context, String username, String nickname, String password, String email, String student_id, String student_card_id, AsyncHttpResponseHandler res_handler) {
+    public static void register(Context context, String username, String nickname, String password, String email, String student_id, String student_card_id, AsyncHttpResponseHandler responseHandler) {
         // username and student_id are separate parameters and both are sent; "sid" carries
         // student_id, not username.
         RequestParams params = new RequestParams();
@@ -40,7 +40,7 @@ public class UserApi {
         params.put("email", email);
         params.put("sid", student_id);
         params.put("card", student_card_id);
-        ApiClient.post(context, registerUrl, params, res_handler);
+        ApiClient.post(context, registerUrl, params, responseHandler);
     }
 
     /**
@@ -49,15 +49,15 @@ public class UserApi {
      * @param context     上下文
      * @param sid         学号/邮箱
      * @param pwd         密码
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void login(Context context, String sid, String pwd, AsyncHttpResponseHandler res_handler) {
+    public static void login(Context context, String sid, String pwd, AsyncHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         // Login uses "sid" and "pwd", unlike the "num" and "password" keys used elsewhere; sid is
         // passed as given.
         params.put("sid", sid);
         params.put("pwd", pwd);
-        ApiClient.post(context, loginUrl, params, res_handler);
+        ApiClient.post(context, loginUrl, params, responseHandler);
     }
 
     /**
@@ -67,15 +67,15 @@ public class UserApi {
      * @param uid         用户ID(学号)
      * @param name        用户名
      * @param user_pic    用户照片的URL
-     * @param res_handler 响应处理
+     * @param responseHandler 响应处理
      */
-    public static void getRongCloudToken(Context context, String uid, String name, String user_pic, AsyncHttpResponseHandler res_handler) {
+    public static void getRongCloudToken(Context context, String uid, String name, String user_pic, AsyncHttpResponseHandler responseHandler) {
         // The key is "userpic" with no underscore; user_pic is sent as given.
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("name", name);
         params.put("userpic", user_pic);
-        ApiClient.post(context, rongCloudTokenUrl, params, res_handler);
+        ApiClient.post(context, rongCloudTokenUrl, params, responseHandler);
     }
 
 }
