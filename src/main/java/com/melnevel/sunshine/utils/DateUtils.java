@@ -21,8 +21,7 @@ public class DateUtils {
 	 * "1700000000".
 	 */
 	public static String currentTimestampSeconds() {
-		String timestamp = String.valueOf((System.currentTimeMillis()) / 1000);
-		return timestamp;
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	public static String currentDateTimeString() {
@@ -52,8 +51,7 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		// 将传入时间转为时间戳
-		long ts = date.getTime();
-		return ts;
+		return date.getTime();
 	}
 
 	/**
