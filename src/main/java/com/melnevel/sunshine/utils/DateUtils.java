@@ -86,40 +86,40 @@ public class DateUtils {
 	 * 获取当前日期的某个字段
 	 * 
 	 */
-	public static String getCalendarField(String mod) {
+	public static String getCalendarField(String field) {
 		/* 设置时区 */
 		Calendar calendar = Calendar.getInstance();
 		// Fixed at GMT+8 whatever the device zone is, so near midnight the fields can differ from
 		// local time.
 		TimeZone tz = TimeZone.getTimeZone("GMT+8:00");
 		calendar.setTimeZone(tz);
-		String md = null;
+		String value = null;
 		
-		switch (mod) {
+		switch (field) {
 		case KEY_YEAR:
-			md = String.valueOf(calendar.get(Calendar.YEAR));
+			value = String.valueOf(calendar.get(Calendar.YEAR));
 			break;
 
 		case KEY_MONTH:
 			// Calendar.MONTH starts at 0, so adding 1 gives 1 to 12.
-			md = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+			value = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 			break;
 
 		case KEY_DAY:
-			md = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+			value = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 			break;
 
 		case KEY_WAY:
 			// Calendar numbering runs from 1 for Sunday to 7 for Saturday.
-			md = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
+			value = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
 			break;
 
 		default:	
-			// An unknown key gives "Sorry", not null. A null mod throws in the String switch.
-			md = "Sorry";
+			// An unknown key gives "Sorry", not null. A null field throws in the String switch.
+			value = "Sorry";
 			break;
 		}
-		return md;
+		return value;
 	}
 
 	/**

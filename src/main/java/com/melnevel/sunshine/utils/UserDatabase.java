@@ -11,29 +11,29 @@ import java.io.File;
 public class UserDatabase {
     private static File dbFile;
 
-    public static String queryUserName(Context context, String mod, String username) {
+    public static String queryUserName(Context context, String column, String username) {
         // Fixed path to the "stu_db" file in the app's databases directory. It is rebuilt on every
         // call.
         dbFile = new File("/data/data/com.melnevel.sunshine/databases/", "stu_db");
-        String md = null;
+        String value = null;
         // When the file is missing, a toast is shown and null is returned.
         if (dbFile.exists() == false) {
             Toast.makeText(context, "学生学号密码文件不存在", Toast.LENGTH_SHORT).show();
         } else {
             // 打开或创建本地数据库
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-            // A column name cannot be a bound parameter, so mod is passed as the column to read.
-            Cursor cursor = db.query("numpass", new String[]{mod}, "userNum = ?", new String[]{username}, null, null, null);
-            int resultIndex = cursor.getColumnIndex(mod);
+            // A column name cannot be a bound parameter, so column is passed as the one to read.
+            Cursor cursor = db.query("numpass", new String[]{column}, "userNum = ?", new String[]{username}, null, null, null);
+            int resultIndex = cursor.getColumnIndex(column);
             // 遍历游标
             while (cursor.moveToNext()) {
-                md = cursor.getString(resultIndex);
+                value = cursor.getString(resultIndex);
             }
             // 关闭游标
             cursor.close();
             db.close();
         }
-        return md;
+        return value;
     }
 
     public static void insertUser(Context context, String num) {
