@@ -129,7 +129,6 @@ public class RsaUtil {
 	 * Writes the key fields to logcat under "LocalCrypt" and always returns null.
 	 */
 	public static String logPrivateKey(RSAPrivateKey privateKey) {
-		String string = null;
 		if (privateKey != null) {
 			String algorithm = privateKey.getAlgorithm();
 			String prikeyString = null;
@@ -146,11 +145,10 @@ public class RsaUtil {
 			Log.i("LocalCrypt", algorithm + "\n" + prikeyString + "\n" + format
                     + "\n" + module.toString() + "\n" + privateExponent.toString() + "\n");
 		}
-		return string;
+		return null;
 	}
 
 	public static String logPublicKey(RSAPublicKey publicKey) {
-		String string = null;
 		if (publicKey != null) {
 			String algorithm = publicKey.getAlgorithm();
 			// Decodes with the platform default charset, for display only.
@@ -163,7 +161,7 @@ public class RsaUtil {
 					+ "\n");
 		}
 
-		return string;
+		return null;
 	}
 
 	/**
