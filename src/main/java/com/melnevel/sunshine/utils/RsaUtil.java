@@ -131,19 +131,19 @@ public class RsaUtil {
 	public static String logPrivateKey(RSAPrivateKey privateKey) {
 		if (privateKey != null) {
 			String algorithm = privateKey.getAlgorithm();
-			String prikeyString = null;
+			String privateKeyString = null;
 			try {
 				// Decodes the DER bytes as UTF-8 only for display. The text is not a usable key
 				// form.
-				prikeyString = new String(privateKey.getEncoded(), "UTF-8");
+				privateKeyString = new String(privateKey.getEncoded(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			String format = privateKey.getFormat();
-			BigInteger module = privateKey.getModulus();
+			BigInteger modulus = privateKey.getModulus();
 			BigInteger privateExponent = privateKey.getPrivateExponent();
-			Log.i("LocalCrypt", algorithm + "\n" + prikeyString + "\n" + format
-                    + "\n" + module.toString() + "\n" + privateExponent.toString() + "\n");
+			Log.i("LocalCrypt", algorithm + "\n" + privateKeyString + "\n" + format
+                    + "\n" + modulus.toString() + "\n" + privateExponent.toString() + "\n");
 		}
 		return null;
 	}
@@ -152,12 +152,12 @@ public class RsaUtil {
 		if (publicKey != null) {
 			String algorithm = publicKey.getAlgorithm();
 			// Decodes with the platform default charset, for display only.
-			String pubketString = new String(publicKey.getEncoded());
+			String publicKeyString = new String(publicKey.getEncoded());
 			String format = publicKey.getFormat();
-			BigInteger module = publicKey.getModulus();
+			BigInteger modulus = publicKey.getModulus();
 			BigInteger publicExponent = publicKey.getPublicExponent();
-			Log.i("LocalCrypt",algorithm + "\n" + pubketString + "\n" + format
-                    + "\n" + module.toString() + "\n" + publicExponent
+			Log.i("LocalCrypt",algorithm + "\n" + publicKeyString + "\n" + format
+                    + "\n" + modulus.toString() + "\n" + publicExponent
 					+ "\n");
 		}
 
