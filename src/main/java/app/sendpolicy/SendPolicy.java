@@ -49,8 +49,8 @@ public class SendPolicy implements ConfigListener{
         // Past the maximum gap, sessionLength is derived from latentWindow and the device id; past
         // only the minimum, it is 0.
         if (elapsedTime > maxSessionGap) {
-            String data = DeviceUtils.getDeviceId(context);
-            sessionLength =com.umeng.analytics.b.a(latentWindow, data);
+            String deviceId = DeviceUtils.getDeviceId(context);
+            sessionLength =com.umeng.analytics.b.a(latentWindow, deviceId);
             // Holds the elapsed milliseconds, not a clock time.
             lastCheckTime=elapsedTime;
             return true;
