@@ -367,9 +367,9 @@ public class AppPreferences {
 		return sp.getString(TIME_FIRST_WEEK_KEY, BLANK_AF_UPPER);
 	}
 
-	public static void setTimeFirstWeek(Context context, String DATE) {
+	public static void setTimeFirstWeek(Context context, String date) {
 		SharedPreferences sp = context.getSharedPreferences(PREF_FILE_NAME_STU_INFO, Context.MODE_PRIVATE);
-		sp.edit().putString(TIME_FIRST_WEEK_KEY, DATE).apply();
+		sp.edit().putString(TIME_FIRST_WEEK_KEY, date).apply();
 	}
 
 	public static MaterialColor getAppTheme(Context context) {
