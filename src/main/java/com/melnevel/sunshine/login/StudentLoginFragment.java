@@ -113,22 +113,21 @@ public class StudentLoginFragment extends Fragment implements View.OnClickListen
                     int status = response.getInt("status");
                     if (1 == status) {
                         /* 登陆成功 */
-                        JSONObject gson = response.getJSONObject("list");
-                        String uid = gson.getString("uid");
+                        JSONObject user = response.getJSONObject("list");
+                        String uid = user.getString("uid");
                         // The value is unused, but getString throws JSONException when "username"
                         // is missing, which sends the reply to the generic failure path.
-                        gson.getString("username");
-                        String nickname = gson.getString("nickname");
-                        String sex = gson.getString("sex");
+                        user.getString("username");
+                        String nickname = user.getString("nickname");
+                        String sex = user.getString("sex");
                         // A non-empty stored uid is what makes LauncherActivity skip the login
                         // screen next time.
                         AppPreferences.setUserId(activity, uid);
                         AppPreferences.setUserNickname(activity, nickname);
                         AppPreferences.setUserSex(activity, sex);
                         AppPreferences.setStudentNum(activity, stuNum);
-                        CacheManager mCacheManager = CacheManager.get(activity);
                         // The whole login reply is cached under "cache_user_info" for later reuse.
-                        mCacheManager.put("cache_user_info", response, 2160000);
+                        CacheManager.get(activity).put("cache_user_info", response, 2160000);
 
                         Intent intent = new Intent(activity, MainActivity.class);
                         activity.startActivity(intent);
