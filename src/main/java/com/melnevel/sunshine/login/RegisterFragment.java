@@ -73,7 +73,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      * Checks run in field order and stop at the first failure, so only one field shows an error at
      * a time.
      */
-    private Boolean validateInput() {
+    private boolean validateInput() {
         boolean validateResult;
         nickname = nicknameInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
