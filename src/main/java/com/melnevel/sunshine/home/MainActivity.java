@@ -244,8 +244,8 @@ public class MainActivity extends BaseActivity
         }
         else if (id == R.id.nav_videos) {
             getSupportActionBar().setTitle(R.string.drawer_menu_videos);
-            VideosFragment forumFragment=new VideosFragment();
-            ft.replace(R.id.fragment_content,forumFragment);
+            VideosFragment videosFragment=new VideosFragment();
+            ft.replace(R.id.fragment_content,videosFragment);
             ft.commit();
             actionMenu.setVisibility(View.GONE);
             drawer.closeDrawer(GravityCompat.START);
@@ -272,24 +272,19 @@ public class MainActivity extends BaseActivity
         closeFabMenu();
         switch (v.getId()){
             case R.id.fab_notes:
-                Intent intent=new Intent(this, EditNotesActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, EditNotesActivity.class));
                 break;
             case R.id.fab_remind:
-                Intent intent2=new Intent(this, EditRemindActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, EditRemindActivity.class));
                 break;
             case R.id.fab_publish:
-                Intent intent3=new Intent(this, EditAppointmentActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, EditAppointmentActivity.class));
                 break;
             case R.id.fab_search:
-                Intent intent4=new Intent(this, ToolsLibrarySearchActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, ToolsLibrarySearchActivity.class));
                 break;
             case R.id.nav_main:
-                Intent intent5=new Intent(this, PersonalActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, PersonalActivity.class));
                 break;
 
         }
