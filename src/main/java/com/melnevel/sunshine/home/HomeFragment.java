@@ -129,9 +129,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
         // Only the week number is coloured. For "第12周", length 4 gives a span over indices 1 to 3,
         // which is "12", leaving "第" and "周" in the default colour.
         int end = weeks.length()-1;
-        SpannableString five = new SpannableString(weeks);
-        five.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_home3)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvWeek.setText(five);
+        SpannableString weekText = new SpannableString(weeks);
+        weekText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_home3)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvWeek.setText(weekText);
 
         //星期几的实时更新
         String dayOfWeek = DateUtils.getCalendarField("way");
@@ -390,9 +390,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
         // With no cached course table the section label is left untouched; only the info text is
         // replaced.
         if (cacheManager.getAsJSONObject("cache_tools_course") != null) {
-            JSONObject rerult = cacheManager.getAsJSONObject("cache_tools_course");
+            JSONObject result = cacheManager.getAsJSONObject("cache_tools_course");
             try {
-                parseCourses(rerult.getJSONArray("list"));
+                parseCourses(result.getJSONArray("list"));
                 updateCourseSection(dayOfWeekIndex);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -427,23 +427,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
                     if (jsonList.isNull(0)) {
                         return;
                     }
-                    JSONObject jsonTemp = jsonList.getJSONObject(0);
-                    Iterator iterator = jsonTemp.keys();
+                    JSONObject sectionCounts = jsonList.getJSONObject(0);
+                    Iterator<String> iterator = sectionCounts.keys();
                     while (iterator.hasNext()){
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         // Keys must be numeric strings. A non-numeric key or value throws, and the
                         // outer catch stops parsing at that point.
                         int index = Integer.parseInt(key);
-                        mSectionNum[index] = Integer.parseInt(jsonTemp.getString(key));
+                        mSectionNum[index] = Integer.parseInt(sectionCounts.getString(key));
                     }
                 }else if (!list.isNull(i)) {
-                    JSONArray temp = list.getJSONArray(i);
+                    JSONArray days = list.getJSONArray(i);
                     for (int j = 0; j < 7; j++) {
-                        if (temp.isNull(j)) {
+                        if (days.isNull(j)) {
                             continue;
                         }
 
-                        JSONArray infoList = temp.getJSONArray(j);
+                        JSONArray infoList = days.getJSONArray(j);
                         for (int k = 0; k < 5; k++) {
                             if (infoList.isNull(k)) {
                                 continue;
@@ -524,18 +524,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
     }
 
     private void showDatePicker(){
-        Calendar mCalendar =  Calendar.getInstance();
+        Calendar calendar =  Calendar.getInstance();
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 this,
-                mCalendar.get(Calendar.YEAR), // Initial year selection
-                mCalendar.get(Calendar.MONTH), // Initial month selection
-                mCalendar.get(Calendar.DAY_OF_MONTH) // Inital day selection
+                calendar.get(Calendar.YEAR), // Initial year selection
+                calendar.get(Calendar.MONTH), // Initial month selection
+                calendar.get(Calendar.DAY_OF_MONTH) // Inital day selection
         );
 
         datePickerDialog.setStartTitle("请选择日期：");
         datePickerDialog.setEndTitle("第一周的第一天");
         // The last year is included, so a term that began last autumn can be picked in January.
-        datePickerDialog.setYearRange(mCalendar.get(Calendar.YEAR) - 1,mCalendar.get(Calendar.YEAR));
+        datePickerDialog.setYearRange(calendar.get(Calendar.YEAR) - 1,calendar.get(Calendar.YEAR));
 
         // The tag must match the one looked up in onResume.
         datePickerDialog.show(getActivity().getFragmentManager(), "DatePickerDialog");
@@ -560,19 +560,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
         // The picker month is 0-based and is shifted to 1-based. Month and day are zero-padded to
         // two digits, so month index 2 and day 5 give "03" and "05" in year-MM-dd form.
         monthOfYear ++;
-        String mom;
+        String month;
         if (monthOfYear < 10){
-            mom = "0" + monthOfYear;
+            month = "0" + monthOfYear;
         }else {
-            mom = "" + monthOfYear;
+            month = "" + monthOfYear;
         }
-        String dom;
+        String day;
         if (dayOfMonth < 10){
-            dom = "0" + dayOfMonth;
+            day = "0" + dayOfMonth;
         }else {
-            dom = "" + dayOfMonth;
+            day = "" + dayOfMonth;
         }
-        String date = year + "-" + mom + "-" + dom;
+        String date = year + "-" + month + "-" + day;
 
         Logger.log("第一周第一天的时间", date);
 
@@ -582,8 +582,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Date
         String weeks = "第" + DateUtils.getWeekOfTerm(getActivity()) + "周";
         int start = 1;
         int end = weeks.length()-1;
-        SpannableString five = new SpannableString(weeks);
-        five.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_home3)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvWeek.setText(five);
+        SpannableString weekText = new SpannableString(weeks);
+        weekText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_home3)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvWeek.setText(weekText);
     }
 }
