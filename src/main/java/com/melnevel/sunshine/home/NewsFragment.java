@@ -51,21 +51,21 @@ public class NewsFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        TabLayout mTabLayout = (TabLayout) view.findViewById(R.id.news_tablayout);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.news_tablayout);
         headerImage = (ImageView) view.findViewById(R.id.img_header);
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.news_viewpager);
 
-        mTabLayout.addTab(mTabLayout.newTab().setText("生活"));
-        mTabLayout.addTab(mTabLayout.newTab().setText("校园"));
+        tabLayout.addTab(tabLayout.newTab().setText("生活"));
+        tabLayout.addTab(tabLayout.newTab().setText("校园"));
 
         // The page count comes from the tab count, so the tabs added above decide how many pages
         // exist and in what order.
-        viewPager.setAdapter(new NewsPagerAdapter(getChildFragmentManager(), mTabLayout.getTabCount()));
+        viewPager.setAdapter(new NewsPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount()));
         // Page swipes update the selected tab, and the tab listener below moves the pager. Both
         // are needed to keep them in step.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
@@ -113,8 +113,8 @@ public class NewsFragment extends Fragment {
 
         NewsApi.getHeader(new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, JSONArray jsonArray) {
-                super.onSuccess(i, headers, jsonArray);
+            public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
+                super.onSuccess(statusCode, headers, jsonArray);
 
                 Logger.log("头图数据", String.valueOf(jsonArray));
 
@@ -126,11 +126,11 @@ public class NewsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
-                super.onFailure(i, headers, throwable, jsonArray);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 // A status of 0 is reported as a connection failure; any other status gets the
                 // header-data message.
-                if (i == 0) {
+                if (statusCode == 0) {
                     Snackbar.make(headerImage, R.string.faile_connect, Snackbar.LENGTH_SHORT)
                             .setAction("Action", null).show();
                 } else {
