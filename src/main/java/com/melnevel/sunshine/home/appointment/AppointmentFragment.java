@@ -154,19 +154,19 @@ public class AppointmentFragment extends Fragment
             {
                 JSONObject data = jsonArray.getJSONObject(i);
 
-                Appointment tmp = new Appointment();
-                tmp.setTheme(data.getString("theme"));
-                tmp.setNumber(data.getString("number"));
-                tmp.setPlace(data.getString("place"));
-                tmp.setRemark(data.getString("remark"));
-                tmp.setBeginDate(data.getString("begindate"));
-                tmp.setEndDate(data.getString("enddate"));
+                Appointment appointment = new Appointment();
+                appointment.setTheme(data.getString("theme"));
+                appointment.setNumber(data.getString("number"));
+                appointment.setPlace(data.getString("place"));
+                appointment.setRemark(data.getString("remark"));
+                appointment.setBeginDate(data.getString("begindate"));
+                appointment.setEndDate(data.getString("enddate"));
 
-                tmp.setNickname(data.getString("nickname"));
-                tmp.setGender(data.getString("gender"));
-                tmp.setUserId(data.getString("userid"));
+                appointment.setNickname(data.getString("nickname"));
+                appointment.setGender(data.getString("gender"));
+                appointment.setUserId(data.getString("userid"));
 
-                appointments.add(tmp);
+                appointments.add(appointment);
             }
             this.appointments.addAll(appointments);
             adapter.notifyDataSetChanged();
@@ -231,19 +231,19 @@ public class AppointmentFragment extends Fragment
                                 {
                                     JSONObject data = jsonArray.getJSONObject(i);
 
-                                    Appointment tmp = new Appointment();
-                                    tmp.setTheme(data.getString("theme"));
-                                    tmp.setNumber(data.getString("number"));
-                                    tmp.setPlace(data.getString("place"));
-                                    tmp.setRemark(data.getString("remark"));
-                                    tmp.setBeginDate(data.getString("begindate"));
-                                    tmp.setEndDate(data.getString("enddate"));
+                                    Appointment appointment = new Appointment();
+                                    appointment.setTheme(data.getString("theme"));
+                                    appointment.setNumber(data.getString("number"));
+                                    appointment.setPlace(data.getString("place"));
+                                    appointment.setRemark(data.getString("remark"));
+                                    appointment.setBeginDate(data.getString("begindate"));
+                                    appointment.setEndDate(data.getString("enddate"));
 
-                                    tmp.setNickname(data.getString("nickname"));
-                                    tmp.setGender(data.getString("gender"));
-                                    tmp.setUserId(data.getString("userid"));
+                                    appointment.setNickname(data.getString("nickname"));
+                                    appointment.setGender(data.getString("gender"));
+                                    appointment.setUserId(data.getString("userid"));
 
-                                    appointments.add(tmp);
+                                    appointments.add(appointment);
                                 }
                                 // Page 1 drops whatever is shown, including items loaded from the
                                 // cache, before the new items are added.
