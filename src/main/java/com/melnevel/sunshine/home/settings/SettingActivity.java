@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			updateStatusText.setText("提示更新已关闭");
 		}
 
-		versionText.setText("当前版本" + "" + AppPreferences.getAppVersionName(this));
+		versionText.setText("当前版本" + AppPreferences.getAppVersionName(this));
 
 		// update
 		checkUpdateLayout.setOnClickListener(this);
@@ -111,9 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rl_scan:
 		{
-			AlertDialog scanDialog;
-
-			scanDialog = new AlertDialog.Builder(this).create();
+			AlertDialog scanDialog = new AlertDialog.Builder(this).create();
 			scanDialog.show();
 			scanDialog.getWindow().setContentView(R.layout.alert_dialog_scan);
 			Button button = (Button) scanDialog.getWindow().findViewById(R.id.btn_cancel);
@@ -200,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		newVersionDialog.setCanceledOnTouchOutside(false);
 
 		Button confirmButton = (Button) newVersionDialog.getWindow().findViewById(R.id.btn_confirm);
-		Button canceltButton = (Button) newVersionDialog.getWindow().findViewById(R.id.btn_cancel);
+		Button cancelButton = (Button) newVersionDialog.getWindow().findViewById(R.id.btn_cancel);
 
 		TextView descriptionTextView = (TextView) newVersionDialog.getWindow().findViewById(R.id.tv_description);
 		TextView newVersionTextView = (TextView) newVersionDialog.getWindow().findViewById(R.id.tv_title);
@@ -211,7 +209,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		descriptionTextView.setText(description);
 
 		confirmButton.setOnClickListener(this);
-		canceltButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 	}
 
 	private void showProgressDialog() {
