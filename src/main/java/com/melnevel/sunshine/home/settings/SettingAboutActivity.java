@@ -66,8 +66,8 @@ public class SettingAboutActivity extends BaseActivity {
 		SettingItem plan = new SettingItem("策划推广");
 		plan.setTextColor(Color.parseColor("#FF9800"));
 
-		SettingItem video = new SettingItem("运营");
-		video.setTextColor(Color.parseColor("#FF9800"));
+		SettingItem operation = new SettingItem("运营");
+		operation.setTextColor(Color.parseColor("#FF9800"));
 
 		SettingItem website = new SettingItem("http://portal.example/");
 		website.setTextColor(Color.parseColor("#FF9800"));
@@ -88,7 +88,7 @@ public class SettingAboutActivity extends BaseActivity {
 
 		items.add(vision);
 		items.add(plan);
-		items.add(video);
+		items.add(operation);
 		items.add(website);
 
 		return items;

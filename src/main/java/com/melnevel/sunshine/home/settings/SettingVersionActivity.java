@@ -74,17 +74,17 @@ public class SettingVersionActivity extends BaseActivity {
 		//载入所有数据
 		List<GroupStatus> data = new ArrayList<GroupStatus>();
 		for(int i=0;i<groups.length;i++){
-			GroupStatus tvg = new GroupStatus();
-			tvg.setTitle(groups[i]);
+			GroupStatus group = new GroupStatus();
+			group.setTitle(groups[i]);
 			List<ChildStatus> children = new ArrayList<ChildStatus>();
 			for(int j=0;j<childDatas[i].length;j++){
-				ChildStatus tvc = new ChildStatus();
-				tvc.setText(childDatas[i][j]);
-				tvc.setSelected(true);
-				children.add(tvc);
+				ChildStatus child = new ChildStatus();
+				child.setText(childDatas[i][j]);
+				child.setSelected(true);
+				children.add(child);
 			}
-			tvg.setChildren(children);
-			data.add(tvg);
+			group.setChildren(children);
+			data.add(group);
 		}
 		return data;
 	}
