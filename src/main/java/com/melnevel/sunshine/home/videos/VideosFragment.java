@@ -50,8 +50,7 @@ public class VideosFragment extends Fragment {
      * JavaScript and zoom are enabled before loadUrl, so the first page load already uses them.
      */
     private void setupWebView(View view){
-        final WebView webView;
-        webView = (WebView) view.findViewById(R.id.webView);
+        final WebView webView = (WebView) view.findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
