@@ -151,8 +151,8 @@ public class CampusNewsFragment extends Fragment {
                     campusNews.setTitle(jsonArray.getJSONArray(i).getString(1));
                     campusNews.setUid(jsonArray.getJSONArray(i).getString(0));
                     // 时间字符串格式化为 yyyy-MM-dd HH:mm
-                    String timeStemp = jsonArray.getJSONArray(i).getString(2);
-                    campusNews.setTime(timeStemp.substring(0, 4) + "-" + timeStemp.substring(4,6) + "-" + timeStemp.substring(6,8) + " " + timeStemp.substring(8,10) + ":" + timeStemp.substring(10,12));
+                    String timestamp = jsonArray.getJSONArray(i).getString(2);
+                    campusNews.setTime(timestamp.substring(0, 4) + "-" + timestamp.substring(4,6) + "-" + timestamp.substring(6,8) + " " + timestamp.substring(8,10) + ":" + timestamp.substring(10,12));
                     cacheList.add(campusNews);
                 }
                 newsList.addAll(cacheList);
@@ -198,8 +198,8 @@ public class CampusNewsFragment extends Fragment {
                             campusNews.setTitle(response.getJSONArray(i).getString(1));
                             campusNews.setUid(response.getJSONArray(i).getString(0));
                             // 时间字符串格式化为 yyyy-MM-dd HH:mm
-                            String timeStemp = response.getJSONArray(i).getString(2);
-                            campusNews.setTime(timeStemp.substring(0, 4) + "-" + timeStemp.substring(4,6) + "-" + timeStemp.substring(6,8) + " " + timeStemp.substring(8,10) + ":" + timeStemp.substring(10,12));
+                            String timestamp = response.getJSONArray(i).getString(2);
+                            campusNews.setTime(timestamp.substring(0, 4) + "-" + timestamp.substring(4,6) + "-" + timestamp.substring(6,8) + " " + timestamp.substring(8,10) + ":" + timestamp.substring(10,12));
                             newsList.add(campusNews);
                         }
                         // An offset of 0 means this is the first page, so it replaces the cached
