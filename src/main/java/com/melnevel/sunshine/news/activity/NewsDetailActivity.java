@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class NewsDetailActivity extends BaseActivity {
     private WebView webView;
-    private String uid;
+    private String contentPath;
     private String cid;
     private String content;
     List<NewsItem> items;
@@ -102,13 +102,13 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private void loadNewsData() {
         Intent intent = getIntent();
-        // uid is a relative path with its query already built by the list adapter, e.g.
+        // The uid extra is a relative path with its query already built by the list adapter, e.g.
         // "newscontent.php?uid=42".
-        uid = intent.getStringExtra("uid");
+        contentPath = intent.getStringExtra("uid");
         cid = intent.getStringExtra("cid");
         // Both callbacks store the response text and post message 1, so the page renders whatever
         // text came back.
-        NewsApi.getContent(uid, new TextHttpResponseHandler() {
+        NewsApi.getContent(contentPath, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseText, Throwable throwable) {
                 Logger.log("数据获取成功", responseText);
