@@ -331,7 +331,7 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second,int mseconds)
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int hourOfDayEnd, int minuteEnd)
     {
         String hour,min;
         hour=hourOfDay<10? "0" + hourOfDay: "" + hourOfDay;
