@@ -311,19 +311,19 @@ public class EditRemindActivity extends BaseActivity implements View.OnClickList
     }
 
     private Boolean scheduleAlarm(String time) {
-        Long time1=DateUtils.parseDateTimeToMillis(time);
-        Logger.log("提醒的时间",String.valueOf(time1));
+        Long alarmTime=DateUtils.parseDateTimeToMillis(time);
+        Logger.log("提醒的时间",String.valueOf(alarmTime));
         Long timeNow=System.currentTimeMillis();
         Logger.log("当前的时间",String.valueOf(timeNow));
         // Must be strictly later than now. Equal or earlier times return false without scheduling.
-        if(time1>timeNow) {
+        if(alarmTime>timeNow) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(EditRemindActivity.this, NotificationsService.class);
             // The request code is the reminder's time in seconds, so each reminder gets its own
             // PendingIntent and a new alarm does not replace an earlier one.
-            PendingIntent pendingIntent = PendingIntent.getService(EditRemindActivity.this, (int) (time1 / 1000), i, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(EditRemindActivity.this, (int) (alarmTime / 1000), i, 0);
             // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when it fires.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, time1, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
             Logger.log("提醒时间位于当前时间之后", "开启提醒");
             return true;
         }
