@@ -210,11 +210,11 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
         } else {
             monthReal = "" + (calendar.get(Calendar.MONTH) + 1);
         }
-        String dayRfeal;
+        String dayReal;
         if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
-            dayRfeal = "0" + calendar.get(Calendar.DAY_OF_MONTH);
+            dayReal = "0" + calendar.get(Calendar.DAY_OF_MONTH);
         } else {
-            dayRfeal = "" + calendar.get(Calendar.DAY_OF_MONTH);
+            dayReal = "" + calendar.get(Calendar.DAY_OF_MONTH);
         }
 
         // 星期
@@ -233,7 +233,7 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
             minuteReal = "" + calendar.get(Calendar.MINUTE);
         }
 
-        dateText.setText(yearReal + "年" + monthReal + "月" + dayRfeal + "日");
+        dateText.setText(yearReal + "年" + monthReal + "月" + dayReal + "日");
 
         timeStartText.setText(hourOfDayReal + ":" + minuteReal);
         // Only the end label is set here. The endTime field stays empty until a time is picked, and
@@ -242,7 +242,7 @@ public class EditAppointmentActivity extends BaseActivity implements View.OnClic
 
         // date is yyyyMMdd (8 characters) and startTime is HHmmss with the seconds fixed at "00"
         // (6 characters). submitAppointment joins them into a 14-character yyyyMMddHHmmss string.
-        date = yearReal + monthReal + dayRfeal;
+        date = yearReal + monthReal + dayReal;
         startTime = hourOfDayReal + minuteReal + "00";
     }
 
