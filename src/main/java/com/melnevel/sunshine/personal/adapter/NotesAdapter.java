@@ -15,6 +15,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.greendao.notes.dao.NotesDao;
 import com.greendao.notes.dao.NotesDaoMaster;
+import com.greendao.notes.dao.NotesDaoSession;
 import com.greendao.notes.entity.NoteEntity;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.personal.activity.EditNotesActivity;
@@ -31,8 +32,8 @@ public class NotesAdapter extends RecyclerView.Adapter{
      */
     private Context context = null;
     private LayoutInflater inflater = null;
-    private com.greendao.notes.dao.NotesDaoSession daoSession;
-    private com.greendao.notes.dao.NotesDaoMaster daoMaster;
+    private NotesDaoSession daoSession;
+    private NotesDaoMaster daoMaster;
     private NotesDao notesDao;
     private SQLiteDatabase database;
     private Cursor cursor;

@@ -17,6 +17,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.greendao.remind.dao.RemindDao;
 import com.greendao.remind.dao.RemindDaoMaster;
+import com.greendao.remind.dao.RemindDaoSession;
 import com.greendao.remind.entity.RemindEntity;
 import com.melnevel.sunshine.R;
 import com.melnevel.sunshine.personal.activity.EditRemindActivity;
@@ -30,8 +31,8 @@ import java.util.ArrayList;
 public class RemindAdapter extends RecyclerView.Adapter{
     private Context context = null;
     private LayoutInflater inflater = null;
-    private com.greendao.remind.dao.RemindDaoSession daoSession;
-    private com.greendao.remind.dao.RemindDaoMaster daoMaster;
+    private RemindDaoSession daoSession;
+    private RemindDaoMaster daoMaster;
     private RemindDao remindDao;
     private SQLiteDatabase database;
     private Cursor cursor;
