@@ -228,8 +228,8 @@ public class EditNotesActivity extends BaseActivity {
         daoMaster=new NotesDaoMaster(db);
         daoSession=daoMaster.newSession();
         notesDao=daoSession.getNotesDao();
-        // The key from the intent picks which row is overwritten. addtime is replaced by the
-        // current time.
+        // The key from the intent, or from the insert that switched to update mode, picks which row
+        // is overwritten. addtime is replaced by the current time.
         NoteEntity n=new NoteEntity(id,title,content,addtime,uid);
 
         notesDao.update(n);
