@@ -34,13 +34,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
 	}
 
 	@Override
-	public LibraryViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return inflateViewHolder(arg0, arg1);
+	public LibraryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(LibraryViewHolder holder, int i) {
-		bindHolder(holder, i);
+	public void onBindViewHolder(LibraryViewHolder holder, int position) {
+		bindHolder(holder, position);
 	}
 
 	/**

@@ -38,13 +38,13 @@ public class LibrarySearchAdapter extends RecyclerView.Adapter<LibrarySearchAdap
 	}
 
 	@Override
-	public LibrarySearchViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return inflateViewHolder(arg0, arg1);
+	public LibrarySearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(LibrarySearchViewHolder holder, int i) {
-		bindHolder(holder, i);
+	public void onBindViewHolder(LibrarySearchViewHolder holder, int position) {
+		bindHolder(holder, position);
 	}
 
     // Position of the most recently bound item

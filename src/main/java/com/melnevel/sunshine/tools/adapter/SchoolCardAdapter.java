@@ -36,13 +36,13 @@ public class SchoolCardAdapter extends
 	}
 
 	@Override
-	public SchoolCardViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return inflateViewHolder(arg0, arg1);
+	public SchoolCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(SchoolCardViewHolder holder, int i) {
-		bindHolder(holder, i);
+	public void onBindViewHolder(SchoolCardViewHolder holder, int position) {
+		bindHolder(holder, position);
 	}
 
 	public SchoolCardViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
