@@ -200,8 +200,8 @@ public class ToolsScoreActivity extends BaseActivity {
             //加入判密业务
             OfficeApi.getOffice(this, RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)), RsaUtil.decryptBase64(AppPreferences.getStudentPassOffice(this)), new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONObject response) {
-                    super.onSuccess(i, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Logger.log("密码判断成功", response.toString());
                     try {
                         if (-1 == response.getInt("status")) {//密码错误
@@ -226,9 +226,9 @@ public class ToolsScoreActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject response) {
-                    super.onFailure(i, headers, throwable, response);
-                    Logger.log("密码判断失败", "状态码" + i);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
+                    super.onFailure(statusCode, headers, throwable, response);
+                    Logger.log("密码判断失败", "状态码" + statusCode);
                     if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
                 }
@@ -248,8 +248,8 @@ public class ToolsScoreActivity extends BaseActivity {
             // password error.
             OfficeApi.getScore(this, RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)), RsaUtil.decryptBase64(AppPreferences.getStudentPassOffice(this)), new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONObject response) {
-                    super.onSuccess(i, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Logger.log("考试成绩获取成功", response.toString());
                     try {
                         if (1 == response.getInt("status")) {
@@ -274,11 +274,11 @@ public class ToolsScoreActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(i, headers, throwable, errorResponse);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     // A status code of 0 is reported as a connection failure, and any other code
                     // as a data failure.
-                    if (i == 0)
+                    if (statusCode == 0)
                         Snackbar.make(swipeRefreshLayout, R.string.faile_connect, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
                     else
                         Snackbar.make(swipeRefreshLayout, R.string.faile_getdata, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
