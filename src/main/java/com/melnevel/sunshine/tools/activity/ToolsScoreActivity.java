@@ -256,9 +256,8 @@ public class ToolsScoreActivity extends BaseActivity {
                             scoreList.clear();
                             scoreAdapter.notifyDataSetChanged();
                             //更新缓存数据并刷新成绩列表
-                            JSONObject jsonObject = response;
                             CacheManager cache = CacheManager.get(ToolsScoreActivity.this);
-                            cache.put("cache_tools_score", jsonObject);
+                            cache.put("cache_tools_score", response);
                             showScores(currentYear);
                             Snackbar.make(swipeRefreshLayout, R.string.success_getdata, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
                         } else {
