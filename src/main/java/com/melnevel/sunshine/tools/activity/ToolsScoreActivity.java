@@ -128,7 +128,7 @@ public class ToolsScoreActivity extends BaseActivity {
     }
 
     //从缓存中读取，并显示查询结果
-    private void showScores(String s) {
+    private void showScores(String yearKey) {
         CacheManager cache = CacheManager.get(this);
         // Without a cache entry nothing changes and the current list stays on screen.
         if (cache.getAsJSONObject("cache_tools_score") != null) {
@@ -140,7 +140,7 @@ public class ToolsScoreActivity extends BaseActivity {
                 List<ScoreItem> list = new ArrayList<>();
                 while (iterator1.hasNext()) {
                     String key1 = iterator1.next().toString();
-                    if (key1.contains(s)) {
+                    if (key1.contains(yearKey)) {
                         Logger.log("学年的键名", key1);
                         JSONObject jsonObject2 = jsonObject1.getJSONObject(key1);
                         Iterator<String> iterator2 = jsonObject2.keys();
@@ -326,8 +326,8 @@ public class ToolsScoreActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The first four characters of the decoded student id are taken as the enrollment year and
         // must be digits, or parseInt throws.
-        String string = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)).substring(0, 4);
-        int start = Integer.parseInt(string);
+        String enrollmentYear = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)).substring(0, 4);
+        int start = Integer.parseInt(enrollmentYear);
         int end = Integer.parseInt(currentYear);
         // Example: start 2015 and end 2018 add 2015-2016, 2016-2017 and 2017-2018 with ids 0 to 2,
         // and then 全部学年 when i reaches 2. When end is not greater than start, no items are added.
