@@ -344,19 +344,19 @@ public class ToolsExerciseActivity extends BaseActivity implements DatePickerDia
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b=false;
+        boolean handled=false;
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_school_card) {
             // The action_school_card item from menu_tools_schoolcard opens the date range chooser.
             showDatePicker();
-            b=true;
+            handled=true;
         }else{
-            b= super.onOptionsItemSelected(item);
+            handled= super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
     /**
@@ -371,9 +371,9 @@ public class ToolsExerciseActivity extends BaseActivity implements DatePickerDia
 
         // The decoded student number must start with four digits. Otherwise substring or parseInt
         // throws. The parsed value is the lower year bound, and the current year is the upper one.
-        String s=RsaUtil.decryptBase64(AppPreferences.getStudentNum(ToolsExerciseActivity.this)).substring(0,4);
-        Logger.log("开始年份",s);
-        dpd.setYearRange(Integer.parseInt(s), calendar.get(Calendar.YEAR));    //限制能够选择的年份
+        String enrollmentYear=RsaUtil.decryptBase64(AppPreferences.getStudentNum(ToolsExerciseActivity.this)).substring(0,4);
+        Logger.log("开始年份",enrollmentYear);
+        dpd.setYearRange(Integer.parseInt(enrollmentYear), calendar.get(Calendar.YEAR));    //限制能够选择的年份
 
         dpd.setStartTitle("起始时间");
         dpd.setEndTitle("结束时间");
