@@ -327,8 +327,8 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
                 calendar.get(Calendar.DAY_OF_MONTH));
 
         // The first four characters of the decrypted student number are parsed as a year and
-        // passed with the current year to dpd.b. A number shorter than four characters, or not
-        // starting with four digits, throws.
+        // passed with the current year to dpd.setYearRange. A number shorter than four
+        // characters, or not starting with four digits, throws.
         String school_year_start = RsaUtil.decryptBase64(AppPreferences.getStudentNum(this)).substring(0,4);
         Logger.log("开始年份",school_year_start);
         dpd.setYearRange(Integer.parseInt(school_year_start), calendar.get(Calendar.YEAR));
