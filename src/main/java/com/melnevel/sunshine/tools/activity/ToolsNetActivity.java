@@ -206,7 +206,7 @@ public class ToolsNetActivity extends BaseActivity {
                         // Finishing means returning from the binding screen does not land here.
                         // Reopening runs a new request with the changed password.
                         sDialog.cancel();
-                        startActivity((new Intent(ToolsNetActivity.this, PersonalBindingActivity.class)));
+                        startActivity(new Intent(ToolsNetActivity.this, PersonalBindingActivity.class));
                         finish();
                     }
                 })

@@ -296,7 +296,7 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
                         sDialog.cancel();
                         // Finishing means returning from the binding screen does not land here.
                         // Reopening fetches again with the changed password.
-                        startActivity((new Intent(ToolsSchoolcardActivity.this, PersonalBindingActivity.class)));
+                        startActivity(new Intent(ToolsSchoolcardActivity.this, PersonalBindingActivity.class));
                         finish();
                     }
                 })
