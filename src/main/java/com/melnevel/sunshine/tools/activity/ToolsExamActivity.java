@@ -235,9 +235,9 @@ public class ToolsExamActivity extends BaseActivity {
                                 // shows the parse-failure toast.
                                 fetchExams();
 
-                                String responsePassword = response.getString("Msg").trim();
+                                String userName = response.getString("Msg").trim();
                                 // The trimmed "Msg" value is saved through setUserName.
-                                AppPreferences.setUserName(ToolsExamActivity.this, responsePassword);
+                                AppPreferences.setUserName(ToolsExamActivity.this, userName);
                             }else if(swipeRefreshLayout.isRefreshing()){
                                 swipeRefreshLayout.setRefreshing(false);
                             }
