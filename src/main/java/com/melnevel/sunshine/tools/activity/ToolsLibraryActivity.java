@@ -205,9 +205,9 @@ public class ToolsLibraryActivity extends BaseActivity {
                         Summary summary = new Summary();
                         // Index 1 must contain a '-'. Only the first two parts are kept, e.g.
                         // "A-B-C" gives name "A" and value "B".
-                        String[] lesson = array.getJSONArray(i).getString(1).split("-");
-                        summary.setName(lesson[0]);
-                        summary.setValue(lesson[1]);
+                        String[] titleAndAuthor = array.getJSONArray(i).getString(1).split("-");
+                        summary.setName(titleAndAuthor[0]);
+                        summary.setValue(titleAndAuthor[1]);
                         summary.setUnit(array.getJSONArray(i).getString(2));
                         summary.setNote(array.getJSONArray(i).getString(3));
                         tempList.add(summary);
