@@ -255,10 +255,10 @@ public class ToolsCourseActivity extends BaseActivity {
         //我们先解析课程表及课程的节次情况
         try {
             //初始化courseGrid，把所有的值设为null
-            for (int contength = 0; contength < 12; contength++) {
+            for (int section = 0; section < 12; section++) {
                 for (int x = 0; x < 7; x++) {
                     for (int y = 0; y < 5; y++) {
-                        courseGrid[contength][x][y] = "null";
+                        courseGrid[section][x][y] = "null";
                     }
                 }
             }
@@ -295,11 +295,11 @@ public class ToolsCourseActivity extends BaseActivity {
                     if (scheduleArr.isNull(5)){
                         continue;
                     }
-                    JSONArray sectionslArr = scheduleArr.getJSONArray(5);
-                    Logger.log("课程数据","最后的王牌："+ sectionslArr.toString());
-                    if (!sectionslArr.isNull(0)){
+                    JSONArray sectionsArr = scheduleArr.getJSONArray(5);
+                    Logger.log("课程数据","最后的王牌："+ sectionsArr.toString());
+                    if (!sectionsArr.isNull(0)){
 
-                        JSONObject sectionsObj = sectionslArr.getJSONObject(0);
+                        JSONObject sectionsObj = sectionsArr.getJSONObject(0);
 
                         Iterator it=sectionsObj.keys();
                         while(it.hasNext()){
