@@ -301,9 +301,9 @@ public class ToolsCourseActivity extends BaseActivity {
 
                         JSONObject sectionsObj = sectionsArr.getJSONObject(0);
 
-                        Iterator it=sectionsObj.keys();
+                        Iterator<String> it=sectionsObj.keys();
                         while(it.hasNext()){
-                            String key=(String)it.next();
+                            String key=it.next();
 
                             // A key outside 0–20, or one that is not numeric, throws. The broad
                             // catch below then ends the whole parse, so any keys after it are left
