@@ -139,18 +139,18 @@ public class ToolsScoreActivity extends BaseActivity {
                 // list unchanged.
                 List<ScoreItem> list = new ArrayList<>();
                 while (iterator1.hasNext()) {
-                    String key1 = iterator1.next().toString();
+                    String key1 = iterator1.next();
                     if (key1.contains(yearKey)) {
                         Logger.log("学年的键名", key1);
                         JSONObject jsonObject2 = jsonObject1.getJSONObject(key1);
                         Iterator<String> iterator2 = jsonObject2.keys();
                         while (iterator2.hasNext()) {
-                            String key2 = iterator2.next().toString();
+                            String key2 = iterator2.next();
                             Logger.log("学期的键名", key2);
                             JSONObject jsonObject3 = jsonObject2.getJSONObject(key2);
                             Iterator<String> iterator3 = jsonObject3.keys();
                             while (iterator3.hasNext()) {
-                                String key3 = iterator3.next().toString();
+                                String key3 = iterator3.next();
                                 Logger.log("课程的键名", key3);
                                 // Each course must carry every field read below, or the whole
                                 // parse fails with a JSONException.
