@@ -88,7 +88,7 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
         });
 
         SwipeRefreshLayout.OnRefreshListener onRefreshListener=() -> {
-            initScholCardData("","");
+            initSchoolCardData("","");
         };
         // Calling onRefresh directly starts the first load, because setRefreshing(true) alone does
         // not invoke the listener.
@@ -192,7 +192,7 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
      * begin 查询开始时间
      * end 查询结束时间
      */
-    private void initScholCardData(String begin, String end) {
+    private void initSchoolCardData(String begin, String end) {
         if (!AppPreferences.isNetworkConnected(ToolsSchoolcardActivity.this)) {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText("请检查网络是否连接哦");
@@ -364,10 +364,10 @@ public class ToolsSchoolcardActivity extends BaseActivity implements DatePickerD
         }
         String endDate = ""+yearEnd+monthend+dayend;
         Logger.log("结束的时间", endDate);
-        // Set here because calling initScholCardData directly does not show the spinner. Both
+        // Set here because calling initSchoolCardData directly does not show the spinner. Both
         // response handlers clear it.
         refreshLayout.setRefreshing(true);
-        initScholCardData(startDate, endDate);
+        initSchoolCardData(startDate, endDate);
     }
 
     @Override
