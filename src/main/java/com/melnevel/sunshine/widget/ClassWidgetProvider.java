@@ -321,10 +321,10 @@ public class ClassWidgetProvider extends AppWidgetProvider
 						if (!weekArray.isNull(0))
 						{
 							JSONObject sectionObject=weekArray.getJSONObject(0);
-							Iterator<?> iter=sectionObject.keys();
+							Iterator<String> iter=sectionObject.keys();
 							while(iter.hasNext())
 							{
-								String id = (String) iter.next();
+								String id = iter.next();
 								// Keys must be numeric strings from 0 to 20; anything else throws,
 								// and the catch below ends parsing there.
 								int key = Integer.parseInt(id);
